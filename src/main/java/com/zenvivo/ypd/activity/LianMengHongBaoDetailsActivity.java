@@ -1,0 +1,70 @@
+package com.zenvivo.ypd.activity;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zenvivo.ypd.R;
+
+/**
+ * Read-only view of an existing alliance red packet. All values come from the intent and are shown
+ * as given, without parsing.
+ */
+public class LianMengHongBaoDetailsActivity extends Activity implements View.OnClickListener {
+    private RelativeLayout  iv_back;
+    private String sign,marketsubsidy,redpack_threshold;
+    private TextView market_subsidy,textbutie;
+    private ImageView huchi;
+    private TextView huchi_text;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_lian_meng_hong_bao_details);
+
+        sign = getIntent().getStringExtra("sign");
+        redpack_threshold = getIntent().getStringExtra("redpack_threshold");
+        marketsubsidy = getIntent().getStringExtra("market_subsidy");
+        initView();
+    }
+
+    private void initView() {
+        iv_back = (RelativeLayout) findViewById(R.id.iv_back);
+        iv_back.setOnClickListener(this);
+
+        market_subsidy = (TextView) findViewById(R.id.market_subsidy);
+        textbutie = (TextView) findViewById(R.id.textbutie);
+        huchi = (ImageView) findViewById(R.id.huchi);
+        huchi_text = (TextView) findViewById(R.id.huchi_text);
+        // Putting the literal first means a missing sign skips both branches and keeps the layout
+        // defaults instead of throwing.
+        if("1".equals(sign)){
+            huchi.setImageResource(R.mipmap.tx_icon);
+            huchi_text.setText("与满减活动同享，联盟红包与体验商品、折扣、秒杀、优惠券等互斥");
+        } else if("0".equals(sign)){
+            huchi.setImageResource(R.mipmap.hc_icon);
+            huchi_text.setText("与满减活动互斥，不可同享，联盟红包\n与体验商品、折扣、秒杀、优惠券等互斥");
+        }
+        // A missing extra is concatenated as the text "null".
+        textbutie.setText("最终红包：满"+redpack_threshold+"减"+marketsubsidy+"（商家承担"+marketsubsidy+"元，超出由悦享餐补贴）");
+        market_subsidy.setText(marketsubsidy+"元");
+        market_subsidy.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));//加粗
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.iv_back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}
