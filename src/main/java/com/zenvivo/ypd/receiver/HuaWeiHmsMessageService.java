@@ -1,0 +1,71 @@
+package com.zenvivo.ypd.receiver;
+
+import android.os.Build;
+import android.util.Log;
+
+import com.zenvivo.ypd.application.BaseServerConfig;
+import com.zenvivo.ypd.utils.SpUtil;
+import com.zenvivo.ypd.utils.UrlEncode;
+import com.zenvivo.ypd.utils.XingZhengURl;
+import com.huawei.hms.push.HmsMessageService;
+import com.solderex.database.AppDb;
+import com.solderex.database.entity.HcMarket;
+
+import java.io.IOException;
+import java.util.concurrent.CompletableFuture;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Huawei push service. It holds the Huawei token upload, which follows the same flow as the other
+ * receivers but uses the "huaweitoken" key.
+ */
+public class HuaWeiHmsMessageService extends HmsMessageService {
+
+    /**
+     * Sends the push token for the first market row. A null t falls back to the stored
+     * "huaweitoken". The request is asynchronous and its result is only logged.
+     */
+    public static void setpushtoken(String t){
+
+        HcMarket market = CompletableFuture.supplyAsync(()->{
+            return AppDb.INSTANCE.getDb().marketDao().getFirst();
+        }).join();
+        // The token thread of AppInitializer may run before any market row exists.
+        if (market != null && market.MARKETID!=null) {
+            String str = t;
+            // Returns when no "huaweitoken" is stored, whatever t holds.
+            if ("".equals(SpUtil.get("huaweitoken", ""))) {
+                return;
+            }
+            str = (String) (t==null?SpUtil.get("huaweitoken", ""):t);
+            // Replaced before URL-encoding so that a '+' is not read as a space.
+            str = str.replace("+", "%2B");
+            str = UrlEncode.toURLEncoded(str);
+            String url = BaseServerConfig.setpushtoken +"token="+ str + "&marketId=" + market.MARKETID + "&model=" + Build.MANUFACTURER
+                    + "&mobile=" + market.USER_MOBILE + XingZhengURl.fixedParameters();
+            Log.e("aaa", "----登录接口-----" + url);
+            OkHttpClient okHttpClient = new OkHttpClient();
+            final Request request = new Request.Builder()
+                    .url(url)
+                    .build();
+            final Call call = okHttpClient.newCall(request);
+            call.enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    e.printStackTrace();
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    Log.e("eee", "htoken存入");
+
+                }
+            });
+        }
+    }
+}

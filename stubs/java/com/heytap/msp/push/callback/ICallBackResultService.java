@@ -1,0 +1,17 @@
+// Stand-in for the OPPO (HeyTap) push SDK's ICallBackResultService: the results that
+// HeytapPushManager reports to the app (code 0 = success).
+package com.heytap.msp.push.callback;
+
+public interface ICallBackResultService {
+    void onRegister(int code, String registerId);
+
+    void onUnRegister(int code);
+
+    void onGetPushStatus(int code, int status);
+
+    void onGetNotificationStatus(int code, int status);
+
+    void onError(int code, String message);
+
+    void onSetPushTime(int code, String result);
+}

@@ -1,0 +1,133 @@
+// Stand-in for the XRecyclerView library's XRecyclerView: a RecyclerView that reports
+// pull-to-refresh and load-more to a LoadingListener. An over-pull at the top of the list calls
+// onRefresh until refreshComplete(); coming to rest on the last item calls onLoadMore once until
+// loadMoreComplete(). The spinner styles and the arrow image are kept but not drawn.
+package com.jcodecraeer.xrecyclerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class XRecyclerView extends RecyclerView {
+
+    public interface LoadingListener {
+        void onRefresh();
+
+        void onLoadMore();
+    }
+
+    /** How far (in dp) the list must be pulled down at its top to start a refresh. */
+    private static final int PULL_DISTANCE_DP = 60;
+
+    private LoadingListener mLoadingListener;
+    private boolean mPullRefreshEnabled = true;
+    private boolean mLoadingMoreEnabled = true;
+    private boolean mRefreshing;
+    private boolean mLoadingMore;
+    private int mRefreshProgressStyle;
+    private int mLoadingMoreProgressStyle;
+    private int mArrowImageId;
+    private float mLastY = -1;
+    private float mPulled;
+
+    public XRecyclerView(Context context) {
+        super(context);
+    }
+
+    public XRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setLoadingListener(LoadingListener listener) {
+        mLoadingListener = listener;
+    }
+
+    public void setPullRefreshEnabled(boolean enabled) {
+        mPullRefreshEnabled = enabled;
+    }
+
+    public void setLoadingMoreEnabled(boolean enabled) {
+        mLoadingMoreEnabled = enabled;
+        if (!enabled) mLoadingMore = false;
+    }
+
+    public void setRefreshProgressStyle(int style) {
+        mRefreshProgressStyle = style;
+    }
+
+    public void setLoadingMoreProgressStyle(int style) {
+        mLoadingMoreProgressStyle = style;
+    }
+
+    public void setArrowImageView(int resId) {
+        mArrowImageId = resId;
+    }
+
+    public void refreshComplete() {
+        mRefreshing = false;
+        mLoadingMore = false;
+    }
+
+    public void loadMoreComplete() {
+        mLoadingMore = false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        switch (e.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mLastY = e.getRawY();
+                mPulled = 0;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (mLastY == -1) mLastY = e.getRawY();
+                float dy = e.getRawY() - mLastY;
+                mLastY = e.getRawY();
+                // Only a downward pull while the list cannot scroll further up counts.
+                if (!canScrollVertically(-1)) {
+                    mPulled = Math.max(0, mPulled + dy);
+                } else {
+                    mPulled = 0;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                boolean pulledEnough = mPulled >= PULL_DISTANCE_DP * getResources().getDisplayMetrics().density;
+                mLastY = -1;
+                mPulled = 0;
+                if (e.getActionMasked() == MotionEvent.ACTION_UP && pulledEnough
+                        && mPullRefreshEnabled && !mRefreshing && mLoadingListener != null) {
+                    mRefreshing = true;
+                    mLoadingListener.onRefresh();
+                }
+                break;
+        }
+        return super.onTouchEvent(e);
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (state != SCROLL_STATE_IDLE || mLoadingListener == null || !mLoadingMoreEnabled
+                || mLoadingMore || mRefreshing) {
+            return;
+        }
+        LayoutManager layoutManager = getLayoutManager();
+        Adapter<?> adapter = getAdapter();
+        if (!(layoutManager instanceof LinearLayoutManager) || adapter == null || adapter.getItemCount() == 0) {
+            return;
+        }
+        int last = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+        if (last >= adapter.getItemCount() - 1) {
+            mLoadingMore = true;
+            mLoadingListener.onLoadMore();
+        }
+    }
+}
