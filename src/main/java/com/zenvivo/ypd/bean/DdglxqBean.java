@@ -1,5 +1,6 @@
 package com.zenvivo.ypd.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -94,7 +95,8 @@ public class DdglxqBean {
         }
     }
 
-    public static class Order {
+    public static class Order implements Serializable {
+        private static final long serialVersionUID = 1L;
 
         public String title;
         public String img;

@@ -1,0 +1,6 @@
+package com.zenvivo.ypd.bean;
+
+public class XuanZeBean {
+
+    public String name;
+}

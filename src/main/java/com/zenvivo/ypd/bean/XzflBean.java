@@ -1,0 +1,8 @@
+package com.zenvivo.ypd.bean;
+
+public class XzflBean {
+
+    public String id;
+    public String name;
+    public String level;
+}
