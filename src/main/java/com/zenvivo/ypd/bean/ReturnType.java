@@ -6,6 +6,5 @@ package com.zenvivo.ypd.bean;
 public class ReturnType<T> {
 
     public int code;
-    public String msg;
     public T resultCode;
 }
