@@ -7,8 +7,8 @@ import com.solderex.database.dao.MarketDao
 import com.solderex.database.dao.PushDao
 import com.solderex.database.dao.UserDao
 import com.solderex.database.entity.ErrorMessage
-import com.solderex.database.entity.Market
-import com.solderex.database.entity.PushBean
+import com.solderex.database.entity.HcMarket
+import com.solderex.database.entity.Push
 import com.solderex.database.entity.User
 
 /**
@@ -16,7 +16,7 @@ import com.solderex.database.entity.User
  * raise drops data in all four tables.
  */
 @Database(
-    entities = [User::class, Market::class, ErrorMessage::class, PushBean::class],
+    entities = [User::class, HcMarket::class, ErrorMessage::class, Push::class],
     version = 10,
     exportSchema = false
 )
