@@ -90,7 +90,7 @@ public class MyApplication extends Application {
         closeSocket();
     }
 
-    protected void closeSocket() {
+    public void closeSocket() {
         if (socket != null) {
             try {
                 socket.close();
@@ -107,7 +107,7 @@ public class MyApplication extends Application {
     /**
      * 取消当前的 AsyncTask
      */
-    protected void cancelConnectTask() {
+    public void cancelConnectTask() {
         if (mConnectTask != null) {
             // The reference is cleared so a repeated call does nothing.
             mConnectTask.cancel(true);
