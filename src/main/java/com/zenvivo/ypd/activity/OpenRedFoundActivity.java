@@ -157,23 +157,38 @@ public class OpenRedFoundActivity extends Activity implements View.OnClickListen
                 ToastUtil.showShort("网络连接失败！");
                 progressDrawableAlertDialog.dismiss();
             } else {
-                Intent intent = new Intent(OpenRedFoundActivity.this, OpenRedFoundTwoActivity.class);
+                Intent intent = nextStep();
+                String n = couponSuffix();
                 intent.putExtra("starttime", starttime);
                 intent.putExtra("overtime", overtime);
                 intent.putExtra("qiancode", qiancode);
-                intent.putExtra("mianzhi", mianzhi);
-                intent.putExtra("manyuan", manyuan);
-                intent.putExtra("kucun", kucun);
-                intent.putExtra("youxiaoqi", youxiaoqi);
-                intent.putExtra("spset", spset);
+                intent.putExtra("mianzhi" + n, mianzhi);
+                intent.putExtra("manyuan" + n, manyuan);
+                intent.putExtra("kucun" + n, kucun);
+                intent.putExtra("youxiaoqi" + n, youxiaoqi);
+                intent.putExtra("spset" + n, spset);
                 // spid is sent whatever the scope, and it is null if the picker never returned a
                 // result.
-                intent.putExtra("spid", spid);
+                intent.putExtra("spid" + n, spid);
                 startActivity(intent);
                 progressDrawableAlertDialog.dismiss();
             }
         }
     }
+    /**
+     * 第一张券填完后填第二张（OpenRedFoundTwoActivity）
+     */
+    protected Intent nextStep() {
+        return new Intent(this, OpenRedFoundTwoActivity.class);
+    }
+
+    /**
+     * 这一张券的参数名后缀：第一张没有后缀，第二张是 "1"
+     */
+    protected String couponSuffix() {
+        return "";
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
