@@ -185,7 +185,7 @@ public class LianMengHongBaoCreateActivity  extends Activity implements View.OnC
                     Request.Builder builder = new Request.Builder().url(url);
                     Request request = builder.build();
                     Call mcall = client.newCall(request);
-                    mcall.enqueue(new Callback() {
+                    mcall.enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Message msg = new Message();

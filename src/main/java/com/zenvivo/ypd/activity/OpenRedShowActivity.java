@@ -289,7 +289,7 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
                         OkHttpClient okHttpClient = new OkHttpClient();
                         Request request = new Request.Builder().url(url1).build();
                         Call call = okHttpClient.newCall(request);
-                        call.enqueue(new Callback() {
+                        call.enqueue(new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 Message message = new Message();
@@ -350,7 +350,7 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
                         OkHttpClient okHttpClient = new OkHttpClient();
                         Request request = new Request.Builder().url(url2).build();
                         Call call = okHttpClient.newCall(request);
-                        call.enqueue(new Callback() {
+                        call.enqueue(new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 Message message = new Message();

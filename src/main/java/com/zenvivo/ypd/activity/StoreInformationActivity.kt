@@ -471,7 +471,7 @@ class StoreInformationActivity : AppCompatActivity(), StoreInformationAdapter.On
     suspend fun doPostJsonAsync(url: String, jsonBody: String): String? {
         return withContext(Dispatchers.IO) {
             val client = OkHttpClient()
-            val body: RequestBody = RequestBody.create(jsonBody, "application/json".toMediaTypeOrNull())
+            val body: RequestBody = RequestBody.create("application/json".toMediaTypeOrNull(), jsonBody)
             val request = Request.Builder()
                 .url(url)
                 .post(body)

@@ -516,7 +516,7 @@ public class YuYinPaoTuiActivity extends AppCompatActivity implements View.OnTou
                     OkHttpClient okHttpClient = new OkHttpClient();
                     final Request request = new Request.Builder().url(url).build();
                     Call call = okHttpClient.newCall(request);
-                    call.enqueue(new Callback() {
+                    call.enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Message msg = new Message();

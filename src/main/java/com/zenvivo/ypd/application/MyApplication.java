@@ -45,7 +45,7 @@ public class MyApplication extends Application {
         return mContext;
     }
 
-    public static Handler getMainThreadHandler() {
+    public Handler getMainThreadHandler() {
         return mMainThreadHandler;
     }
 

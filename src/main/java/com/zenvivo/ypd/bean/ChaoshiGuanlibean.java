@@ -16,7 +16,7 @@ public class ChaoshiGuanlibean {
     public String jind;
     public String wxbind;
     public String small_program;
-    public String location_marked;
+    public Integer location_marked;
     public String is_refund_print;
     public String hasBusinessTime;
     public String switch_m;

@@ -36,7 +36,7 @@ data class StoreInformation(
     var rejectMsg: String? = null,
 
 
-    var picList: List<Picture>? = ArrayList()
+    var picList: MutableList<Picture>? = ArrayList()
 
 ) {
 
