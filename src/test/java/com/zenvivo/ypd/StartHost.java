@@ -1,0 +1,91 @@
+package com.zenvivo.ypd;
+
+import android.app.Dialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The start command (see README): runs the app under Robolectric from the launcher the manifest
+ * names, then takes a person's input, one line each, from the file {@code -Dstart.input} (none:
+ * just start). After each step it prints what the screen shows and saves it as a PNG under
+ * target/start/. Input lines:
+ * <pre>
+ * tap TEXT          touch the view that shows TEXT (or has it as hint or description)
+ * tapid ID          touch the view with that id
+ * type ID TEXT      type TEXT into the field with that id
+ * swipe             swipe the pager to its next page
+ * touch             touch the middle of the screen
+ * back              the back key
+ * bridge NAME METHOD [ARG | ARG ...]   call the page's JavaScript bridge NAME as the page would
+ * restart           close the app and start it again (a later launch)
+ * </pre>
+ * Not a test: surefire runs it only when named (-Dtest=StartHost).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartHost {
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        show(host, "start");
+        String input = System.getProperty("start.input", "");
+        List<String> lines = input.isEmpty() ? new ArrayList<>() : Files.readAllLines(new File(input).toPath(), StandardCharsets.UTF_8);
+        for (String line : lines) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String[] w = line.split(" ", 2);
+            String rest = w.length > 1 ? w[1] : "";
+            switch (w[0]) {
+                case "tap": host.tap(rest); break;
+                case "tapid": host.tapId(rest); break;
+                case "type": {
+                    String[] p = rest.split(" ", 2);
+                    host.type(p[0], p.length > 1 ? p[1] : "");
+                    break;
+                }
+                case "swipe": host.swipe(); break;
+                case "touch": host.touchScreen(); break;
+                case "back": host.back(); break;
+                case "bridge": {
+                    String[] p = rest.split(" ", 3);
+                    String[] args = p.length > 2 ? p[2].split(" \\| ") : new String[0];
+                    Object result = host.bridge(p[0], p[1], args);
+                    if (result != null) System.out.println("  bridge returned: " + result);
+                    break;
+                }
+                case "restart": host.close(); host.launch(); break;
+                default: throw new IllegalArgumentException("unknown input: " + line);
+            }
+            show(host, line);
+        }
+    }
+
+    private void show(AppHost host, String step) throws Exception {
+        Dialog dialog = host.dialog();
+        String screen = host.top() == null ? "(no screen)" : host.top().getClass().getSimpleName()
+                + (dialog != null ? " + " + dialog.getClass().getSimpleName() : "");
+        System.out.println("== " + step + " -> " + screen);
+        for (String t : host.texts()) System.out.println("  | " + t);
+        for (String t : host.toasts()) System.out.println("  toast: " + t);
+        while (!host.outside.isEmpty()) System.out.println("  sent outside the app: " + host.outside.remove(0));
+        if (host.top() != null) {
+            File png = host.screenshot(new File("target/start", String.format("%02d-%s.png", ++shot, screen.replaceAll("\\W+", "-"))));
+            System.out.println("  saved " + png);
+        }
+    }
+}
