@@ -58,6 +58,8 @@ public class AppHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<Entry> stack = new ArrayDeque<>();
+    /** Every Activity class the app started, in order. */
+    public final List<Class<?>> started = new ArrayList<>();
     /** Intents the app sent outside itself (dialer, settings, other apps), newest last. */
     public final List<Intent> outside = new ArrayList<>();
     private int toastsSeen;
@@ -100,7 +102,7 @@ public class AppHost {
     public void settle() {
         long deadline = SystemClock.uptimeMillis() + 15000;
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 400) {
+        while (System.currentTimeMillis() - quietSince < 600) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (pump()) quietSince = System.currentTimeMillis();
             recordToasts();
@@ -149,8 +151,17 @@ public class AppHost {
                     }
                 }
             }
+            started.add(cls);
             if (!stack.isEmpty()) stack.peek().controller.pause().stop();
-            stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+            Entry entry = new Entry(controller, requestCode);
+            stack.push(entry);
+            // An Activity that finishes in onCreate goes straight to onDestroy, as on Android.
+            if (controller.get().isFinishing()) {
+                finish(entry);
+            } else {
+                controller.start().postCreate(null).resume().visible();
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no class for " + intent, e);
         }
@@ -160,7 +171,8 @@ public class AppHost {
         boolean wasTop = stack.peek() == e;
         stack.remove(e);
         Activity done = e.controller.get();
-        e.controller.pause().stop().destroy();
+        if (done.getWindow().getDecorView().isAttachedToWindow()) e.controller.pause().stop();
+        e.controller.destroy();
         if (!wasTop || stack.isEmpty()) return;
         Entry caller = stack.peek();
         caller.controller.restart();
@@ -197,7 +209,7 @@ public class AppHost {
     /** A swipe to the next page of the first ViewPager on screen. */
     public void swipe() {
         ViewPager pager = first(window(), ViewPager.class);
-        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
         settle();
     }
 
