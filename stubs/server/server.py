@@ -1,14 +1,14 @@
 #!/usr/bin/env python3
 """Stand-in for the merchant app's own server, which can't be had here.
 
-One HTTPS server on 127.0.0.1 for every host the app's URL literals name (start.sh maps them all
+One HTTPS server on a loopback address (127.0.0.1 unless given) for every host the app's URL literals name (start.sh maps them all
 here), routing by URL path only. It keeps its state in memory (STATE) and computes each answer from
 that state and the request, in the shapes the app's code parses: JSON with "code" ("10000" = ok),
 "message" and "resultCode". seed.json holds only what an operator would enter. The SMS and image
 captcha gateways are stood in for too: the codes are made here, kept, and printed on stdout.
 Paths under /_op/ are the operator's side (what the customer app or the back office would do).
 
-Usage: server.py CERT.pem KEY.pem [PORT]
+Usage: server.py CERT.pem KEY.pem [PORT [ADDRESS]]
 """
 import importlib
 import json
@@ -109,12 +109,13 @@ class Server(ThreadingHTTPServer):
 def main():
     cert, key = sys.argv[1], sys.argv[2]
     port = int(sys.argv[3]) if len(sys.argv) > 3 else 443
+    address = sys.argv[4] if len(sys.argv) > 4 else '127.0.0.1'
     ctx = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     ctx.load_cert_chain(cert, key)
-    server = Server(('127.0.0.1', port), Handler)
+    server = Server((address, port), Handler)
     # The handshake runs in each request's own thread (Handler.setup), not in the accepting one.
     server.socket = ctx.wrap_socket(server.socket, server_side=True, do_handshake_on_connect=False)
-    say('stand-in server on 127.0.0.1:%d' % port)
+    say('stand-in server on %s:%d' % (address, port))
     server.serve_forever()
 
 
