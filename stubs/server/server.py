@@ -13,8 +13,10 @@ Usage: server.py CERT.pem KEY.pem [PORT [ADDRESS]]
 import importlib
 import json
 import os
+import base64
 import pkgutil
 import ssl
+import subprocess
 import sys
 from email.parser import BytesParser
 from email.policy import HTTP
@@ -30,6 +32,17 @@ for area in pkgutil.iter_modules([os.path.join(os.path.dirname(os.path.abspath(_
     module = importlib.import_module('areas.' + area.name)
     ROUTES.update(module.ROUTES)
     PREFIX_ROUTES.update(getattr(module, 'PREFIX_ROUTES', {}))
+
+
+# The app's request body encoding (security/EncryptionUtil.kt): with the header bodyEncrypt the
+# body is {"data": Base64(iv + AES/CBC/PKCS5Padding(JSON))} under this shared 128-bit key.
+BODY_KEY = b'ypd-request-key!'
+
+
+def decrypt_body(body):
+    sealed = base64.b64decode(json.loads(body.decode('utf-8'))['data'])
+    return subprocess.run(['openssl', 'enc', '-d', '-aes-128-cbc', '-K', BODY_KEY.hex(), '-iv', sealed[:16].hex()],
+                          input=sealed[16:], capture_output=True, check=True).stdout
 
 
 def parse_body(headers, body):
@@ -73,8 +86,10 @@ class Handler(BaseHTTPRequestHandler):
         params = dict(parse_qsl(url.query, keep_blank_values=True))
         body = self.rfile.read(int(self.headers.get('Content-Length') or 0))
         try:
+            if self.headers.get('bodyEncrypt'):
+                body = decrypt_body(body)
             body_params, files = parse_body(self.headers, body)
-        except ValueError:
+        except (ValueError, KeyError, subprocess.CalledProcessError):
             body_params, files = {}, {}
         params.update(body_params)
         req = Req(path, params, files, (self.headers.get('Host') or 'localhost').split(':')[0])
