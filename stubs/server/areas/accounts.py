@@ -160,6 +160,7 @@ def login(req):
         return fail('密码错误')
     account['umengToken'] = req.get('umengToken')
     market = STATE['markets'][account['market_id']]
+    market['equipmentToken'] = req.get('uuid')  # the device the shop is signed in on
     city = city_of(market['city'])
     return ok(js({'market_id': market['id'], 'city': market['city'], 'id': account['id'],
                   'mobile_service': city.get('mobile_service', ''), 'mobile': account['mobile'],

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -37,6 +39,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The host's part of running the app under Robolectric, as Android would do it: starts the
@@ -72,6 +76,13 @@ public class AppHost {
         ResolveInfo launcher = found.get(0);
         main.setComponent(new ComponentName(launcher.activityInfo.packageName, launcher.activityInfo.name));
         start(main, -1);
+        settle();
+        return top();
+    }
+
+    /** Starts an Activity of the app as Android would for this intent (a screen nothing in the app opens). */
+    public Activity open(Intent intent) {
+        start(intent.setPackage(app.getPackageName()), -1);
         settle();
         return top();
     }
@@ -183,6 +194,12 @@ public class AppHost {
         caller.controller.start().resume();
     }
 
+    /** The outside app last started by the top Activity (a picker, the camera...) answers it. */
+    public void answer(int resultCode, Intent data) {
+        shadowOf(top()).receiveResult(outside.get(outside.size() - 1), resultCode, data);
+        settle();
+    }
+
     /** Finishes everything, as a person swiping the app away; the process (prefs, database) stays. */
     public void close() {
         while (!stack.isEmpty()) stack.pop().controller.pause().stop().destroy();
@@ -230,6 +247,7 @@ public class AppHost {
     /** Calls a method of the JavaScript bridge {@code name} of the first WebView on screen, as its page would. */
     public Object bridge(String name, String method, String... args) {
         WebView web = first(window(), WebView.class);
+        pageLoaded(web);
         Object bridge = shadowOf(web).getJavascriptInterface(name);
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
@@ -245,6 +263,18 @@ public class AppHost {
         }
         throw new IllegalArgumentException("no bridge method " + method + "/" + args.length);
     }
+
+    /** The page a WebView was given has loaded: the WebView tells its client, as Android's does. */
+    private void pageLoaded(WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (url == null || url.equals(pagesLoaded.get(web))) return;
+        pagesLoaded.put(web, url);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+    }
+
+    private final Map<WebView, String> pagesLoaded = new WeakHashMap<>();
 
     /** The texts that the screen shows, top to bottom. */
     public List<String> texts() {
@@ -344,6 +374,8 @@ public class AppHost {
     // --- touching ------------------------------------------------------------------------------
 
     private void touch(View v) {
+        // A person scrolls the view onto the screen first.
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         View root = v.getRootView();
         int[] at = new int[2];
         v.getLocationInWindow(at);

@@ -1,5 +1,6 @@
 package com.zenvivo.ypd;
 
+import com.zenvivo.ypd.activity.LoginAndRegisterActivity;
 import com.zenvivo.ypd.utils.SpUtil;
 
 import org.json.JSONObject;
@@ -56,10 +57,14 @@ public final class Merchant {
         SpUtil.put("is_first_start", false);
         SpUtil.put("isFuWuYinSi", "1");
         host.launch();
+        // The splash outlasts one settle on a busy machine.
+        for (int i = 0; i < 10 && !(host.top() instanceof LoginAndRegisterActivity); i++) host.settle();
         host.type("et_login_phoneNumber", mobile);
         host.type("et_login_password", password);
         host.tapId("box");
         host.tapId("box2");
         host.tap("登录");
+        // The login's calls to the stand-in may outlast one settle.
+        for (int i = 0; i < 10 && host.top() instanceof LoginAndRegisterActivity; i++) host.settle();
     }
 }
