@@ -78,7 +78,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener {
     //微信支付
     private WeiXinPayBean mWxBean;
     private PayReq req;
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    private IWXAPI msgApi;
     private StringBuffer sb;
     public static final int MSG_ID_ZHIFUBAO = 101;
     //加载动画
@@ -91,6 +91,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chongzhi);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
         // 注册订阅者
         EventBus.getDefault().register(this);
         initView();
