@@ -6,12 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,16 +32,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part of running the app under Robolectric, as Android would do it: starts the
@@ -62,6 +73,9 @@ public class AppHost {
     public final List<Class<?>> started = new ArrayList<>();
     /** Intents the app sent outside itself (dialer, settings, other apps), newest last. */
     public final List<Intent> outside = new ArrayList<>();
+    /** The latest intent sent outside for a result, and the Activity waiting for that result. */
+    private Intent outsideAsked;
+    private Activity outsideCaller;
     private int toastsSeen;
     private final List<String> toasts = new ArrayList<>();
 
@@ -80,13 +94,18 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
-    /** The dialog on top of the screen, or null. */
+    /** The dialog on top of the screen (one of the top Activity's), or null. */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
+            if (shown.get(i).isShowing() && activityOf(shown.get(i).getContext()) == top()) return shown.get(i);
         }
         return null;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** The root view of what is on top: a showing dialog, else the top Activity. */
@@ -104,7 +123,7 @@ public class AppHost {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 600) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (pump()) quietSince = System.currentTimeMillis();
+            if (pump() || backgroundBusy()) quietSince = System.currentTimeMillis();
             recordToasts();
             try {
                 Thread.sleep(20);
@@ -113,6 +132,22 @@ public class AppHost {
             }
             if (SystemClock.uptimeMillis() > deadline) break;
         }
+    }
+
+    /**
+     * Whether a background thread is working for the app: running its code, an OkHttp call or a
+     * Glide fetch (the answer comes back on the main looper later).
+     */
+    private static boolean backgroundBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE) continue;
+            if (t.getKey().getName().startsWith("OkHttp http")) return true;
+            for (StackTraceElement frame : t.getValue()) {
+                String c = frame.getClassName();
+                if (c.startsWith("com.zenvivo.") || c.startsWith("com.solderex.") || c.startsWith("com.bumptech.glide.load.data.HttpUrlFetcher")) return true;
+            }
+        }
+        return false;
     }
 
     /** Starts what the app started and ends what it finished; true if anything changed. */
@@ -136,6 +171,10 @@ public class AppHost {
         ComponentName c = intent.getComponent();
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {
             outside.add(intent);
+            if (requestCode >= 0) {
+                outsideAsked = intent;
+                outsideCaller = top();
+            }
             return;
         }
         try {
@@ -227,6 +266,58 @@ public class AppHost {
         settle();
     }
 
+    /** The system's permission dialog for the top Activity's latest request, answered allow or deny. */
+    public void permissions(boolean allow) {
+        Activity a = top();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        if (allow) shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        // Delivered the way the system delivers it, which also ends the Activity's pending request.
+        ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchActivityResult",
+                ClassParameter.from(String.class, "@android:requestPermissions:"), ClassParameter.from(int.class, asked.requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, answer),
+                ClassParameter.from(String.class, "permissions"));
+        settle();
+    }
+
+    /** Gives back the result of the latest intent sent outside the app for a result, as the other app would. */
+    public void answer(int resultCode, Intent data) {
+        shadowOf(outsideCaller).receiveResult(outsideAsked, resultCode, data);
+        settle();
+    }
+
+    /**
+     * Answers the latest outside request as a gallery, camera or crop app does with this image: it
+     * is written to the output Uri the intent names (camera, crop), else handed back as a content
+     * Uri in the result's data (gallery).
+     */
+    public void answerImage(File image) {
+        Uri output = outsideAsked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri uri = output != null ? output : MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(image.getName()).build();
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(image);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        answer(Activity.RESULT_OK, output != null ? null : new Intent().setData(uri));
+    }
+
+    /** A small PNG of one colour in the app's cache, as a photo on the device would be. */
+    public File imageFile(String name, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     /** Calls a method of the JavaScript bridge {@code name} of the first WebView on screen, as its page would. */
     public Object bridge(String name, String method, String... args) {
         WebView web = first(window(), WebView.class);
@@ -310,7 +401,7 @@ public class AppHost {
     public View byId(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View v = window().findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + idName + " on screen");
+        if (v == null) throw new IllegalArgumentException("no view " + idName + " on screen: " + texts());
         return v;
     }
 

@@ -43,6 +43,26 @@ public final class Merchant {
         }
     }
 
+    /**
+     * A merchant still onboarding: at step 1 as registration leaves one (shop info to fill), or at
+     * step 2 (shop info in, in Hangzhou; licences to send).
+     */
+    public static Merchant applying(int step) {
+        String mobile = newMobile();
+        try {
+            JSONObject r = new JSONObject(new JSONObject(op("/_op/applicant?mobile=" + mobile
+                    + "&password=secret1&step=" + step)).getString("resultCode"));
+            return new Merchant(mobile, "secret1", r.getString("market_id"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** This merchant's market as the stand-in holds it. */
+    public JSONObject market() throws Exception {
+        return new JSONObject(op("/_op/state")).getJSONObject("markets").getJSONObject(marketId);
+    }
+
     /** An operator call to the stand-in server; returns the body. */
     public static String op(String pathAndQuery) throws IOException {
         Request request = new Request.Builder().url("https://jmarket.shop.example" + pathAndQuery).build();
