@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -435,6 +436,8 @@ public class AppHost {
     // --- touching ------------------------------------------------------------------------------
 
     private void touch(View v) {
+        // A person scrolls the view into sight first.
+        if (v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true)) settle();
         View root = v.getRootView();
         int[] at = new int[2];
         v.getLocationInWindow(at);
