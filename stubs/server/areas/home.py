@@ -1,11 +1,11 @@
 """Stand-in server area: the home screen. The shop record that the store home and the store settings
 read (BDCSGL), opening and closing the shop (CSGLKGD), the device's push tokens (setpushtoken, and
-DELETE_PUSH_TOKEN on logout), the start-up report (XHTCZ) and the notification tutorial video
+DELETE_PUSH_TOKEN on logout), the start-up report (XHTCZ), the click records (CJTSXX) and the notification tutorial video
 (GET_PERMISSION_VEDIO). The shop's own fields live on its market record (STATE['markets']), added
 on first read; the device a shop is signed in on is the market's 'equipmentToken' (set at login)."""
 from core import STATE, ok, fail, js, new_id, say
 
-STATE.setdefault('reports', [])  # start-up and other reports of the app (XHTCZ), oldest first
+STATE.setdefault('reports', [])  # the app's reports (XHTCZ) and click records (CJTSXX), oldest first
 STATE.setdefault('tutorial_video', '')  # the video the operator chose for the notification tutorial
 
 # The shop's fields as a new shop starts: closed, no notice, no delivery fee, no delivery range.
@@ -95,6 +95,12 @@ def report(req):
     return ok()
 
 
+def click_record(req):
+    # CJTSXX (AddRecords): what the merchant tapped (action, e.g. "onclick-订单管理"), with details.
+    STATE['reports'].append({'shop_id': req.get('marketId'), 'actionc': req.get('action'), 'itemID': req.get('details')})
+    return ok()
+
+
 def tutorial_video(req):
     # GET_PERMISSION_VEDIO: the tutorial video's address.
     if not STATE['tutorial_video']:
@@ -135,6 +141,7 @@ ROUTES = {
     '/marketnormalbusiness/NormalBusiness/HcMarketRecordController/toUpdateToken': push_token,
     '/marketnormalbusiness/NormalBusiness/logOutMarket': drop_push_tokens,
     '/marketnormalbusiness/NormalBusiness/getOtherInfo': report,
+    '/marketnormalbusiness/NormalBusiness/ActionLogController/AddRecords': click_record,
     '/orderprocessnew/orderprocess/HcPhoneJurisictionController/getVedioUrl': tutorial_video,
     # operator
     '/_op/tutorial_video': op_tutorial_video,

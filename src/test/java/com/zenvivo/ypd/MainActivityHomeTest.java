@@ -45,7 +45,7 @@ public class MainActivityHomeTest {
     }
 
     @Test
-    public void landsOnTheStoreHomeAndSwitchesTabsLoadingTheirPages() {
+    public void landsOnTheStoreHomeAndSwitchesTabsLoadingTheirPages() throws Exception {
         Merchant m = Merchant.open("首页小店");
         m.logIn(host);
         host.tap("不保存");
@@ -61,6 +61,7 @@ public class MainActivityHomeTest {
         assertTrue(business, business.startsWith("https://vmarket.app.example/MerchantProject/operation?&version="));
         assertTrue(business, business.endsWith("&marketId=" + m.marketId));
         host.tap("订单管理");
+        assertTrue(Merchant.op("/_op/state").contains("onclick-订单管理"));
         String orders = page();
         assertTrue(orders, orders.startsWith("https://vmarket.app.example/OrderManagement/AllOrder?&marketId=" + m.marketId + "&PhoneType=android&version="));
         host.tap("设置");

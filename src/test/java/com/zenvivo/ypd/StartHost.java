@@ -27,6 +27,7 @@ import java.util.List;
  * swipe             swipe the pager to its next page
  * touch             touch the middle of the screen
  * back              the back key
+ * wait              let the app work a moment longer (a slow reply)
  * bridge NAME METHOD [ARG | ARG ...]   call the page's JavaScript bridge NAME as the page would
  * restart           close the app and start it again (a later launch)
  * </pre>
@@ -61,6 +62,7 @@ public class StartHost {
                 case "swipe": host.swipe(); break;
                 case "touch": host.touchScreen(); break;
                 case "back": host.back(); break;
+                case "wait": host.settle(); break;
                 case "bridge": {
                     String[] p = rest.split(" ", 3);
                     String[] args = p.length > 2 ? p[2].split(" \\| ") : new String[0];

@@ -1,6 +1,7 @@
 package com.zenvivo.ypd.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,8 @@ public class SettingsFragmentTest {
     @Test
     public void callingSupportAsksForThePhonePermissionThenDials() throws Exception {
         openSettings("客服小店", "");
+        // The shop delivers through the platform: no delivery settings of its own.
+        assertFalse(host.texts().contains("配送管理"));
         host.tap("呼叫客服");
         assertTrue(host.texts().contains("拨打客服电话需要电话权限"));
         host.tap("取消");

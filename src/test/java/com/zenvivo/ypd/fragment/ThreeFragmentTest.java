@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentUris;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -133,21 +133,18 @@ public class ThreeFragmentTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        // The phone's gallery takes the picture as its next item.
-        ShadowContentResolver gallery = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
-        gallery.setNextDatabaseIdForInserts(41);
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        gallery.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 41), saved);
         host.bridge("Android", "postMessageSaveToLocal", "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
         assertTrue(host.toasts().contains("保存成功"));
-        assertTrue(saved.size() > 0);
-        assertTrue(gallery.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME).startsWith("dgf_"));
+        ShadowContentResolver.InsertStatement saved = shadowOf(host.top().getContentResolver()).getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+        assertTrue(saved.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME).startsWith("dgf_"));
 
         host.bridge("Android", "miniProgramJump", "pages/index?");
         assertTrue(host.texts().contains("您未安装微信，请安装后再试"));
         host.tap("确定");
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature("0123")};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         host.bridge("Android", "miniProgramJump", "pages/index?");
         assertTrue(host.texts().contains("是否跳转示例微信小程序？"));
