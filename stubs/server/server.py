@@ -70,7 +70,10 @@ class Handler(BaseHTTPRequestHandler):
     def handle_any(self):
         url = urlsplit(self.path)
         path = '/' + '/'.join(s for s in url.path.split('/') if s)
-        params = dict(parse_qsl(url.query, keep_blank_values=True))
+        query = parse_qsl(url.query, keep_blank_values=True)
+        params = dict(query)
+        # A key ending in [] (goods_id[]=1&goods_id[]=2) keeps all its values, as a list.
+        params.update({k: [v for kk, v in query if kk == k] for k, _ in query if k.endswith('[]')})
         body = self.rfile.read(int(self.headers.get('Content-Length') or 0))
         try:
             body_params, files = parse_body(self.headers, body)
@@ -78,7 +81,8 @@ class Handler(BaseHTTPRequestHandler):
             body_params, files = {}, {}
         params.update(body_params)
         req = Req(path, params, files, (self.headers.get('Host') or 'localhost').split(':')[0])
-        handler = ROUTES.get(path) or next((h for p, h in PREFIX_ROUTES.items() if path.startswith(p)), None)
+        # Relative "service/index.php?...&controller=X" addresses share one path: routed as "path?controller=X".
+        handler = ROUTES.get(path) or ROUTES.get('%s?controller=%s' % (path, params.get('controller'))) or next((h for p, h in PREFIX_ROUTES.items() if path.startswith(p)), None)
         if handler is None:
             say('NO HANDLER', self.command, path, params)
             answer = 404, 'application/json;charset=UTF-8', js(fail('stand-in has no handler for ' + path, '40400')).encode()

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -37,6 +41,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of running the app under Robolectric, as Android would do it: starts the
@@ -72,6 +79,13 @@ public class AppHost {
         ResolveInfo launcher = found.get(0);
         main.setComponent(new ComponentName(launcher.activityInfo.packageName, launcher.activityInfo.name));
         start(main, -1);
+        settle();
+        return top();
+    }
+
+    /** Starts an Activity of the app as Android would for this intent (a screen nothing in the app opens). */
+    public Activity open(Intent intent) {
+        start(intent.setPackage(app.getPackageName()), -1);
         settle();
         return top();
     }
@@ -113,6 +127,24 @@ public class AppHost {
             }
             if (SystemClock.uptimeMillis() > deadline) break;
         }
+    }
+
+    /** Settles again until the condition holds (a loaded machine can answer later than settle waits); returns it. */
+    public boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) settle();
+        return condition.getAsBoolean();
+    }
+
+    /** Sets the date (year, month 1-12, day) or time (hour, minute) picker dialog on top and presses its OK button. */
+    public void pick(int... fields) {
+        Dialog d = dialog();
+        if (d instanceof DatePickerDialog) {
+            ((DatePickerDialog) d).updateDate(fields[0], fields[1] - 1, fields[2]);
+        } else {
+            ((TimePickerDialog) d).updateTime(fields[0], fields[1]);
+        }
+        ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     /** Starts what the app started and ends what it finished; true if anything changed. */
@@ -230,6 +262,7 @@ public class AppHost {
     /** Calls a method of the JavaScript bridge {@code name} of the first WebView on screen, as its page would. */
     public Object bridge(String name, String method, String... args) {
         WebView web = first(window(), WebView.class);
+        pageLoaded(web);
         Object bridge = shadowOf(web).getJavascriptInterface(name);
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
@@ -245,6 +278,18 @@ public class AppHost {
         }
         throw new IllegalArgumentException("no bridge method " + method + "/" + args.length);
     }
+
+    /** The page a WebView was given has loaded: the WebView tells its client, as Android's does. */
+    private void pageLoaded(WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (url == null || url.equals(pagesLoaded.get(web))) return;
+        pagesLoaded.put(web, url);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+    }
+
+    private final Map<WebView, String> pagesLoaded = new WeakHashMap<>();
 
     /** The texts that the screen shows, top to bottom. */
     public List<String> texts() {

@@ -61,5 +61,23 @@ public final class Merchant {
         host.tapId("box");
         host.tapId("box2");
         host.tap("登录");
+        host.until(() -> host.top() instanceof MainActivityHome);
+    }
+
+    /** Logs in and opens an entry of the store home's marketing menu, as its page does. */
+    public void openMenu(AppHost host, String name) {
+        logIn(host);
+        host.tap("不保存");
+        host.bridge("Android", "Jumpnineboxes", "", name, "1");
+    }
+
+    /** A goods of this merchant on the stand-in (operator side); specs "name:price,name:price" or "". Returns its id. */
+    public String goods(String title, String price, int stock, String specs) {
+        try {
+            return new JSONObject(new JSONObject(op("/_op/goods?market_id=" + marketId + "&title=" + title + "&price=" + price
+                    + "&stock=" + stock + "&specs=" + specs)).getString("resultCode")).getString("id");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

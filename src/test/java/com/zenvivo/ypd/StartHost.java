@@ -28,6 +28,7 @@ import java.util.List;
  * touch             touch the middle of the screen
  * back              the back key
  * bridge NAME METHOD [ARG | ARG ...]   call the page's JavaScript bridge NAME as the page would
+ * pick Y M D | pick H M   set the date or time picker on top and press its OK
  * restart           close the app and start it again (a later launch)
  * </pre>
  * Not a test: surefire runs it only when named (-Dtest=StartHost).
@@ -68,6 +69,7 @@ public class StartHost {
                     if (result != null) System.out.println("  bridge returned: " + result);
                     break;
                 }
+                case "pick": host.pick(java.util.Arrays.stream(rest.split(" ")).mapToInt(Integer::parseInt).toArray()); break;
                 case "restart": host.close(); host.launch(); break;
                 default: throw new IllegalArgumentException("unknown input: " + line);
             }

@@ -675,12 +675,9 @@ private void getShopSpecificationsDetials() {
                     // "20000" reports a message through code 26. Other codes are ignored.
                     if ("10000".equals(result_code)) {
                         String rs_code = jsonObject.getString("resultCode");
-                        // Both this request and requestData assign msbean. Case 0 and the count
-                        // watcher read whichever response was handled last.
-                        msbean = JsonUtil.parseJsonToBean(rs_code, MshdBean.class);
                         Type gsonType = new TypeToken<List<ShopSpecificationsDetailsBean>>() {
                         }.getType();
-                        // The same resultCode is read as a list of specs for the spinner.
+                        // resultCode is the list of specs for the spinner.
                         mData = JsonUtil.parseJsonToList(rs_code, gsonType);
                         // 发送消息处理返回结果
                         Message msg = new Message();

@@ -175,7 +175,7 @@ public class MzHdspxzActivity extends Activity {
               url = MyUrlUtils.getFullURL("https://api.shop.example/marketimportantbusiness/ImportantBusiness/MarketManZengController/zenpin?") + "&token=" + SpUtil.get("token", "") +
                       "&version=" + VersionUtil.getLocalVersion(this)+ XingZhengURl.xzurl();
             } else {
-                url = "service/index.php?sequent=market&controller=goods_lb&token=" + SpUtil.get("token", "") +
+                url = MyUrlUtils.getFullURL("service/index.php?sequent=market&controller=goods_lb") + "&token=" + SpUtil.get("token", "") +
                         "&version=" + VersionUtil.getLocalVersion(this)+ XingZhengURl.xzurl();
             }
 
@@ -197,7 +197,7 @@ public class MzHdspxzActivity extends Activity {
                             url = MyUrlUtils.getFullURL("https://api.shop.example/marketimportantbusiness/ImportantBusiness/MarketManZengController/zenpin?") + "&token=" + SpUtil.get("token", "") +
                                     "&version=" + VersionUtil.getLocalVersion(MzHdspxzActivity.this) + XingZhengURl.xzurl();
                         } else {
-                            url = "service/index.php?sequent=market&controller=goods_lb&token=" + SpUtil.get("token", "") +
+                            url = MyUrlUtils.getFullURL("service/index.php?sequent=market&controller=goods_lb") + "&token=" + SpUtil.get("token", "") +
                                     "&version=" + VersionUtil.getLocalVersion(MzHdspxzActivity.this) + XingZhengURl.xzurl();
                         }
 
