@@ -1,12 +1,18 @@
 // Stand-in for the XRecyclerView library's XRecyclerView: a RecyclerView that reports
 // pull-to-refresh and load-more to a LoadingListener. An over-pull at the top of the list calls
 // onRefresh until refreshComplete(); coming to rest on the last item calls onLoadMore once until
-// loadMoreComplete(). The spinner styles and the arrow image are kept but not drawn.
+// loadMoreComplete(). The spinner styles and the arrow image are kept but not drawn. As the
+// library does, it wraps the app's adapter so that its refresh header is item 0 and the app's
+// items follow it (callers count clicked positions from 1); getAdapter() gives the app's adapter.
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +49,83 @@ public class XRecyclerView extends RecyclerView {
 
     public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    private Adapter mOriginalAdapter;
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        mOriginalAdapter = adapter;
+        super.setAdapter(adapter == null ? null : new WrapAdapter(adapter));
+    }
+
+    @Override
+    public Adapter getAdapter() {
+        return mOriginalAdapter;
+    }
+
+    /** The header (an empty view while not refreshing) at position 0, then the app's items. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static final class WrapAdapter extends Adapter<ViewHolder> {
+        private static final int HEADER = -100001;
+        private final Adapter inner;
+
+        WrapAdapter(Adapter inner) {
+            this.inner = inner;
+            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+
+                @Override
+                public void onItemRangeChanged(int start, int count) {
+                    notifyItemRangeChanged(start + 1, count);
+                }
+
+                @Override
+                public void onItemRangeChanged(int start, int count, Object payload) {
+                    notifyItemRangeChanged(start + 1, count, payload);
+                }
+
+                @Override
+                public void onItemRangeInserted(int start, int count) {
+                    notifyItemRangeInserted(start + 1, count);
+                }
+
+                @Override
+                public void onItemRangeRemoved(int start, int count) {
+                    notifyItemRangeRemoved(start + 1, count);
+                }
+
+                @Override
+                public void onItemRangeMoved(int from, int to, int count) {
+                    notifyItemMoved(from + 1, to + 1);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return inner.getItemCount() + 1;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position == 0 ? HEADER : inner.getItemViewType(position - 1);
+        }
+
+        @NonNull
+        @Override
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            if (viewType == HEADER) return new ViewHolder(new View(parent.getContext())) { };
+            return inner.onCreateViewHolder(parent, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+            if (position > 0) inner.onBindViewHolder(holder, position - 1);
+        }
     }
 
     public void setLoadingListener(LoadingListener listener) {
@@ -120,7 +203,7 @@ public class XRecyclerView extends RecyclerView {
             return;
         }
         LayoutManager layoutManager = getLayoutManager();
-        Adapter<?> adapter = getAdapter();
+        Adapter<?> adapter = super.getAdapter();
         if (!(layoutManager instanceof LinearLayoutManager) || adapter == null || adapter.getItemCount() == 0) {
             return;
         }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -389,6 +390,8 @@ public class AppHost {
     // --- touching ------------------------------------------------------------------------------
 
     private void touch(View v) {
+        // A person scrolls a view below the fold into sight first.
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         View root = v.getRootView();
         int[] at = new int[2];
         v.getLocationInWindow(at);

@@ -171,11 +171,11 @@ public class DaZheAdapter extends RecyclerView.Adapter<DaZheAdapter.MyViewHolder
                                                     switch (msg.what) {
                                                         case 0 :
                                                             try {
-                                                                // The position is read when the message is handled.
-                                                                // If the row is gone by then, getAdapterPosition
-                                                                // returns NO_POSITION (-1), remove throws, and the
+                                                                // The position is read when the message is handled;
+                                                                // the list's header is position 0, so row i is i + 1.
+                                                                // If the row is gone by then, remove throws, and the
                                                                 // catch below swallows it.
-                                                                mDatas.remove(holder.getAdapterPosition());
+                                                                mDatas.remove(holder.getAdapterPosition() - 1);
                                                                 notifyItemRemoved(holder.getAdapterPosition());
                                                                 holder.zkzttext.setText("已结束");
                                                                 // The row is removed locally first, then the

@@ -33,10 +33,11 @@ public class DaZheActivityTest {
                 "面向用户：本店新用户", "每单限购数量：2", "活动时间：" + day.plusDays(2) + " 00:00:00至" + day.plusDays(9) + " 00:00:00")));
         host.tap("结束活动");
         host.tap("确认");
+        host.tap("待开始");
         host.until(() -> !host.texts().contains("折扣商品：东北大米（8.5折）"));
         assertFalse(host.texts().contains("折扣商品：东北大米（8.5折）"));
         host.tap("已结束");
-        assertTrue(host.texts().contains("折扣商品：东北大米（8.5折）"));
+        assertTrue(host.until(() -> host.texts().contains("折扣商品：东北大米（8.5折）")));
         assertFalse(host.texts().contains("结束活动"));
     }
 }

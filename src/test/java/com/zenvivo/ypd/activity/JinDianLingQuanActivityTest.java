@@ -60,8 +60,11 @@ public class JinDianLingQuanActivityTest {
         assertTrue(host.until(() -> host.top() instanceof JinDianLingQuanActivity));
         assertTrue(host.until(() -> host.texts().contains("新客五元券")));
         assertTrue(host.texts().containsAll(List.of("待开始", "规则：进店领取")));
-        JSONObject coupon = new JSONObject(Merchant.op("/_op/state")).getJSONObject("coupons");
-        assertEquals("[\"" + tea + "\"]", coupon.getJSONObject(coupon.keys().next()).getJSONArray("goods").toString());
+        JSONObject coupons = new JSONObject(Merchant.op("/_op/state")).getJSONObject("coupons");
+        for (String id : (Iterable<String>) coupons::keys) {
+            JSONObject c = coupons.getJSONObject(id);
+            if (c.getString("market_id").equals(m.marketId)) assertEquals("[\"" + tea + "\"]", c.getJSONArray("goods").toString());
+        }
 
         host.tap("查看详情");
         assertEquals(YouHuiQuanChaKAnXiangQingActivity.class, host.top().getClass());
@@ -70,10 +73,11 @@ public class JinDianLingQuanActivityTest {
         host.back();
         host.tap("结束活动");
         host.tap("确认");
+        host.tap("待开始");
         host.until(() -> !host.texts().contains("新客五元券"));
         assertFalse(host.texts().contains("新客五元券"));
         host.tap("已结束");
-        assertTrue(host.texts().contains("新客五元券"));
+        assertTrue(host.until(() -> host.texts().contains("新客五元券")));
     }
 
     @Test

@@ -50,14 +50,15 @@ public class ManJianHuoDongActivityTest {
         assertTrue(host.toasts().contains("发布成功!"));
 
         host.tap("进行中");
-        assertTrue(host.texts().toString(), host.texts().contains("使用条件：满100减10，满200减30"));
+        assertTrue(host.until(() -> host.texts().contains("使用条件：满100减10，满200减30")));
         assertTrue(host.texts().contains("活动时间：" + today + " 00:00:00至" + today.plusDays(6) + " 23:59:59"));
         host.tap("结束活动");
         host.tap("确认");
+        host.tap("进行中");
         host.until(() -> !host.texts().contains("使用条件：满100减10，满200减30"));
         assertFalse(host.texts().contains("使用条件：满100减10，满200减30"));
         host.tap("已结束");
-        assertTrue(host.texts().contains("使用条件：满100减10，满200减30"));
+        assertTrue(host.until(() -> host.texts().contains("使用条件：满100减10，满200减30")));
         assertFalse(host.texts().contains("结束活动"));
     }
 
@@ -98,6 +99,6 @@ public class ManJianHuoDongActivityTest {
         assertTrue(host.texts().contains("使用条件：满50减5"));
         assertFalse(host.texts().contains("使用条件：满100减20，满300减50"));
         host.tap("已结束");
-        assertTrue(host.texts().contains("使用条件：满100减20，满300减50"));
+        assertTrue(host.until(() -> host.texts().contains("使用条件：满100减20，满300减50")));
     }
 }

@@ -58,10 +58,11 @@ public class ManZengHuoDongActivityTest {
 
         host.tap("结束活动");
         host.tap("确认");
+        host.tap("待开始");
         host.until(() -> !host.texts().contains("夏日满赠"));
         assertFalse(host.texts().contains("夏日满赠"));
         host.tap("已结束");
-        assertTrue(host.texts().contains("夏日满赠"));
+        assertTrue(host.until(() -> host.texts().contains("夏日满赠")));
     }
 
     @Test

@@ -99,6 +99,7 @@ public class MiaoShaHuodongActivityTest {
         String juice = m.goods("鲜榨橙汁", "12", 50, "小份:12,大份:20");
         String bread = m.goods("全麦面包", "8", 20, "");
         m.logIn(host);
+        host.tap("不保存");
         open(juice, "3");
         host.tap("保存并发布");
         assertEquals("请填写价格", host.lastToast());

@@ -33,6 +33,6 @@ public class ShouDanMiaoShaActivityTest {
                 "活动时间：" + day.plusDays(5) + " 10:00:00至" + day.plusDays(6) + " 10:00:00", "活动详情：首单价1元（原价6元）")));
         assertFalse(host.texts().contains("今日首单"));
         host.tap("进行中");
-        assertTrue(host.texts().containsAll(List.of("今日首单", "进行中", "活动详情：首单价2元（原价6元）")));
+        assertTrue(host.until(() -> host.texts().containsAll(List.of("今日首单", "进行中", "活动详情：首单价2元（原价6元）"))));
     }
 }
