@@ -29,6 +29,7 @@ import java.util.List;
  * back              the back key
  * bridge NAME METHOD [ARG | ARG ...]   call the page's JavaScript bridge NAME as the page would
  * pick Y M D | pick H M   set the date or time picker on top and press its OK
+ * wait              let the app settle again (a slow answer)
  * restart           close the app and start it again (a later launch)
  * </pre>
  * Not a test: surefire runs it only when named (-Dtest=StartHost).
@@ -70,6 +71,7 @@ public class StartHost {
                     break;
                 }
                 case "pick": host.pick(java.util.Arrays.stream(rest.split(" ")).mapToInt(Integer::parseInt).toArray()); break;
+                case "wait": host.settle(); break;
                 case "restart": host.close(); host.launch(); break;
                 default: throw new IllegalArgumentException("unknown input: " + line);
             }
