@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -51,6 +54,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of running the app under Robolectric, as Android would do it: starts the
@@ -158,6 +162,24 @@ public class AppHost {
             }
         }
         return false;
+    }
+
+    /** Settles again until the condition holds (a loaded machine can answer later than settle waits); returns it. */
+    public boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) settle();
+        return condition.getAsBoolean();
+    }
+
+    /** Sets the date (year, month 1-12, day) or time (hour, minute) picker dialog on top and presses its OK button. */
+    public void pick(int... fields) {
+        Dialog d = dialog();
+        if (d instanceof DatePickerDialog) {
+            ((DatePickerDialog) d).updateDate(fields[0], fields[1] - 1, fields[2]);
+        } else {
+            ((TimePickerDialog) d).updateTime(fields[0], fields[1]);
+        }
+        ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     /** Starts what the app started and ends what it finished; true if anything changed. */

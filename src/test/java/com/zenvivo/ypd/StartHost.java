@@ -31,6 +31,7 @@ import java.util.List;
  * bridge NAME METHOD [ARG | ARG ...]   call the page's JavaScript bridge NAME as the page would
  * allow / deny      answer the system's permission dialog
  * image FILE        answer the picture the app asked another app for (gallery, camera, crop) with FILE
+ * pick Y M D | pick H M   set the date or time picker on top and press its OK
  * restart           close the app and start it again (a later launch)
  * </pre>
  * Not a test: surefire runs it only when named (-Dtest=StartHost).
@@ -75,6 +76,7 @@ public class StartHost {
                 case "allow": host.permissions(true); break;
                 case "deny": host.permissions(false); break;
                 case "image": host.answerImage(new File(rest)); break;
+                case "pick": host.pick(java.util.Arrays.stream(rest.split(" ")).mapToInt(Integer::parseInt).toArray()); break;
                 case "restart": host.close(); host.launch(); break;
                 default: throw new IllegalArgumentException("unknown input: " + line);
             }
