@@ -1,5 +1,6 @@
 package com.zenvivo.ypd;
 
+import com.zenvivo.ypd.activity.LoginAndRegisterActivity;
 import com.zenvivo.ypd.utils.SpUtil;
 
 import org.json.JSONObject;
@@ -33,10 +34,15 @@ public final class Merchant {
 
     /** A merchant whose registration and review the back office has finished. */
     public static Merchant open(String shopName) {
+        return open(shopName, "1");
+    }
+
+    /** The same, for a shop of this main category (154: a pharmacy). */
+    public static Merchant open(String shopName, String classify) {
         String mobile = newMobile();
         try {
             JSONObject r = new JSONObject(new JSONObject(op("/_op/merchant?mobile=" + mobile
-                    + "&password=secret1&name=" + shopName)).getString("resultCode"));
+                    + "&password=secret1&name=" + shopName + "&classify=" + classify)).getString("resultCode"));
             return new Merchant(mobile, "secret1", r.getString("market_id"));
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -61,5 +67,7 @@ public final class Merchant {
         host.tapId("box");
         host.tapId("box2");
         host.tap("登录");
+        // The login's calls to the stand-in may outlast one settle.
+        for (int i = 0; i < 10 && host.top() instanceof LoginAndRegisterActivity; i++) host.settle();
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvivo.ypd.R;
+import com.zenvivo.ypd.utils.MessageEventSX;
 import com.zenvivo.ypd.utils.SpUtil;
 import com.zenvivo.ypd.utils.ToastUtil;
 import com.zenvivo.ypd.utils.XingZhengURl;
@@ -28,6 +29,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -155,7 +157,8 @@ public class Chaoshiglfabugonggao extends Activity implements View.OnClickListen
                                 message.obj = jsonObject.getString("message");
                                 mHandler.sendMessage(message);
 
-                                // Only a successful update closes the screen.
+                                // Only a successful update closes the screen; the store home reloads the notice.
+                                EventBus.getDefault().post(new MessageEventSX("3"));
                                 finish();
 
                             } else {

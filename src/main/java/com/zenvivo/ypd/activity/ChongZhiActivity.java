@@ -78,7 +78,8 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener {
     //微信支付
     private WeiXinPayBean mWxBean;
     private PayReq req;
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    // Made once the Activity has its context (in onCreate): the SDK reads the application context.
+    private IWXAPI msgApi;
     private StringBuffer sb;
     public static final int MSG_ID_ZHIFUBAO = 101;
     //加载动画
@@ -90,6 +91,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_chongzhi);
         // 注册订阅者
         EventBus.getDefault().register(this);

@@ -41,7 +41,8 @@ data class StoreInformation(
 ) {
 
     /**
-     * termTime and longTerm come as strings. imageBitmap is the only field that is not a String.
+     * termTime and longTerm come as strings. imageBitmap is the only field that is not a String, and is
+     * left out of the JSON.
      */
     data class Picture(
         var id: String? = null,
@@ -62,7 +63,8 @@ data class StoreInformation(
         var createTime: String? = null,
         @SerializedName("update_time")
         var updateTime: String? = null,
-        var imageBitmap: Bitmap? = null
+        // Shown on screen only: never sent.
+        @Transient var imageBitmap: Bitmap? = null
     )
 
 
