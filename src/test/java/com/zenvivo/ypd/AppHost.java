@@ -11,22 +11,35 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.NumberPicker;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -35,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,6 +89,12 @@ public class AppHost {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The device's contacts, as its contacts app keeps them. */
+    public final Contacts contacts = new Contacts();
+
+    {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, contacts);
+    }
     private final Deque<Entry> stack = new ArrayDeque<>();
     /** Every Activity class the app started, in order. */
     public final List<Class<?>> started = new ArrayList<>();
@@ -271,6 +291,19 @@ public class AppHost {
         touch(byId(idName));
     }
 
+    /** A long press on the shown view with this id name. */
+    public void longTapId(String idName) {
+        byId(idName).performLongClick();
+        settle();
+    }
+
+    /** Turns the shown number picker with this id name to a value, as a person's scroll does. */
+    public void pick(String idName, int value) {
+        NumberPicker picker = (NumberPicker) byId(idName);
+        picker.setValue(value);
+        settle();
+    }
+
     /** Types into the shown text field with this id name. */
     public void type(String idName, String text) {
         ((TextView) byId(idName)).setText(text);
@@ -419,6 +452,84 @@ public class AppHost {
         return file;
     }
 
+    /**
+     * The device's contacts provider, in memory: raw contacts, and data rows (a name, numbers)
+     * hung on them by raw_contact_id; a raw contact's display_name is that of its name row.
+     */
+    public static final class Contacts extends ContentProvider {
+        private final List<ContentValues> raw = new ArrayList<>();
+        private final List<ContentValues> data = new ArrayList<>();
+        private long nextId = 1;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        /** The numbers saved under the contact of this name, or null when there is none. */
+        public List<String> numbers(String name) {
+            List<Long> ids = rawIds(name);
+            if (ids.isEmpty()) return null;
+            List<String> out = new ArrayList<>();
+            for (ContentValues row : data) {
+                if (ids.contains(row.getAsLong(Data.RAW_CONTACT_ID)) && Phone.CONTENT_ITEM_TYPE.equals(row.getAsString(Data.MIMETYPE))) {
+                    out.add(row.getAsString(Phone.NUMBER));
+                }
+            }
+            return out;
+        }
+
+        private List<Long> rawIds(String displayName) {
+            List<Long> ids = new ArrayList<>();
+            for (ContentValues row : data) {
+                if (StructuredName.CONTENT_ITEM_TYPE.equals(row.getAsString(Data.MIMETYPE))
+                        && (displayName == null || displayName.equals(row.getAsString(StructuredName.DISPLAY_NAME)))) {
+                    ids.add(row.getAsLong(Data.RAW_CONTACT_ID));
+                }
+            }
+            return ids;
+        }
+
+        /** Only "display_name=?" selects; any other selection takes all. */
+        private List<Long> selected(String selection, String[] args) {
+            return rawIds("display_name=?".equals(selection) ? args[0] : null);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
+            for (long id : selected(selection, args)) cursor.addRow(new Object[]{id});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            long id = nextId++;
+            row.put("_id", id);
+            (uri.equals(RawContacts.CONTENT_URI) ? raw : data).add(row);
+            return ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            List<Long> ids = selected(selection, args);
+            raw.removeIf(row -> ids.contains(row.getAsLong("_id")));
+            data.removeIf(row -> ids.contains(row.getAsLong(Data.RAW_CONTACT_ID)));
+            return ids.size();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
     // --- finding views -------------------------------------------------------------------------
 
     public View find(String text) {
@@ -483,6 +594,15 @@ public class AppHost {
         // A person scrolls the view into sight first.
         if (v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true)) settle();
         View root = v.getRootView();
+        // A person scrolls the view onto the screen first.
+        for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+            if (!(p instanceof ScrollView)) continue;
+            ScrollView scroll = (ScrollView) p;
+            Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+            scroll.offsetDescendantRectToMyCoords(v, r);
+            if (r.bottom > scroll.getHeight()) scroll.scrollBy(0, r.bottom - scroll.getHeight());
+            if (r.top < 0) scroll.scrollBy(0, r.top);
+        }
         int[] at = new int[2];
         v.getLocationInWindow(at);
         if (v.getWidth() == 0 || v.getHeight() == 0) {
