@@ -185,7 +185,9 @@ def other_info(req):
 # ---------------------------------------------------------------- images
 
 def image(req):
-    img = STATE['images'].get(req.path[len('/image/'):])
+    # An image stored under a name, served at /<name> or /image/<name> of any image host.
+    name = req.path.lstrip('/')
+    img = STATE['images'].get(name) or STATE['images'].get(name[len('image/'):])
     if img is None:
         return 404, 'text/plain', b'no such image'
     return 200, img['type'], img['data']

@@ -5,7 +5,7 @@ image upload CSPRODUCT_ADDIMG), the urge-order call reminder (CDDH), refund-slip
 pharmacy qualifications (GET_QUA_TYPE, DRUG_QUA_QUERY, DRUG_QUA_ADD), account cancellation
 (CANCELLATION), feedback (SUGGESTION, SUGGESTIONSJ) and the reviews page (MYPINGLUN).
 The shop's fields live on its market record (STATE['markets']) under the names areas/home.py gives
-them; shop_record (BDCSGL) here is a copy of home's for this area's own use until the two meet."""
+them (home.py serves the record, BDCSGL; onboarding.py the image upload)."""
 import html
 import time
 from datetime import datetime
@@ -50,24 +50,10 @@ def store_image(folder, upload):
 
 
 def stored(path):
-    return path.startswith('image/') and path[len('image/'):] in STATE['images']
+    return path in STATE['images'] or (path.startswith('image/') and path[len('image/'):] in STATE['images'])
 
 
 # ---------------------------------------------------------------- shop record and settings
-
-def shop_record(req):
-    # BDCSGL (rukou): the shop as ChaoshiGuanlibean reads it.
-    market = market_of(req)
-    if market is None:
-        return fail('店铺不存在')
-    return ok(js({'id': market['id'], 'title': market['name'], 'logo': market['logo'], 'bglogo': market['bglogo'],
-                  'mobile': market['mobile'], 'reminder_mobile': market['reminder_mobile'], 'notice': market['notice'],
-                  'delivery': market['delivery'], 'postage': market['postage'], 'own_postage': market['own_postage'],
-                  'individual': market['individual'], 'jind': market['jind'], 'wxbind': market['wxbind'],
-                  'small_program': market['small_program'], 'location_marked': market['location_marked'],
-                  'is_refund_print': market['is_refund_print'],
-                  'hasBusinessTime': '0' if market['business_hours'] else '1', 'switch_m': market['switch_m']}))
-
 
 def update_shop(req):
     # BDCSGLGG (RuKouController/update): any of title, mobile (11 digits), notice, pic (an uploaded image: the logo).
@@ -94,15 +80,6 @@ def update_shop(req):
         return fail('没有要修改的内容')
     market.update(changes)
     return ok('', '修改成功')
-
-
-def upload_image(req):
-    # CSPRODUCT_ADDIMG (multipart): foldername, imgname (the part holding the image) -> {imgname: path}.
-    key = req.get('imgname', 'pic')
-    upload = req.files.get(key)
-    if upload is None or not upload['data']:
-        return fail('请选择图片')
-    return ok(js({key: store_image(req.get('foldername', 'supermarket'), upload)}), '上传成功')
 
 
 def urge_reminder(req):
@@ -404,9 +381,7 @@ def op_drug_qua_review(req):
 
 
 ROUTES = {
-    '/marketimportantbusiness/ImportantBusiness/RuKouController/rukou': shop_record,
     '/marketimportantbusiness/ImportantBusiness/RuKouController/update': update_shop,
-    '/marketimportantbusiness/ImportantBusiness/ImageUpload/upload': upload_image,
     '/marketimportantbusiness/ImportantBusiness/HcMarket/cuidan': urge_reminder,
     '/marketimportantbusiness/ImportantBusiness/updateRefundPrint': refund_print,
     '/center-general-business/general-business/OrderNotificationPhoneNumberList': notify_phones,
