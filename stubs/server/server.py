@@ -78,7 +78,8 @@ class Handler(BaseHTTPRequestHandler):
             body_params, files = {}, {}
         params.update(body_params)
         req = Req(path, params, files, (self.headers.get('Host') or 'localhost').split(':')[0])
-        handler = ROUTES.get(path) or next((h for p, h in PREFIX_ROUTES.items() if path.startswith(p)), None)
+        # Relative "service/index.php?...&controller=X" addresses share one path: routed as "path?controller=X".
+        handler = ROUTES.get(path) or ROUTES.get('%s?controller=%s' % (path, params.get('controller'))) or next((h for p, h in PREFIX_ROUTES.items() if path.startswith(p)), None)
         if handler is None:
             say('NO HANDLER', self.command, path, params)
             answer = 404, 'application/json;charset=UTF-8', js(fail('stand-in has no handler for ' + path, '40400')).encode()

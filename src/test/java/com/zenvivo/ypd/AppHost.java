@@ -6,17 +6,32 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -25,18 +40,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The host's part of running the app under Robolectric, as Android would do it: starts the
@@ -57,11 +78,20 @@ public class AppHost {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The device's contacts, as its contacts app keeps them. */
+    public final Contacts contacts = new Contacts();
+
+    {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, contacts);
+    }
     private final Deque<Entry> stack = new ArrayDeque<>();
     /** Every Activity class the app started, in order. */
     public final List<Class<?>> started = new ArrayList<>();
     /** Intents the app sent outside itself (dialer, settings, other apps), newest last. */
     public final List<Intent> outside = new ArrayList<>();
+    /** The latest intent sent outside for a result, and the Activity waiting for that result. */
+    private Intent outsideAsked;
+    private Activity outsideCaller;
     private int toastsSeen;
     private final List<String> toasts = new ArrayList<>();
 
@@ -72,6 +102,13 @@ public class AppHost {
         ResolveInfo launcher = found.get(0);
         main.setComponent(new ComponentName(launcher.activityInfo.packageName, launcher.activityInfo.name));
         start(main, -1);
+        settle();
+        return top();
+    }
+
+    /** Starts an Activity of the app as Android would for this intent (a screen nothing in the app opens). */
+    public Activity open(Intent intent) {
+        start(intent.setPackage(app.getPackageName()), -1);
         settle();
         return top();
     }
@@ -104,7 +141,7 @@ public class AppHost {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 600) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (pump()) quietSince = System.currentTimeMillis();
+            if (pump() || awaitingNetwork()) quietSince = System.currentTimeMillis();
             recordToasts();
             try {
                 Thread.sleep(20);
@@ -113,6 +150,17 @@ public class AppHost {
             }
             if (SystemClock.uptimeMillis() > deadline) break;
         }
+    }
+
+    /** Whether a background thread is waiting on the stand-ins for the app: an OkHttp call or a Glide fetch. */
+    private static boolean awaitingNetwork() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey().getName().startsWith("OkHttp http")) return true;
+            for (StackTraceElement frame : t.getValue()) {
+                if (frame.getClassName().startsWith("com.bumptech.glide.load.data.HttpUrlFetcher")) return true;
+            }
+        }
+        return false;
     }
 
     /** Starts what the app started and ends what it finished; true if anything changed. */
@@ -136,6 +184,10 @@ public class AppHost {
         ComponentName c = intent.getComponent();
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {
             outside.add(intent);
+            if (requestCode >= 0) {
+                outsideAsked = intent;
+                outsideCaller = top();
+            }
             return;
         }
         try {
@@ -227,9 +279,65 @@ public class AppHost {
         settle();
     }
 
+    /** The system's permission dialog for the top Activity's latest request, answered allow or deny. */
+    public void permissions(boolean allow) {
+        Activity a = top();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        if (allow) shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        settle();
+    }
+
+    /** Gives back the result of the latest intent sent outside the app for a result, as the other app would. */
+    public void answer(int resultCode, Intent data) {
+        shadowOf(outsideCaller).receiveResult(outsideAsked, resultCode, data);
+        settle();
+    }
+
+    /**
+     * Answers the latest outside request as a gallery, camera or crop app does with this image: it
+     * is written to the output Uri the intent names (camera, crop), else handed back as a content
+     * Uri in the result's data (gallery).
+     */
+    public void answerImage(File image) {
+        Uri output = outsideAsked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri uri = output != null ? output : MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(image.getName()).build();
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(image);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        Intent data = output != null ? null : new Intent().setData(uri);
+        // A crop asked for "return-data" gives the cropped picture itself back.
+        if (data != null && outsideAsked.getBooleanExtra("return-data", false)) {
+            try (FileInputStream in = new FileInputStream(image)) {
+                data.putExtra("data", BitmapFactory.decodeStream(in));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        answer(Activity.RESULT_OK, data);
+    }
+
+    /** A small PNG of one colour in the app's cache, as a photo on the device would be. */
+    public File imageFile(String name, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     /** Calls a method of the JavaScript bridge {@code name} of the first WebView on screen, as its page would. */
     public Object bridge(String name, String method, String... args) {
         WebView web = first(window(), WebView.class);
+        pageLoaded(web);
         Object bridge = shadowOf(web).getJavascriptInterface(name);
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
@@ -245,6 +353,18 @@ public class AppHost {
         }
         throw new IllegalArgumentException("no bridge method " + method + "/" + args.length);
     }
+
+    /** The page a WebView was given has loaded: the WebView tells its client, as Android's does. */
+    private void pageLoaded(WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (url == null || url.equals(pagesLoaded.get(web))) return;
+        pagesLoaded.put(web, url);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+    }
+
+    private final Map<WebView, String> pagesLoaded = new WeakHashMap<>();
 
     /** The texts that the screen shows, top to bottom. */
     public List<String> texts() {
@@ -281,6 +401,84 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * The device's contacts provider, in memory: raw contacts, and data rows (a name, numbers)
+     * hung on them by raw_contact_id; a raw contact's display_name is that of its name row.
+     */
+    public static final class Contacts extends ContentProvider {
+        private final List<ContentValues> raw = new ArrayList<>();
+        private final List<ContentValues> data = new ArrayList<>();
+        private long nextId = 1;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        /** The numbers saved under the contact of this name, or null when there is none. */
+        public List<String> numbers(String name) {
+            List<Long> ids = rawIds(name);
+            if (ids.isEmpty()) return null;
+            List<String> out = new ArrayList<>();
+            for (ContentValues row : data) {
+                if (ids.contains(row.getAsLong(Data.RAW_CONTACT_ID)) && Phone.CONTENT_ITEM_TYPE.equals(row.getAsString(Data.MIMETYPE))) {
+                    out.add(row.getAsString(Phone.NUMBER));
+                }
+            }
+            return out;
+        }
+
+        private List<Long> rawIds(String displayName) {
+            List<Long> ids = new ArrayList<>();
+            for (ContentValues row : data) {
+                if (StructuredName.CONTENT_ITEM_TYPE.equals(row.getAsString(Data.MIMETYPE))
+                        && (displayName == null || displayName.equals(row.getAsString(StructuredName.DISPLAY_NAME)))) {
+                    ids.add(row.getAsLong(Data.RAW_CONTACT_ID));
+                }
+            }
+            return ids;
+        }
+
+        /** Only "display_name=?" selects; any other selection takes all. */
+        private List<Long> selected(String selection, String[] args) {
+            return rawIds("display_name=?".equals(selection) ? args[0] : null);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
+            for (long id : selected(selection, args)) cursor.addRow(new Object[]{id});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            long id = nextId++;
+            row.put("_id", id);
+            (uri.equals(RawContacts.CONTENT_URI) ? raw : data).add(row);
+            return ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            List<Long> ids = selected(selection, args);
+            raw.removeIf(row -> ids.contains(row.getAsLong("_id")));
+            data.removeIf(row -> ids.contains(row.getAsLong(Data.RAW_CONTACT_ID)));
+            return ids.size();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 
     // --- finding views -------------------------------------------------------------------------

@@ -130,7 +130,7 @@ public class GraphicDetails extends Activity implements View.OnClickListener {
         Bundle bundle = picdata.getExtras();
         if (bundle != null) {
             Bitmap photo = bundle.getParcelable("data");
-            urlpath = FileUtilPl.saveFile(this, "temphead.jpg", photo,80);
+            urlpath = FileUtilPl.saveFile(this, "temphead" + cll + ".jpg", photo,80);
             // A slot shows its crop and reveals the next slot once the saved path is non-empty, so
             // slots become visible one after another.
             switch (cll) {
@@ -163,8 +163,8 @@ public class GraphicDetails extends Activity implements View.OnClickListener {
                     }
                     break;
                 case "5":
-                    imagetu3.setImageBitmap(photo);
-                    logoPath3 = urlpath;
+                    imagetu4.setImageBitmap(photo);
+                    logoPath4 = urlpath;
                     break;
             }
         }

@@ -88,7 +88,7 @@ public class GuiGeActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.btn_baocun:
-                if (mjsl>6){
+                if (mjsl>5){
                     ToastUtil.showShort("口味只能添加5条");
                     return;
                 }
@@ -99,8 +99,8 @@ public class GuiGeActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.ll_xinzeng:
-                // The button adds rows only while mjsl is below 6.
-                if (mjsl<6){
+                // The button adds rows only while mjsl is below 5.
+                if (mjsl<5){
                     mjsl++;
                     addGuiGe();
                 }else {

@@ -75,7 +75,7 @@ object ImageUriUtil {
                 Uri.withAppendedPath(baseUri, "" + id)
             } else if (currentImgFile.exists()) {
                 val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, "")
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
                 context.contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values
@@ -89,7 +89,7 @@ object ImageUriUtil {
                     e.printStackTrace()
                 }
                 val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, "")
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
                 context.contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values
