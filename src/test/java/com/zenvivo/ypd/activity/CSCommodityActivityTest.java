@@ -14,6 +14,7 @@ import com.zenvivo.ypd.AppHost;
 import com.zenvivo.ypd.Merchant;
 import com.zenvivo.ypd.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,20 @@ public class CSCommodityActivityTest {
     /** The goods page as the stand-in serves it to the WebView. */
     static String page(Merchant m) throws Exception {
         return Merchant.op("/MerchantProject/Shanpingguanli/shangpinguanli?marketId=" + m.marketId);
+    }
+
+    /** Goods the merchant published earlier (a library picture, one specification), as the publish screen sends them; returns its id. */
+    static String addGoods(Merchant m, String title, String price, String cidy, String cid) throws Exception {
+        okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("title", title).addFormDataPart("price", price).addFormDataPart("original_price", price)
+                .addFormDataPart("stock", "10").addFormDataPart("cid", cid).addFormDataPart("cidy", cidy)
+                .addFormDataPart("guige", "份").addFormDataPart("content", title)
+                .addFormDataPart("lbpic", "image/goods1001.png").addFormDataPart("pic1", "image/goods1001.png").build();
+        okhttp3.Request request = new okhttp3.Request.Builder().post(body)
+                .url("https://jmarket.shop.example/marketimportantbusiness/ImportantBusiness/ShangPinController/fabu?&shop_id=" + m.marketId).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(new JSONObject(response.body().string()).getString("resultCode")).getString("id");
+        }
     }
 
     /** Taps a picture slot, chooses the gallery (or camera) and lets that app and the crop app answer. */
