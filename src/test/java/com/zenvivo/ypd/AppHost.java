@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,8 +31,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.NumberPicker;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -250,6 +254,19 @@ public class AppHost {
     /** A touch at the middle of the shown view with this id name. */
     public void tapId(String idName) {
         touch(byId(idName));
+    }
+
+    /** A long press on the shown view with this id name. */
+    public void longTapId(String idName) {
+        byId(idName).performLongClick();
+        settle();
+    }
+
+    /** Turns the shown number picker with this id name to a value, as a person's scroll does. */
+    public void pick(String idName, int value) {
+        NumberPicker picker = (NumberPicker) byId(idName);
+        picker.setValue(value);
+        settle();
     }
 
     /** Types into the shown text field with this id name. */
@@ -543,6 +560,15 @@ public class AppHost {
 
     private void touch(View v) {
         View root = v.getRootView();
+        // A person scrolls the view onto the screen first.
+        for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+            if (!(p instanceof ScrollView)) continue;
+            ScrollView scroll = (ScrollView) p;
+            Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+            scroll.offsetDescendantRectToMyCoords(v, r);
+            if (r.bottom > scroll.getHeight()) scroll.scrollBy(0, r.bottom - scroll.getHeight());
+            if (r.top < 0) scroll.scrollBy(0, r.top);
+        }
         int[] at = new int[2];
         v.getLocationInWindow(at);
         if (v.getWidth() == 0 || v.getHeight() == 0) {

@@ -28,6 +28,8 @@ import java.util.List;
  * touch             touch the middle of the screen
  * back              the back key
  * bridge NAME METHOD [ARG | ARG ...]   call the page's JavaScript bridge NAME as the page would
+ * allow / deny      answer the system's permission dialog
+ * image FILE        answer the picture the app asked another app for (gallery, camera, crop) with FILE
  * restart           close the app and start it again (a later launch)
  * </pre>
  * Not a test: surefire runs it only when named (-Dtest=StartHost).
@@ -68,6 +70,9 @@ public class StartHost {
                     if (result != null) System.out.println("  bridge returned: " + result);
                     break;
                 }
+                case "allow": host.permissions(true); break;
+                case "deny": host.permissions(false); break;
+                case "image": host.answerImage(new File(rest)); break;
                 case "restart": host.close(); host.launch(); break;
                 default: throw new IllegalArgumentException("unknown input: " + line);
             }
