@@ -1,5 +1,6 @@
 package com.zenvivo.ypd;
 
+import com.zenvivo.ypd.activity.LoginAndRegisterActivity;
 import com.zenvivo.ypd.utils.SpUtil;
 
 import org.json.JSONObject;
@@ -43,6 +44,26 @@ public final class Merchant {
         }
     }
 
+    /**
+     * A merchant still onboarding: at step 1 as registration leaves one (shop info to fill), or at
+     * step 2 (shop info in, in Hangzhou; licences to send).
+     */
+    public static Merchant applying(int step) {
+        String mobile = newMobile();
+        try {
+            JSONObject r = new JSONObject(new JSONObject(op("/_op/applicant?mobile=" + mobile
+                    + "&password=secret1&step=" + step)).getString("resultCode"));
+            return new Merchant(mobile, "secret1", r.getString("market_id"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** This merchant's market as the stand-in holds it. */
+    public JSONObject market() throws Exception {
+        return new JSONObject(op("/_op/state")).getJSONObject("markets").getJSONObject(marketId);
+    }
+
     /** An operator call to the stand-in server; returns the body. */
     public static String op(String pathAndQuery) throws IOException {
         Request request = new Request.Builder().url("https://jmarket.shop.example" + pathAndQuery).build();
@@ -56,10 +77,30 @@ public final class Merchant {
         SpUtil.put("is_first_start", false);
         SpUtil.put("isFuWuYinSi", "1");
         host.launch();
+        // The splash outlasts one settle on a busy machine.
+        for (int i = 0; i < 10 && !(host.top() instanceof LoginAndRegisterActivity); i++) host.settle();
         host.type("et_login_phoneNumber", mobile);
         host.type("et_login_password", password);
         host.tapId("box");
         host.tapId("box2");
         host.tap("登录");
+        host.until(() -> host.top() instanceof MainActivityHome);
+    }
+
+    /** Logs in and opens an entry of the store home's marketing menu, as its page does. */
+    public void openMenu(AppHost host, String name) {
+        logIn(host);
+        host.tap("不保存");
+        host.bridge("Android", "Jumpnineboxes", "", name, "1");
+    }
+
+    /** A goods of this merchant on the stand-in (operator side); specs "name:price,name:price" or "". Returns its id. */
+    public String goods(String title, String price, int stock, String specs) {
+        try {
+            return new JSONObject(new JSONObject(op("/_op/goods?market_id=" + marketId + "&title=" + title + "&price=" + price
+                    + "&stock=" + stock + "&specs=" + specs)).getString("resultCode")).getString("id");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
