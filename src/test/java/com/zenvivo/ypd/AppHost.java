@@ -20,6 +20,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -369,7 +370,16 @@ public class AppHost {
                 throw new UncheckedIOException(e);
             }
         });
-        answer(Activity.RESULT_OK, output != null ? null : new Intent().setData(uri));
+        Intent data = output != null ? null : new Intent().setData(uri);
+        // A crop asked for "return-data" gives the cropped picture itself back.
+        if (data != null && outsideAsked.getBooleanExtra("return-data", false)) {
+            try (FileInputStream in = new FileInputStream(image)) {
+                data.putExtra("data", BitmapFactory.decodeStream(in));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        answer(Activity.RESULT_OK, data);
     }
 
     /** A small PNG of one colour in the app's cache, as a photo on the device would be. */
