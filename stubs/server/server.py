@@ -23,7 +23,7 @@ from email.policy import HTTP
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl, urlsplit
 
-from core import LOCK, Req, fail, js, say
+from core import LOCK, STATE, Req, fail, js, say
 
 # Each module in areas/ serves one area of the app with its own ROUTES (path -> handler) and,
 # where it needs them, PREFIX_ROUTES (path prefix -> handler).
@@ -98,6 +98,8 @@ class Handler(BaseHTTPRequestHandler):
         req = Req(path, params, files, (self.headers.get('Host') or 'localhost').split(':')[0])
         # Relative "service/index.php?...&controller=X" addresses share one path: routed as "path?controller=X".
         handler = ROUTES.get(path) or ROUTES.get('%s?controller=%s' % (path, params.get('controller'))) or next((h for p, h in PREFIX_ROUTES.items() if path.startswith(p)), None)
+        if handler is None and path[1:] in STATE['images']:
+            handler = ROUTES['/_image']
         if handler is None:
             say('NO HANDLER', self.command, path, params)
             answer = 404, 'application/json;charset=UTF-8', js(fail('stand-in has no handler for ' + path, '40400')).encode()
