@@ -232,6 +232,8 @@ ROUTES = {
     '/marketnormalbusiness/NormalBusiness/ActionLogController/OtherInfo': other_info,
     # operator
     '/_op/state': op_state,
+    # images stored under names outside /image/: server.py falls back to this
+    '/_image': image,
     '/_op/merchant': op_merchant,
 }
 PREFIX_ROUTES = {'/image/': image}
