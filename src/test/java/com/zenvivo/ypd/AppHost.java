@@ -17,7 +17,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -89,8 +93,10 @@ public class AppHost {
         return null;
     }
 
-    /** The root view of what is on top: a showing dialog, else the top Activity. */
+    /** The root view of what is on top: a showing popup window or dialog, else the top Activity. */
     public View window() {
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        if (p != null && p.isShowing()) return p.getContentView().getRootView();
         Dialog d = dialog();
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
@@ -206,6 +212,32 @@ public class AppHost {
         settle();
     }
 
+    /** A touch held for {@code millis} on the shown view with this id name. */
+    public void press(String idName, long millis) {
+        View v = byId(idName);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        down.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        up.recycle();
+        settle();
+    }
+
+    /** Shows a fragment that no screen of the app hosts, in a plain host Activity on top. */
+    public Fragment showFragment(Fragment fragment) {
+        start(new Intent().setClassName(app, FragmentActivity.class.getName()), -1);
+        ((FragmentActivity) top()).getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle();
+        return fragment;
+    }
+
     /** A swipe to the next page of the first ViewPager on screen. */
     public void swipe() {
         ViewPager pager = first(window(), ViewPager.class);
@@ -309,6 +341,7 @@ public class AppHost {
 
     public View byId(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
         View v = window().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on screen");
         return v;

@@ -61,5 +61,7 @@ public final class Merchant {
         host.tapId("box");
         host.tapId("box2");
         host.tap("登录");
+        // The login answer may come after the host's quiet spell: wait for the home screen.
+        for (int i = 0; i < 20 && !(host.top() instanceof MainActivityHome); i++) host.settle();
     }
 }

@@ -68,6 +68,7 @@ public class DingdanxiangqingActivity extends Activity implements View.OnClickLi
                 // also after the failure dialog, so it sees the same code however accepting ended.
                 case 0:
                     BluetoothDyTime(bean);
+                    getMyJwd(DingdanxiangqingActivity.this, bean.orderId);
                     Valueutil.requestDataCZ(DingdanxiangqingActivity.this, "shopOrders", bean.orderId);
                     setResult(9000);
                     finish();

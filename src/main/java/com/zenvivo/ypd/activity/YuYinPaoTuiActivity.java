@@ -248,6 +248,9 @@ public class YuYinPaoTuiActivity extends AppCompatActivity implements View.OnTou
             // Returning true for DOWN keeps this view receiving the UP or CANCEL that follows; the
             // default branch returns false so other actions are not consumed.
             case MotionEvent.ACTION_DOWN:
+                downT = System.currentTimeMillis();
+                recoderDialog.showAtLocation(v, Gravity.CENTER, 0, 0);
+                recoderUtils.startRecord();
                 break;
             case MotionEvent.ACTION_UP:
                 Log.e("aaa", "---ACTION_UP------");

@@ -263,6 +263,9 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
                         Message message = handler.obtainMessage();
                         message.what = 3;
                         handler.sendMessage(message);
+                        // The same answer carries the credit reminder (type, msg) of case 5.
+                        yuEBean = JsonUtil.parseJsonToBean(jsonObject.getString("resultCode"), YuEBean.class);
+                        handler.sendEmptyMessage(5);
                     } else {
                         Message message = handler.obtainMessage();
                         message.what = 2;
