@@ -406,7 +406,7 @@ ROUTES = {
     '/marketimportantbusiness/ImportantBusiness/HcMessageController/ctrl': suggestion_list,
     '/MerchantProject/CommentsReplay': reviews_page,
     # operator
-    '/_op/review': op_review,
+    '/_op/customer_review': op_review,
     '/_op/suggestion_reply': op_suggestion_reply,
     '/_op/drug_qua_review': op_drug_qua_review,
 }

@@ -21,7 +21,7 @@ public class MyPinglunActivityTest {
     @Test
     public void showsTheShopsReviewsAndOpensTheRecharge() throws Exception {
         Merchant m = Merchant.open("评价小店");
-        Merchant.op("/_op/review?market_id=" + m.marketId + "&name=%E5%BC%A0%E4%B8%89&score=4&content=%E9%80%81%E5%BE%97%E5%BE%88%E5%BF%AB");
+        Merchant.op("/_op/customer_review?market_id=" + m.marketId + "&name=%E5%BC%A0%E4%B8%89&score=4&content=%E9%80%81%E5%BE%97%E5%BE%88%E5%BF%AB");
         m.logIn(host);
         host.tap("不保存");
         host.bridge("Android", "Jumpnineboxes", "", "评价管理", "2");
