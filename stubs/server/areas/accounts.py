@@ -68,6 +68,9 @@ def send_sms(req):
         if req.get('code') != STATE['captcha_codes'].get(mobile):
             return fail('图形验证码不正确')
         del STATE['captcha_codes'][mobile]
+    elif mobile not in STATE['accounts']:
+        # Without an image captcha (the SMS-login screen) only a registered mobile gets a code.
+        return fail('手机号码未注册')
     code = '%06d' % random.randrange(1000000)
     STATE['sms'][mobile] = code
     say('sms', mobile, code)
@@ -139,12 +142,11 @@ def reset_password(req):
 
 
 def market_info(req):
-    # GETPREINFO_YW: type=3, mobile: the market's city and the services that serve it.
+    # GETPREINFO_YW: type=3, mobile: the market's city and the services that serve it; a mobile
+    # with no market (not registered, or not typed yet) is served by the same services, with no city.
     account = STATE['accounts'].get(req.get('mobile'))
-    if account is None:
-        return fail('该手机号未注册')
-    market = STATE['markets'][account['market_id']]
-    return ok(js({'city': market['city'], 'qfyz': market['city'], 'MarketImportant': 'marketimportantbusiness',
+    city = STATE['markets'][account['market_id']]['city'] if account else ''
+    return ok(js({'city': city, 'qfyz': city, 'MarketImportant': 'marketimportantbusiness',
                   'image_service': 'https://%s/image/' % req.host}))
 
 
@@ -194,13 +196,15 @@ def image(req):
 
 def op_merchant(req):
     # Operator: a merchant whose registration and review are done (step 3), as the back office
-    # would leave it: mobile, password (plain), name, city (a seed city id), classify.
+    # would leave it: mobile, password (plain), name, city (a seed city id), classify; or one
+    # still at an earlier step of its registration (step, rence).
     mobile = req.get('mobile')
     if mobile in STATE['accounts']:
         return fail('该手机号已注册')
     market_id, user_id = new_id(), new_id()
     city = city_of(req.get('city', '330100'))
-    STATE['markets'][market_id] = {'id': market_id, 'mobile': mobile, 'step': '3', 'rence': '',
+    STATE['markets'][market_id] = {'id': market_id, 'mobile': mobile, 'step': req.get('step', '3'),
+                                   'rence': req.get('rence'),
                                    'name': req.get('name', '测试小店'), 'city': city['id'],
                                    'sheng': city['sheng'], 'shi': city['name'], 'qu': '',
                                    'classify': req.get('classify', '1')}

@@ -37,6 +37,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of running the app under Robolectric, as Android would do it: starts the
@@ -113,6 +114,12 @@ public class AppHost {
             }
             if (SystemClock.uptimeMillis() > deadline) break;
         }
+    }
+
+    /** Settles again until the condition holds (a loaded machine can answer later than settle waits); returns it. */
+    public boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) settle();
+        return condition.getAsBoolean();
     }
 
     /** Starts what the app started and ends what it finished; true if anything changed. */

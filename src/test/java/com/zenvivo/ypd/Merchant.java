@@ -1,10 +1,12 @@
 package com.zenvivo.ypd;
 
+import com.zenvivo.ypd.activity.LoginAndRegisterActivity;
 import com.zenvivo.ypd.utils.SpUtil;
 
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.Iterator;
 import java.util.Random;
 
 import okhttp3.OkHttpClient;
@@ -51,15 +53,46 @@ public final class Merchant {
         }
     }
 
-    /** Starts the app (privacy already agreed, guide seen) and logs in on its login screen. */
-    public void logIn(AppHost host) {
+    /** The code the SMS gateway last sent to a mobile (the stand-in keeps it, as the gateway would). */
+    public static String smsCode(String mobile) {
+        try {
+            return new JSONObject(op("/_op/state")).getJSONObject("sms").getString(mobile);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The code of the image captcha last shown for a mobile (what a person reads off the image). */
+    public static String captchaCode(String mobile) {
+        try {
+            JSONObject captchas = new JSONObject(op("/_op/state")).getJSONObject("captchas");
+            String last = null;
+            for (Iterator<String> ids = captchas.keys(); ids.hasNext(); ) {
+                String id = ids.next();
+                if (captchas.getJSONObject(id).getString("mobile").equals(mobile)
+                        && (last == null || Long.parseLong(id) > Long.parseLong(last))) last = id;
+            }
+            return last == null ? null : captchas.getJSONObject(last).getString("code");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the app as on a later launch (privacy already agreed, guide seen), with no shop signed in: the login screen. */
+    public static void launchToLogin(AppHost host) {
         SpUtil.put("is_first_start", false);
         SpUtil.put("isFuWuYinSi", "1");
         host.launch();
+    }
+
+    /** Starts the app (privacy already agreed, guide seen) and logs in on its login screen. */
+    public void logIn(AppHost host) {
+        launchToLogin(host);
         host.type("et_login_phoneNumber", mobile);
         host.type("et_login_password", password);
         host.tapId("box");
         host.tapId("box2");
         host.tap("登录");
+        host.until(() -> !(host.top() instanceof LoginAndRegisterActivity));
     }
 }

@@ -116,7 +116,7 @@ public class RegisterOne extends Activity implements View.OnClickListener {
 
         iv_title = (TextView) findViewById(R.id.iv_title);
         String tt = "注册";
-        if (!"0".equals(czcll)) {
+        if (!"2".equals(czcll)) {
             tt = "修改";
         }
         iv_title.setText(tt);
