@@ -91,11 +91,13 @@ def market_new(account, market):
 
 
 def pre_register(req):
-    # YZSJH: is this mobile registered? status "1" yes, "0" no.
+    # YZSJH: is this mobile registered? status "1" yes, "0" no. A registration left unfinished (its
+    # market before step 3) may be taken up again: REGISTER then answers 20001 with its step.
     mobile = req.get('mobile')
     if not mobile:
         return fail('手机号码不能为空')
-    if mobile in STATE['accounts']:
+    account = STATE['accounts'].get(mobile)
+    if account is not None and STATE['markets'][account['market_id']]['step'] == '3':
         return ok(js({'status': '1', 'msg': '该手机号已注册，请直接登录'}))
     return ok(js({'status': '0', 'msg': '该手机号可以注册'}))
 

@@ -3,6 +3,8 @@ package com.zenvivo.ypd.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
+
 import com.solderex.database.AppDb;
 import com.zenvivo.ypd.AppHost;
 import com.zenvivo.ypd.MainActivityHome;
@@ -97,6 +99,27 @@ public class RegisterTest {
         host.tapId("btn_login");
         expectToast("验证码不正确");
         assertEquals(RegisterActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void anUnfinishedRegistrationIsTakenUpAgainAtItsStepByItsOwner() throws Exception {
+        String mobile = Merchant.newMobile();
+        Merchant.op("/_op/merchant?mobile=" + mobile + "&password=half11&step=2&rence=" + Uri.encode("营业执照不清晰"));
+        toLoginScreen();
+        host.tap("注册新店铺");
+        host.type("new_register_phoneNumber", mobile);
+        host.tap("获取验证码");
+        assertTrue(host.until(() -> host.top() instanceof RegisterActivity));
+        host.type("et_register_pwd", "other22");
+        sendSms(mobile);
+        host.type("et_register_checkCode", Merchant.smsCode(mobile));
+        host.tapId("btn_login");
+        expectToast("该手机号已注册");
+
+        host.type("et_register_pwd", "half11");
+        host.tapId("btn_login");
+        assertTrue(host.until(() -> host.top() instanceof IdentityauthenticationActivity));
+        assertTrue(host.texts().contains("营业执照不清晰"));
     }
 
     @Test
