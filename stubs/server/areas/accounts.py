@@ -91,13 +91,11 @@ def market_new(account, market):
 
 
 def pre_register(req):
-    # YZSJH: is this mobile registered? status "1" yes, "0" no. A registration left unfinished (its
-    # market before step 3) may be taken up again: REGISTER then answers 20001 with its step.
+    # YZSJH: is this mobile registered? status "1" yes, "0" no.
     mobile = req.get('mobile')
     if not mobile:
         return fail('手机号码不能为空')
-    account = STATE['accounts'].get(mobile)
-    if account is not None and STATE['markets'][account['market_id']]['step'] == '3':
+    if mobile in STATE['accounts']:
         return ok(js({'status': '1', 'msg': '该手机号已注册，请直接登录'}))
     return ok(js({'status': '0', 'msg': '该手机号可以注册'}))
 

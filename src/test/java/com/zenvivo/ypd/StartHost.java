@@ -8,18 +8,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The start command (see README): runs the app under Robolectric from the launcher the manifest
- * names, then takes a person's input, one line each, from the file {@code -Dstart.input} (none:
- * just start). After each step it prints what the screen shows and saves it as a PNG under
- * target/start/. Input lines:
+ * names, then takes a person's input, one line each, from the file {@code -Dstart.input} (or a
+ * named pipe that the person writes to as they go; none: just start). After each step it prints
+ * what the screen shows and saves it as a PNG under target/start/. Input lines:
  * <pre>
  * tap TEXT          touch the view that shows TEXT (or has it as hint or description)
  * tapid ID          touch the view with that id
@@ -44,8 +44,9 @@ public class StartHost {
         host.launch();
         show(host, "start");
         String input = System.getProperty("start.input", "");
-        List<String> lines = input.isEmpty() ? new ArrayList<>() : Files.readAllLines(new File(input).toPath(), StandardCharsets.UTF_8);
-        for (String line : lines) {
+        // Read a line at a time, so that the input can be a named pipe that a person writes to as they go.
+        BufferedReader in = new BufferedReader(input.isEmpty() ? new StringReader("") : Files.newBufferedReader(new File(input).toPath(), StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] w = line.split(" ", 2);

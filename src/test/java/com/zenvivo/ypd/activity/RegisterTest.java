@@ -102,20 +102,21 @@ public class RegisterTest {
     }
 
     @Test
-    public void anUnfinishedRegistrationIsTakenUpAgainAtItsStepByItsOwner() throws Exception {
+    public void aPhoneRegisteredMeanwhileIsRefusedOrTakenUpAtItsStepByItsOwner() throws Exception {
         String mobile = Merchant.newMobile();
-        Merchant.op("/_op/merchant?mobile=" + mobile + "&password=half11&step=2&rence=" + Uri.encode("营业执照不清晰"));
         toLoginScreen();
         host.tap("注册新店铺");
         host.type("new_register_phoneNumber", mobile);
         host.tap("获取验证码");
         assertTrue(host.until(() -> host.top() instanceof RegisterActivity));
-        host.type("et_register_pwd", "other22");
         sendSms(mobile);
+        // Meanwhile the phone's owner registers on another device and gets to step 2.
+        Merchant.op("/_op/merchant?mobile=" + mobile + "&password=half11&step=2&rence=" + Uri.encode("营业执照不清晰"));
+
+        host.type("et_register_pwd", "other22");
         host.type("et_register_checkCode", Merchant.smsCode(mobile));
         host.tapId("btn_login");
         expectToast("该手机号已注册");
-
         host.type("et_register_pwd", "half11");
         host.tapId("btn_login");
         assertTrue(host.until(() -> host.top() instanceof IdentityauthenticationActivity));
