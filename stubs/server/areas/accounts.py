@@ -162,6 +162,7 @@ def login(req):
         return fail('密码错误')
     account['umengToken'] = req.get('umengToken')
     market = STATE['markets'][account['market_id']]
+    market['equipmentToken'] = req.get('uuid')  # the device the shop is signed in on
     city = city_of(market['city'])
     return ok(js({'market_id': market['id'], 'city': market['city'], 'id': account['id'],
                   'mobile_service': city.get('mobile_service', ''), 'mobile': account['mobile'],
@@ -186,7 +187,9 @@ def other_info(req):
 # ---------------------------------------------------------------- images
 
 def image(req):
-    img = STATE['images'].get(req.path[len('/image/'):])
+    # An image stored under a name, served at /<name> or /image/<name> of any image host.
+    name = req.path.lstrip('/')
+    img = STATE['images'].get(name) or STATE['images'].get(name[len('image/'):])
     if img is None:
         return 404, 'text/plain', b'no such image'
     return 200, img['type'], img['data']
@@ -196,15 +199,13 @@ def image(req):
 
 def op_merchant(req):
     # Operator: a merchant whose registration and review are done (step 3), as the back office
-    # would leave it: mobile, password (plain), name, city (a seed city id), classify; or one
-    # still at an earlier step of its registration (step, rence).
+    # would leave it: mobile, password (plain), name, city (a seed city id), classify.
     mobile = req.get('mobile')
     if mobile in STATE['accounts']:
         return fail('该手机号已注册')
     market_id, user_id = new_id(), new_id()
     city = city_of(req.get('city', '330100'))
-    STATE['markets'][market_id] = {'id': market_id, 'mobile': mobile, 'step': req.get('step', '3'),
-                                   'rence': req.get('rence'),
+    STATE['markets'][market_id] = {'id': market_id, 'mobile': mobile, 'step': '3', 'rence': '',
                                    'name': req.get('name', '测试小店'), 'city': city['id'],
                                    'sheng': city['sheng'], 'shi': city['name'], 'qu': '',
                                    'classify': req.get('classify', '1')}
@@ -233,6 +234,8 @@ ROUTES = {
     '/marketnormalbusiness/NormalBusiness/ActionLogController/OtherInfo': other_info,
     # operator
     '/_op/state': op_state,
+    # images stored under names outside /image/: server.py falls back to this
+    '/_image': image,
     '/_op/merchant': op_merchant,
 }
 PREFIX_ROUTES = {'/image/': image}

@@ -49,20 +49,19 @@ public class LoginAndRegisterActivityTest {
 
     @Test
     public void theStepOfAnUnfinishedRegistrationRoutesToItsScreen() throws Exception {
-        String atShopInfo = Merchant.newMobile();
-        String atIdentity = Merchant.newMobile();
-        Merchant.op("/_op/merchant?mobile=" + atShopInfo + "&password=shop11&step=1");
-        Merchant.op("/_op/merchant?mobile=" + atIdentity + "&password=shop22&step=2&rence=" + Uri.encode("身份证照片不清晰"));
+        Merchant atShopInfo = Merchant.applying(1);
+        Merchant atIdentity = Merchant.open("退回小店");
+        Merchant.op("/_op/review?mobile=" + atIdentity.mobile + "&result=reject&rence=" + Uri.encode("身份证照片不清晰"));
         Merchant.launchToLogin(host);
         host.tapId("box");
         host.tapId("box2");
 
-        logIn(atShopInfo, "shop11");
+        logIn(atShopInfo.mobile, atShopInfo.password);
         assertTrue(host.until(() -> host.top() instanceof ShopInfoActivity));
         host.back();
         assertEquals(LoginAndRegisterActivity.class, host.top().getClass());
 
-        logIn(atIdentity, "shop22");
+        logIn(atIdentity.mobile, atIdentity.password);
         assertTrue(host.until(() -> host.top() instanceof IdentityauthenticationActivity));
         assertTrue(host.texts().contains("身份证照片不清晰"));
     }

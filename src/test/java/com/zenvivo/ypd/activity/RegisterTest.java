@@ -3,8 +3,6 @@ package com.zenvivo.ypd.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
-
 import com.solderex.database.AppDb;
 import com.zenvivo.ypd.AppHost;
 import com.zenvivo.ypd.MainActivityHome;
@@ -111,7 +109,7 @@ public class RegisterTest {
         assertTrue(host.until(() -> host.top() instanceof RegisterActivity));
         sendSms(mobile);
         // Meanwhile the phone's owner registers on another device and gets to step 2.
-        Merchant.op("/_op/merchant?mobile=" + mobile + "&password=half11&step=2&rence=" + Uri.encode("营业执照不清晰"));
+        Merchant.op("/_op/applicant?mobile=" + mobile + "&password=half11&step=2");
 
         host.type("et_register_pwd", "other22");
         host.type("et_register_checkCode", Merchant.smsCode(mobile));
@@ -120,7 +118,6 @@ public class RegisterTest {
         host.type("et_register_pwd", "half11");
         host.tapId("btn_login");
         assertTrue(host.until(() -> host.top() instanceof IdentityauthenticationActivity));
-        assertTrue(host.texts().contains("营业执照不清晰"));
     }
 
     @Test
