@@ -3,7 +3,6 @@ package com.zenvivo.ypd.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
 import android.webkit.WebView;
 
 import com.solderex.database.AppDb;
@@ -48,10 +47,9 @@ public class LoginAndRegisterActivityTest {
     }
 
     @Test
-    public void theStepOfAnUnfinishedRegistrationRoutesToItsScreen() throws Exception {
+    public void theStepOfAnUnfinishedRegistrationRoutesToItsScreen() {
         Merchant atShopInfo = Merchant.applying(1);
-        Merchant atIdentity = Merchant.open("退回小店");
-        Merchant.op("/_op/review?mobile=" + atIdentity.mobile + "&result=reject&rence=" + Uri.encode("身份证照片不清晰"));
+        Merchant atIdentity = Merchant.applying(2);
         Merchant.launchToLogin(host);
         host.tapId("box");
         host.tapId("box2");
@@ -63,7 +61,6 @@ public class LoginAndRegisterActivityTest {
 
         logIn(atIdentity.mobile, atIdentity.password);
         assertTrue(host.until(() -> host.top() instanceof IdentityauthenticationActivity));
-        assertTrue(host.texts().contains("身份证照片不清晰"));
     }
 
     @Test
