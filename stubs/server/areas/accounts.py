@@ -68,6 +68,9 @@ def send_sms(req):
         if req.get('code') != STATE['captcha_codes'].get(mobile):
             return fail('图形验证码不正确')
         del STATE['captcha_codes'][mobile]
+    elif mobile not in STATE['accounts']:
+        # Without an image captcha (the SMS-login screen) only a registered mobile gets a code.
+        return fail('手机号码未注册')
     code = '%06d' % random.randrange(1000000)
     STATE['sms'][mobile] = code
     say('sms', mobile, code)
@@ -139,12 +142,11 @@ def reset_password(req):
 
 
 def market_info(req):
-    # GETPREINFO_YW: type=3, mobile: the market's city and the services that serve it.
+    # GETPREINFO_YW: type=3, mobile: the market's city and the services that serve it; a mobile
+    # with no market (not registered, or not typed yet) is served by the same services, with no city.
     account = STATE['accounts'].get(req.get('mobile'))
-    if account is None:
-        return fail('该手机号未注册')
-    market = STATE['markets'][account['market_id']]
-    return ok(js({'city': market['city'], 'qfyz': market['city'], 'MarketImportant': 'marketimportantbusiness',
+    city = STATE['markets'][account['market_id']]['city'] if account else ''
+    return ok(js({'city': city, 'qfyz': city, 'MarketImportant': 'marketimportantbusiness',
                   'image_service': 'https://%s/image/' % req.host}))
 
 
