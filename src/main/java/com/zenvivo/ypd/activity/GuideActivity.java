@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -124,11 +125,12 @@ public class GuideActivity extends Activity {
                 ll.getChildAt(i).setSelected(true);
                 beforeSelectedIndex = i;
             }
-            // On the last page, any touch records is_first_start as false and opens the login
-            // screen with flag "GuideActivity".
+            // On the last page, a touch (once released) records is_first_start as false and opens
+            // the login screen with flag "GuideActivity".
             if (i==mViewList.size()-1){
 
                 view.setOnTouchListener((v, event) -> {
+                    if (event.getAction() != MotionEvent.ACTION_UP) return true;
                     SpUtil.put("is_first_start",false);
                     Intent intent = new Intent(GuideActivity.this, LoginAndRegisterActivity.class);
                     intent.putExtra("flag", "GuideActivity");
