@@ -92,7 +92,7 @@ public class StoresettingsActivityTest {
         assertEquals("com.android.camera.action.CROP", host.outside.get(host.outside.size() - 1).getAction());
         host.answerImage(host.imageFile("cropped.png", Color.GREEN));
         String logo = market(m).getString("logo");
-        assertTrue(logo, logo.startsWith("image/supermarket/"));
+        assertTrue(logo, logo.startsWith("supermarket/"));
 
         host.tap("店铺头像（点击更换）");
         host.tap("拍照");
@@ -100,9 +100,9 @@ public class StoresettingsActivityTest {
         host.answerImage(host.imageFile("photo.png", Color.BLUE));
         host.answerImage(host.imageFile("cropped2.png", Color.YELLOW));
         String second = market(m).getString("logo");
-        assertTrue(second, second.startsWith("image/supermarket/") && !second.equals(logo));
+        assertTrue(second, second.startsWith("supermarket/") && !second.equals(logo));
         // The image host serves the new logo.
-        assertTrue(new JSONObject(Merchant.op("/_op/state")).getJSONObject("images").has(second.substring("image/".length())));
+        assertTrue(new JSONObject(Merchant.op("/_op/state")).getJSONObject("images").has(second));
     }
 
     @Test
