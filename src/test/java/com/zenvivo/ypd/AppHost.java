@@ -634,8 +634,8 @@ public class AppHost {
     // --- touching ------------------------------------------------------------------------------
 
     private void touch(View v) {
-        // A person scrolls the view into sight first.
-        if (v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true)) settle();
+        // A person scrolls the view into sight first, clear of what floats over the screen's edges.
+        if (v.requestRectangleOnScreen(new Rect(0, -v.getHeight(), v.getWidth(), 2 * v.getHeight()), true)) settle();
         View root = v.getRootView();
         // A person scrolls the view onto the screen first.
         for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {

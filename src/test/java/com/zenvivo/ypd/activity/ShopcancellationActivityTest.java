@@ -75,6 +75,8 @@ public class ShopcancellationActivityTest {
 
         host.type("et_login_phoneNumber", m.mobile);
         host.type("et_login_password", m.password);
+        host.tapId("box");
+        host.tapId("box2");
         host.tap("登录");
         assertEquals(LoginAndRegisterActivity.class, host.top().getClass());
         assertTrue(host.toasts().contains("该手机号未注册"));
