@@ -97,7 +97,7 @@ class Handler(BaseHTTPRequestHandler):
         params.update(body_params)
         req = Req(path, params, files, (self.headers.get('Host') or 'localhost').split(':')[0])
         # Relative "service/index.php?...&controller=X" addresses share one path: routed as "path?controller=X".
-        handler = ROUTES.get(path) or ROUTES.get('%s?controller=%s' % (path, params.get('controller'))) or next((h for p, h in PREFIX_ROUTES.items() if path.startswith(p)), None)
+        handler = ROUTES.get('%s?controller=%s' % (path, params.get('controller'))) or ROUTES.get(path) or next((h for p, h in PREFIX_ROUTES.items() if path.startswith(p)), None)
         if handler is None and path[1:] in STATE['images']:
             handler = ROUTES['/_image']
         if handler is None:

@@ -634,18 +634,9 @@ public class AppHost {
     // --- touching ------------------------------------------------------------------------------
 
     private void touch(View v) {
-        // A person scrolls the view into sight first, clear of what floats over the screen's edges.
-        if (v.requestRectangleOnScreen(new Rect(0, -v.getHeight(), v.getWidth(), 2 * v.getHeight()), true)) settle();
+        // A person scrolls the view into sight first.
+        if (v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true)) settle();
         View root = v.getRootView();
-        // A person scrolls the view onto the screen first.
-        for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
-            if (!(p instanceof ScrollView)) continue;
-            ScrollView scroll = (ScrollView) p;
-            Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
-            scroll.offsetDescendantRectToMyCoords(v, r);
-            if (r.bottom > scroll.getHeight()) scroll.scrollBy(0, r.bottom - scroll.getHeight());
-            if (r.top < 0) scroll.scrollBy(0, r.top);
-        }
         int[] at = new int[2];
         v.getLocationInWindow(at);
         if (v.getWidth() == 0 || v.getHeight() == 0) {
@@ -657,6 +648,9 @@ public class AppHost {
     }
 
     private void dispatch(View root, float x, float y) {
+        // A frame is drawn first, as the screen would be by now: scrolls in flight (which advance
+        // only as frames are drawn) come to rest, so the touch is not taken as catching them.
+        root.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
