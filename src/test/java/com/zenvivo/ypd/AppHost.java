@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -53,12 +55,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -70,8 +74,10 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
@@ -250,15 +256,19 @@ public class AppHost {
                 }
             }
             started.add(cls);
-            if (!stack.isEmpty()) stack.peek().controller.pause().stop();
+            // As on Android, the screen below is paused first and stopped once the new one shows.
+            Entry below = stack.peek();
+            if (below != null) below.controller.pause();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
             Entry entry = new Entry(controller, requestCode);
             stack.push(entry);
             // An Activity that finishes in onCreate goes straight to onDestroy, as on Android.
             if (controller.get().isFinishing()) {
+                if (below != null) below.controller.stop();
                 finish(entry);
             } else {
                 controller.start().postCreate(null).resume().visible();
+                if (below != null) below.controller.stop();
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no class for " + intent, e);
@@ -269,16 +279,21 @@ public class AppHost {
         boolean wasTop = stack.peek() == e;
         stack.remove(e);
         Activity done = e.controller.get();
-        if (done.getWindow().getDecorView().isAttachedToWindow()) e.controller.pause().stop();
-        e.controller.destroy();
-        if (!wasTop || stack.isEmpty()) return;
-        Entry caller = stack.peek();
-        caller.controller.restart();
-        if (e.requestCode >= 0) {
-            ShadowActivity s = shadowOf(done);
-            shadowOf(caller.controller.get()).receiveResult(done.getIntent(), s.getResultCode(), s.getResultIntent());
+        boolean shown = done.getWindow().getDecorView().isAttachedToWindow();
+        // As on Android, the screen below comes back before the finished one stops.
+        if (shown) e.controller.pause();
+        if (wasTop && !stack.isEmpty()) {
+            Entry caller = stack.peek();
+            // restart() starts it again too.
+            caller.controller.restart();
+            if (e.requestCode >= 0) {
+                ShadowActivity s = shadowOf(done);
+                shadowOf(caller.controller.get()).receiveResult(done.getIntent(), s.getResultCode(), s.getResultIntent());
+            }
+            caller.controller.resume();
         }
-        caller.controller.start().resume();
+        if (shown) e.controller.stop();
+        e.controller.destroy();
     }
 
     /** Finishes everything, as a person swiping the app away; the process (prefs, database) stays. */
@@ -659,5 +674,22 @@ public class AppHost {
         down.recycle();
         up.recycle();
         settle();
+    }
+
+    /**
+     * Pairs a Bluetooth printer with the device (Bluetooth on): the adapter lists it among its
+     * bonded devices; returns its paper, the bytes the app sends it over a connected socket.
+     */
+    public ByteArrayOutputStream pairPrinter(String name, String address) {
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(printer).setName(name);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+        bonded.add(printer);
+        shadowOf(adapter).setBondedDevices(bonded);
+        shadowOf(adapter).setEnabled(true);
+        ByteArrayOutputStream paper = new ByteArrayOutputStream();
+        HostPrinter.PAPER.put(address, paper);
+        return paper;
     }
 }

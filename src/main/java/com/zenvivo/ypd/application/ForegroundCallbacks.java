@@ -24,10 +24,9 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     private int startedActivities = 0;
 
     public static ForegroundCallbacks init(Application application) {
-        if (instance == null) {
-            instance = new ForegroundCallbacks();
-            application.registerActivityLifecycleCallbacks(instance);
-        }
+        // One per Application: its onCreate calls this once.
+        instance = new ForegroundCallbacks();
+        application.registerActivityLifecycleCallbacks(instance);
         return instance;
     }
 
