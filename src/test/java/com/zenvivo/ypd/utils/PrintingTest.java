@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -129,5 +130,74 @@ public class PrintingTest {
         host.launch();
         host.settle();
         assertEquals(1, count(lines(paper), "实付款:"));
+    }
+
+    /** The background service's poll for refund slips, as its timer runs it. */
+    private static void pollRefunds(Merchant m) {
+        // The service loops a silent track on the device's media player.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Myservices service = Robolectric.buildService(Myservices.class).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "refundPrinting", ClassParameter.from(long.class, Long.parseLong(m.marketId)));
+    }
+
+    private static String slip(String orderId) throws Exception {
+        return new JSONObject(Merchant.op("/_op/state")).getJSONObject("refund_slips").getString(orderId);
+    }
+
+    @Test
+    public void aRefundedOrderPrintsItsSlipOnceWhileRefundPrintingIsOn() throws Exception {
+        Merchant m = Merchant.open("退款小店");
+        ByteArrayOutputStream paper = connected(m, "00:11:22:33:44:73");
+        JSONObject order = Orders.place(m, ITEMS, CUSTOMER);
+        String id = order.getString("orderId");
+        host.tap("设置");
+        host.tap("店铺设置");
+        host.tap("退单打印");
+        Orders.op("/_op/refund?orderId=" + id);
+        pollRefunds(m);
+        assertTrue(host.until(() -> printed(paper).contains("退款订单,请勿出单。")));
+        List<String> lines = lines(paper);
+        assertEquals(Arrays.asList("好味道", "", "退款提示", "", "退款小店", "您的[#1号单]", "已被取消"), lines.subList(0, 7));
+        assertTrue(lines.toString(), lines.contains(PrintUtils.printTwoData("订单编号", id)));
+        assertTrue(lines.contains("姓名:张三") && lines.contains("电话:13800000000"));
+        Matcher chicken = AMOUNT.matcher(after(lines, "宫保鸡丁"));
+        Matcher rice = AMOUNT.matcher(after(lines, "米饭"));
+        assertTrue(lines.toString(), chicken.matches() && rice.matches());
+        assertEquals(Double.parseDouble(order.getString("goods_sumPrice")), Double.parseDouble(chicken.group(2)) + Double.parseDouble(rice.group(2)), 0.001);
+        assertTrue(lines.contains(PrintUtils.printTwoData("商品总价", order.getString("goods_sumPrice"))));
+        assertTrue(lines.contains(PrintUtils.printTwoData("", "实付款:" + order.getString("order_sumPrice") + "元")));
+        assertTrue(host.until(() -> {
+            try {
+                return "1".equals(slip(id));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+
+        // Printed once: the next poll finds no slip to print.
+        pollRefunds(m);
+        host.settle();
+        assertEquals(1, count(lines(paper), "退款提示"));
+
+        // Refund printing off: a refunded order prints no slip.
+        host.tap("退单打印");
+        JSONObject other = Orders.place(m, ITEMS, CUSTOMER);
+        Orders.op("/_op/refund?orderId=" + other.getString("orderId"));
+        pollRefunds(m);
+        host.settle();
+        assertEquals(1, count(lines(paper), "退款提示"));
+        assertEquals("0", slip(other.getString("orderId")));
+    }
+
+    @Test
+    public void withNoPrinterConnectedNothingPrintsAndTheOrderStaysUnprinted() throws Exception {
+        Merchant m = Merchant.open("断开小店");
+        m.logIn(host);
+        host.tap("不保存");
+        JSONObject order = Orders.place(m, ITEMS, CUSTOMER);
+        host.tap("订单管理");
+        host.bridge("Android", "postMessageBluePrintList", order.toString());
+        assertTrue(host.toasts().contains("打印机未连接"));
+        assertEquals("0", Orders.state(order.getString("orderId")).getString("printed"));
     }
 }
