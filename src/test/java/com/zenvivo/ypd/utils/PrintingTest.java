@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import com.zenvivo.ypd.AppHost;
 import com.zenvivo.ypd.Merchant;
 import com.zenvivo.ypd.Orders;
+import com.zenvivo.ypd.activity.DingdanxiangqingActivity;
+import com.zenvivo.ypd.bean.DdglBean;
 import com.zenvivo.ypd.service.Myservices;
+
+import android.content.Intent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -199,5 +204,22 @@ public class PrintingTest {
         host.bridge("Android", "postMessageBluePrintList", order.toString());
         assertTrue(host.toasts().contains("打印机未连接"));
         assertEquals("0", Orders.state(order.getString("orderId")).getString("printed"));
+    }
+
+    @Test
+    public void theOrderScreenPrintsTheOrderItAccepts() throws Exception {
+        Merchant m = Merchant.open("接单小店");
+        ByteArrayOutputStream paper = connected(m, "00:11:22:33:44:74");
+        JSONObject order = Orders.place(m, ITEMS, CUSTOMER);
+        String id = order.getString("orderId");
+        // Nothing in the app opens this screen; its callers hand it the order as the order page has it.
+        host.open(new Intent().setClassName(RuntimeEnvironment.getApplication(), DingdanxiangqingActivity.class.getName())
+                .putExtra("position", "0").putExtra("arrlist", JsonUtil.parseJsonToBean(order.toString(), DdglBean.class)));
+        host.tap("接单");
+        List<String> lines = lines(paper);
+        assertEquals("-#1佳味馆-", lines.get(0));
+        assertReceiptOf(order, lines);
+        assertTrue(host.until(() -> "1".equals(Orders.state(id).optString("printed"))));
+        assertEquals("accepted", Orders.state(id).getString("state"));
     }
 }
