@@ -33,6 +33,7 @@ import java.util.Arrays;
  * image FILE        answer the picture the app asked another app for (gallery, camera, crop) with FILE
  * pick Y M D | pick H M   set the date or time picker on top and press its OK
  * restart           close the app and start it again (a later launch)
+ * printer ADDRESS NAME   pair a Bluetooth printer with the device; what it prints is shown after each step
  * </pre>
  * Not a test: surefire runs it only when named (-Dtest=StartHost).
  */
@@ -41,6 +42,8 @@ import java.util.Arrays;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartHost {
     private int shot;
+    private java.io.ByteArrayOutputStream paper;
+    private int paperShown;
 
     @Test
     public void run() throws Exception {
@@ -79,6 +82,11 @@ public class StartHost {
                 case "image": host.answerImage(new File(rest)); break;
                 case "pick": host.pick(java.util.Arrays.stream(rest.split(" ")).mapToInt(Integer::parseInt).toArray()); break;
                 case "restart": host.close(); host.launch(); break;
+                case "printer": {
+                    String[] p = rest.split(" ", 2);
+                    paper = host.pairPrinter(p[1], p[0]);
+                    break;
+                }
                 default: throw new IllegalArgumentException("unknown input: " + line);
             }
             show(host, line);
@@ -93,6 +101,16 @@ public class StartHost {
         for (String t : host.texts()) System.out.println("  | " + t);
         for (String t : host.toasts()) System.out.println("  toast: " + t);
         while (!host.outside.isEmpty()) System.out.println("  sent outside the app: " + host.outside.remove(0));
+        if (paper != null && paper.size() > paperShown) {
+            byte[] all;
+            synchronized (paper) {
+                all = paper.toByteArray();
+            }
+            // The printer's text is GBK; its ESC/POS commands are left out.
+            String text = new String(all, paperShown, all.length - paperShown, java.nio.charset.Charset.forName("GBK"));
+            paperShown = all.length;
+            for (String t : text.replaceAll("\u001b[@2]|\u001b[aEG].|\u001d!.|\u001dVA.", "").split("\n")) System.out.println("  printed: " + t);
+        }
         if (host.top() != null) {
             File png = host.screenshot(new File("target/start", String.format("%02d-%s.png", ++shot, screen.replaceAll("\\W+", "-"))));
             System.out.println("  saved " + png);
