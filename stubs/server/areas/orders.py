@@ -10,6 +10,7 @@ import subprocess
 import time
 
 from core import STATE, ok, fail, js, md5, new_id, say
+from areas import alerts
 
 STATE.setdefault('orders', {})       # order id -> order (see op_order); 'state': new/accepted/refused/finished
 STATE.setdefault('errands', {})      # errand id -> {id, market_id, kind, orderId, audio, fee, time}
@@ -393,6 +394,7 @@ def op_order(req):
         order['state'], order['jiedan'] = 'accepted', now()
         order['ptorderid'], order['status'], order['paidan'] = errand(market_id, 'auto', oid), '5', now()
     say('order', oid, 'market', market_id, 'total', order['order_sumPrice'])
+    alerts.order_placed(order)
     return ok(js(as_pending(order)))
 
 

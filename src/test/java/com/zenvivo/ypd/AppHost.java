@@ -660,4 +660,18 @@ public class AppHost {
         up.recycle();
         settle();
     }
+
+    // --- services ------------------------------------------------------------------------------
+
+    /** The device plays each sound the app gives its players, a minute long. */
+    {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Runs a service of the app as Android does for a start of it (the host only records starts otherwise). */
+    public <T extends android.app.Service> org.robolectric.android.controller.ServiceController<T> runService(Class<T> service) {
+        org.robolectric.android.controller.ServiceController<T> controller = Robolectric.buildService(service, new Intent(app, service)).create().startCommand(0, 1);
+        settle();
+        return controller;
+    }
 }

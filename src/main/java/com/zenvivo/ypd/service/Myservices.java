@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.zenvivo.ypd.R;
+import com.zenvivo.ypd.application.BaseServerConfigConst;
 import com.zenvivo.ypd.oppopushutils.LogUtil;
 import com.zenvivo.ypd.push.MarketSpeedPush;
 import com.zenvivo.ypd.push.PushNotificationType;
@@ -252,8 +253,8 @@ public class Myservices extends AbstractWorkService {
         if (hcMarket != null) {
             Log.e("eee", "注册xiaofeizhe");
             factory = new ConnectionFactory();
-            //rabbitmq 服务器
-            factory.setHost("203.0.113.42");
+            //rabbitmq 服务器 (the system property mq.host points it at another machine)
+            factory.setHost(System.getProperty("mq.host", BaseServerConfigConst.CONSUMER));
             factory.setPort(5672);
             //用户名
             factory.setUsername("YOUR_MQ_USERNAME");
@@ -417,8 +418,8 @@ public class Myservices extends AbstractWorkService {
     private void centerSetupConnectionFactory(String table_name) {
         LogUtil.e(TAG, "注册xiaofeizhe center");
         centerFactory = new ConnectionFactory();
-        //rabbitmq 服务器
-        centerFactory.setHost("203.0.113.152");
+        //rabbitmq 服务器 (the system property mq.center.host points it at another machine)
+        centerFactory.setHost(System.getProperty("mq.center.host", BaseServerConfigConst.CENTER_CONSUMER));
         centerFactory.setPort(5672);
         //用户名
         centerFactory.setUsername("YOUR_MQ_USERNAME");
