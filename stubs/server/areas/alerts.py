@@ -57,15 +57,19 @@ def order_placed(order):
         say('mq: not published:', e)
 
 
-def declare_log_exchange():
-    # The central log server's exchange, which the app binds its log queue to.
+def start_queues():
+    # The central log server's exchange, which the app binds its log queue to. The shops' queues
+    # of an earlier run go: this run's shops are new (their ids start again).
     try:
         mq('PUT', '/exchanges/%2F/' + LOG_EXCHANGE, {'type': 'direct', 'durable': True})
+        for q in mq('GET', '/queues/%2F?columns=name'):
+            if q['name'].startswith('market_sound_mq_') or q['name'] == LOG_QUEUE:
+                mq('DELETE', '/queues/%2F/' + quote(q['name']))
     except OSError as e:
-        say('mq: no log exchange:', e)
+        say('mq: queue server not reached:', e)
 
 
-declare_log_exchange()
+start_queues()
 
 
 def market_speed(req):

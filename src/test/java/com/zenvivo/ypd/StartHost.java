@@ -33,6 +33,8 @@ import java.util.Arrays;
  * image FILE        answer the picture the app asked another app for (gallery, camera, crop) with FILE
  * pick Y M D | pick H M   set the date or time picker on top and press its OK
  * restart           close the app and start it again (a later launch)
+ * service CLASS     run a service the app started, as Android would (the host only records starts)
+ * sleep N           let N seconds pass (the app's timers run)
  * </pre>
  * Not a test: surefire runs it only when named (-Dtest=StartHost).
  */
@@ -79,6 +81,8 @@ public class StartHost {
                 case "image": host.answerImage(new File(rest)); break;
                 case "pick": host.pick(java.util.Arrays.stream(rest.split(" ")).mapToInt(Integer::parseInt).toArray()); break;
                 case "restart": host.close(); host.launch(); break;
+                case "service": host.runService(Class.forName(rest).asSubclass(android.app.Service.class)); break;
+                case "sleep": Thread.sleep(Long.parseLong(rest) * 1000); host.settle(); break;
                 default: throw new IllegalArgumentException("unknown input: " + line);
             }
             show(host, line);
