@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.solderex.database.AppDb;
 import com.solderex.database.entity.HcMarket;
@@ -32,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -43,7 +43,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The background service with the real queue server (rabbitmq on this machine, mq.host): an order
  * placed on the stand-in reaches the app as a stored alert that notifies and rings, and the
- * server's poll signs the shop out when it signed in on another device.
+ * server's poll signs the shop out when it signed in on another device. The service's logs go to
+ * the central queue when the server asks, and it starts again when killed with the enhanced service on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyservicesTest {
@@ -98,7 +99,7 @@ public class MyservicesTest {
         host.tap("不保存");
         SpUtil.put("consum", "1");
         Myservices.sShouldStopService = false;
-        host.runService(Myservices.class);
+        ServiceController<Myservices> service = host.runService(Myservices.class);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(played(R.raw.wu));
 
@@ -123,6 +124,12 @@ public class MyservicesTest {
         assertTrue(played(R.raw.notice_order));
         assertNotNull(pushOf(order).status);
         assertTrue(host.until(() -> stateHas("mq_logs", order, "/_op/mq_log")));
+
+        // With the enhanced service on, the service starts itself again when it is killed.
+        while (shadowOf(app).getNextStartedService() != null) ;
+        SpUtil.put("ZQFW", "1");
+        service.destroy();
+        assertEquals(Myservices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     private static boolean stateHas(String key, String text) {
