@@ -11,16 +11,21 @@ import com.solderex.database.AppDb;
 import com.solderex.database.entity.Push;
 import com.zenvivo.ypd.AppHost;
 import com.zenvivo.ypd.Merchant;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.concurrent.CompletableFuture;
 
-/** A vendor's push (Xiaomi's) arriving at the app goes to the alert path: stored and reported received. */
+/**
+ * Vendor push (Xiaomi's): the phone's token reaches the server at login, and a push arriving at the
+ * app goes to the alert path: stored and reported received.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MiMessageReceiverTest {
     private final AppHost host = new AppHost();
@@ -34,10 +39,19 @@ public class MiMessageReceiverTest {
     }
 
     @Test
-    public void anArrivedOrderPushIsStoredAndReported() throws Exception {
+    public void aXiaomiPhoneUploadsItsTokenAndAnArrivedOrderPushIsStoredAndReported() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
         Merchant m = Merchant.open("小米小店");
         m.logIn(host);
         host.tap("不保存");
+        // Registered with Xiaomi's push at login; its token reached the server.
+        assertTrue(host.until(() -> {
+            try {
+                return m.market().getJSONObject("push_tokens").optString("Xiaomi").equals(MiPushClient.getRegId(app));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
         Bundle extra = new Bundle();
         extra.putString("orderId", "mi-" + m.marketId);
         extra.putString("soundType", "dingdan");
