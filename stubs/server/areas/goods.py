@@ -7,6 +7,7 @@ import zlib
 from html import escape
 
 from core import STATE, SEED, ok, fail, js, new_id
+from areas.packets import in_promotion
 
 STATE.setdefault('goods', {})              # goods id -> goods (see save_goods)
 STATE.setdefault('custom_categories', {})  # id -> {id, market_id, name, level, parent_id, sort}
@@ -188,11 +189,12 @@ def goods_row(g):
 
 
 def limit_goods(req):
-    # getLimitGoods: market_id, keywords -> {total, list} of the market's goods on sale.
+    # getLimitGoods: market_id, keywords -> {total, list} of the market's goods on sale; is_active is the
+    # promotion a goods is in (areas/packets.py in_promotion), which the bargain picker checks.
     mid = market_id(req)
     if mid is None:
         return fail('店铺不存在')
-    found = [goods_row(g) for g in market_goods(mid)
+    found = [dict(goods_row(g), is_active=in_promotion(g)) for g in market_goods(mid)
              if g['is_putaway'] == '1' and req.get('keywords') in g['title']]
     return ok(js({'total': str(len(found)), 'list': found}))
 

@@ -1,10 +1,12 @@
 package com.zenvivo.ypd;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,6 +35,7 @@ import java.util.Arrays;
  * image FILE        answer the picture the app asked another app for (gallery, camera, crop) with FILE
  * pick Y M D | pick H M   set the date or time picker on top and press its OK
  * restart           close the app and start it again (a later launch)
+ * open CLASS        start the app's Activity CLASS (e.g. activity.OpenRedActivity) as its manifest entry, where no screen opens it
  * </pre>
  * Not a test: surefire runs it only when named (-Dtest=StartHost).
  */
@@ -79,6 +82,7 @@ public class StartHost {
                 case "image": host.answerImage(new File(rest)); break;
                 case "pick": host.pick(java.util.Arrays.stream(rest.split(" ")).mapToInt(Integer::parseInt).toArray()); break;
                 case "restart": host.close(); host.launch(); break;
+                case "open": host.open(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.zenvivo.ypd." + rest)); break;
                 default: throw new IllegalArgumentException("unknown input: " + line);
             }
             show(host, line);

@@ -444,8 +444,10 @@ public class BargainRecyclerAdapter extends RecyclerView.Adapter<BargainRecycler
 
                                     case 0: {
                                      try {
-                                         (mList).remove(holder.getAdapterPosition() - 1);
-                                         notifyItemRemoved(holder.getAdapterPosition());
+                                         // The row's bound position: inside the list's wrapper the
+                                         // holder has no adapter position of this adapter.
+                                         (mList).remove(position);
+                                         notifyItemRemoved(position);
                                          notifyDataSetChanged();
                                          // After the local removal, the activity is asked to
                                          // request its data again.

@@ -495,10 +495,11 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                                         switch (msg.what) {
                                             case 0:
                                                 try {
-                                                    // Removes the row at the holder's current position,
-                                                    // then asks the activity to reload its data.
-                                                    mlist.remove(holder.getAdapterPosition());
-                                                    notifyItemRemoved(holder.getAdapterPosition());
+                                                    // Removes the row at its bound position (inside the
+                                                    // list's wrapper the holder has no adapter position of
+                                                    // this adapter), then asks the activity to reload its data.
+                                                    mlist.remove(position);
+                                                    notifyItemRemoved(position);
                                                     notifyDataSetChanged();
                                                     context.requestData();
                                                 } catch (Exception e) {
