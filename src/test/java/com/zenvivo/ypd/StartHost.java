@@ -1,10 +1,12 @@
 package com.zenvivo.ypd;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,6 +37,7 @@ import java.util.Arrays;
  * restart           close the app and start it again (a later launch)
  * service CLASS     run a service the app started, as Android would (the host only records starts)
  * sleep N           let N seconds pass (the app's timers run)
+ * open CLASS        start the app's Activity CLASS (e.g. activity.OpenRedActivity) as its manifest entry, where no screen opens it
  * </pre>
  * Not a test: surefire runs it only when named (-Dtest=StartHost).
  */
@@ -83,6 +86,7 @@ public class StartHost {
                 case "restart": host.close(); host.launch(); break;
                 case "service": host.runService(Class.forName(rest).asSubclass(android.app.Service.class)); break;
                 case "sleep": Thread.sleep(Long.parseLong(rest) * 1000); host.settle(); break;
+                case "open": host.open(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.zenvivo.ypd." + rest)); break;
                 default: throw new IllegalArgumentException("unknown input: " + line);
             }
             show(host, line);
