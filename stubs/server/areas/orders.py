@@ -400,15 +400,18 @@ RIDER_STEPS = {'take': '2', 'pickup': '3', 'deliver': '4'}
 
 
 def op_rider(req):
-    # A platform rider's step on an errand order: take (with name, mobile, xx, yy), pickup, deliver.
+    # A rider's step on an errand order or one dispatched to the shop's rider: take (with name, mobile, xx, yy),
+    # pickup, deliver.
     order = STATE['orders'].get(req.get('orderId'))
     step = RIDER_STEPS.get(req.get('step'))
-    if order is None or not order['ptorderid'] or step is None:
+    if order is None or not (order['ptorderid'] or order.get('rider_id')) or step is None:
         return fail('订单或步骤不正确')
     order['status'] = step
     if step == '2':
-        order.update(qi_name=req.get('name', '骑手'), qi_mobile=req.get('mobile', ''), r_xx=req.get('xx'),
-                     r_yy=req.get('yy'), qi_wancheng_time=now())
+        own = order.get('rider_id')  # the shop's own rider it was dispatched to (delivery.py), named then
+        order.update(qi_name=order['qi_name'] if own else req.get('name', '骑手'),
+                     qi_mobile=order['qi_mobile'] if own else req.get('mobile', ''),
+                     r_xx=req.get('xx') or order['r_xx'], r_yy=req.get('yy') or order['r_yy'], qi_wancheng_time=now())
     elif step == '3':
         order['fahuo_time'] = now()
     else:

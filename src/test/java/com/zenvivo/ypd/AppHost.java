@@ -660,4 +660,12 @@ public class AppHost {
         up.recycle();
         settle();
     }
+
+    /** A touch on the view with this id name in the row (the nearest enclosing view) that shows {@code text}. */
+    public void tapIn(String text, String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View row = find(text);
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        touch(row.findViewById(id));
+    }
 }
