@@ -663,6 +663,8 @@ public class AppHost {
 
     /** A touch on the view with this id name in the row (the nearest enclosing view) that shows {@code text}. */
     public void tapIn(String text, String idName) {
+        // A frame is drawn first: a page or list still scrolling comes to rest where the person sees the row.
+        window().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View row = find(text);
         while (row.findViewById(id) == null) row = (View) row.getParent();
