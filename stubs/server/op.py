@@ -6,6 +6,8 @@ back office would do): calls its /_op/ routes on the running server (STUB_IP, de
         [--address A] [--note T] [--packing P] [--freeprice F] [--source 2]
   op.py rider ORDER_ID take|pickup|deliver [--name N] [--mobile M]
   op.py credits MARKET_ID AMOUNT
+  op.py rider-new NAME PHONE LAT LNG          (a rider starts working there)
+  op.py rider-apply RIDER_ID MARKET_ID        (the rider asks to join the shop)
   op.py state                                 (the whole state)
 """
 import argparse
@@ -45,6 +47,12 @@ def main():
     c = sub.add_parser('credits')
     c.add_argument('market_id')
     c.add_argument('amount')
+    n = sub.add_parser('rider-new')
+    for k in ('name', 'phone', 'xx', 'yy'):
+        n.add_argument(k)
+    ap = sub.add_parser('rider-apply')
+    ap.add_argument('rider_id')
+    ap.add_argument('market_id')
     sub.add_parser('state')
     a = p.parse_args()
     if a.cmd == 'order':
@@ -57,6 +65,10 @@ def main():
         answer = call('/_op/rider', {'orderId': a.orderId, 'step': a.step, 'name': a.name, 'mobile': a.mobile})
     elif a.cmd == 'credits':
         answer = call('/_op/credits', {'market_id': a.market_id, 'amount': a.amount})
+    elif a.cmd == 'rider-new':
+        answer = call('/_op/rider_new', {'name': a.name, 'phone': a.phone, 'xx': a.xx, 'yy': a.yy})
+    elif a.cmd == 'rider-apply':
+        answer = call('/_op/rider_apply', {'rider_id': a.rider_id, 'market_id': a.market_id})
     else:
         answer = call('/_op/state', {})
     json.dump(answer, sys.stdout, ensure_ascii=False, indent=1)
