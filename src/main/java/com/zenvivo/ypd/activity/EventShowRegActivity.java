@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
-import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solderex.database.AppDb;
 import com.solderex.database.entity.HcMarket;
 import com.zenvivo.ypd.R;
@@ -46,7 +47,7 @@ import okhttp3.Response;
 public class EventShowRegActivity extends Activity {
     private static final String[] TITLES = {"我的活动", "待生效", "进行中", "已结束"};
 
-    private XRecyclerView recycler;
+    private RecyclerView recycler;
     private RelativeLayout zwsj;
     private EventShowRegAdapter adapter;
     private String stauts;
@@ -54,7 +55,6 @@ public class EventShowRegActivity extends Activity {
     private final Handler mhandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
-            recycler.refreshComplete();
             if (msg.what == 1) {
                 List<EventShowRegBean> list = (List<EventShowRegBean>) msg.obj;
                 adapter.clearr();
@@ -78,16 +78,10 @@ public class EventShowRegActivity extends Activity {
         zwsj = findViewById(R.id.zwsj);
         recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        recycler.setLoadingMoreEnabled(false);
-        recycler.setLoadingListener(new XRecyclerView.LoadingListener() {
-            @Override
-            public void onRefresh() {
-                requestData();
-            }
-
-            @Override
-            public void onLoadMore() {
-            }
+        SmartRefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(layout -> {
+            requestData();
+            layout.finishRefresh();
         });
         adapter = new EventShowRegAdapter(this);
         adapter.setmSetClicklistener(bean -> {
