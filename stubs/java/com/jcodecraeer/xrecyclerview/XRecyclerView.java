@@ -124,7 +124,9 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            if (position > 0) inner.onBindViewHolder(holder, position - 1);
+            // Bound through the app's adapter, so that a holder's getAdapterPosition() counts in
+            // this list (header included), as it did when the library was written.
+            if (position > 0) inner.bindViewHolder(holder, position - 1);
         }
     }
 

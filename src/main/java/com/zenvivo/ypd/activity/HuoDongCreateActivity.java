@@ -907,7 +907,7 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                 if (man30checkbox.isChecked()) {
                     //判断当前选中档位但是没有输入满减金额,给默认人民币,
                     if ("".equals(manjian30.getText().toString().trim()) || Float.parseFloat(manjian30.getText().toString().trim()) < Float.parseFloat(reduce_one)) {
-                        ToastUtil.showShort("满" + agmhuodongcreatlist.get(1).getFull() + "最少减" + reduce_one + "噢,已自动调到最小的价格!");
+                        ToastUtil.showShort("满" + full_one + "最少减" + reduce_one + "噢,已自动调到最小的价格!");
                         manjian30.setText(reduce_one);
                     } else {
                         if ("".equals(manjian30.getText().toString().trim()) || Float.parseFloat(manjian30.getText().toString().trim()) > Float.parseFloat(money_one)) {
@@ -947,7 +947,7 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
             if (man30checkbox.isChecked()) {
                 //判断当前选中档位但是没有输入满减金额,给默认人民币,
                 if ("".equals(manjian30.getText().toString().trim()) || Float.parseFloat(manjian30.getText().toString().trim()) < Float.parseFloat(reduce_one)) {
-                    ToastUtil.showShort("满" + agmhuodongcreatlist.get(1).getFull() + "最少减" + reduce_one + "噢,已自动调到最小的价格!");
+                    ToastUtil.showShort("满" + full_one + "最少减" + reduce_one + "噢,已自动调到最小的价格!");
                     manjian30.setText(reduce_one);
                 } else {
                     if ("".equals(manjian30.getText().toString().trim()) || Float.parseFloat(manjian30.getText().toString().trim()) > Float.parseFloat(money_one)) {

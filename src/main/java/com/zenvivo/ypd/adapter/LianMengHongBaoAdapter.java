@@ -70,15 +70,14 @@ public class LianMengHongBaoAdapter extends RecyclerView.Adapter<LianMengHongBao
         holder.baoming.setVisibility(View.VISIBLE);
         // Any state other than "0" hides the sign-up button and shows the joined marker.
         if ("0".equals(mList.get(i).getState())) {
-            for (int j = 0; j <= i ; j++) {
-                if ("".equals(mList.get(j).getUpdate_time())) {
-                    holder.baoming.setVisibility(View.VISIBLE);
-                    holder.yicanjia.setVisibility(View.GONE);
-                } else {
-                    holder.baoming.setVisibility(View.GONE);
-                    holder.yicanjia.setVisibility(View.GONE);
-                    holder.yijieshu.setVisibility(View.VISIBLE);
-                }
+            // The row's own update_time: set once the shop's part in it has ended.
+            if ("".equals(mList.get(i).getUpdate_time())) {
+                holder.baoming.setVisibility(View.VISIBLE);
+                holder.yicanjia.setVisibility(View.GONE);
+            } else {
+                holder.baoming.setVisibility(View.GONE);
+                holder.yicanjia.setVisibility(View.GONE);
+                holder.yijieshu.setVisibility(View.VISIBLE);
             }
         } else {
             holder.baoming.setVisibility(View.GONE);
