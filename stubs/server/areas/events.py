@@ -128,11 +128,13 @@ def signup_tiers(req):
     offered = {float(t['full']) / 100: t for t in e['tiers']}
     tiers = []
     for i, (full, reduce) in enumerate(zip(fulls, reduces)):
-        if full in [t['full'] for t in tiers]:
-            return None, None, '满减档位不能重复'
         t = offered.get(full) if i < len(chosen) else None
         if i < len(chosen) and t is None:
             return None, None, '满%s不是该活动的档位' % money(full)
+        if t is None and full in offered:
+            return None, None, '自建满减档位不能和活动档位相同'
+        if full in [x['full'] for x in tiers]:
+            return None, None, '满减档位不能重复'
         if t is not None:
             least, most = float(t['reduce']) / 100, float(t['money']) / 100
             if not least <= reduce <= most:
@@ -140,8 +142,6 @@ def signup_tiers(req):
             tiers.append({'full': full, 'reduce': reduce, 'agent': float(t['agent_subsidy']) / 100,
                           'platform': float(t['platform_subsidy']) / 100})
         else:
-            if full in offered:
-                return None, None, '自建满减档位不能和活动档位相同'
             if not 0 < reduce < full:
                 return None, None, '满%s减%s：减免金额需大于0且小于满足金额' % (money(full), money(reduce))
             tiers.append({'full': full, 'reduce': reduce, 'agent': 0.0, 'platform': 0.0})
