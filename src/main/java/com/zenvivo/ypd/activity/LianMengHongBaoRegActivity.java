@@ -368,6 +368,7 @@ public class LianMengHongBaoRegActivity extends Activity implements View.OnClick
                     // An empty list shows the placeholder image instead of rows.
                     if (lianmenghongbaoregbean.size() > 0) {
                         eventshowrecyler.setVisibility(View.VISIBLE);
+                        zwsj.setVisibility(View.GONE);
                         sujutubiao.setVisibility(View.GONE);
                         //可用的
                         lianmenghongbaoregAdapter.clearr();

@@ -74,6 +74,9 @@ public class LianMengHongBaoActivityTest {
         assertTrue(joined(m).getBoolean("ended"));
         host.tap("进行中");
         assertTrue(host.until(() -> host.texts().contains("暂无数据")));
+        host.tap("已结束");
+        assertTrue(host.until(() -> host.texts().contains("商圈联盟红包")));
+        assertFalse(host.texts().contains("暂无数据"));
         host.back();
         assertTrue(host.until(() -> host.texts().contains("已结束")));
         assertFalse(host.texts().contains("已参加"));
