@@ -37,7 +37,8 @@ import java.util.Arrays;
  * restart           close the app and start it again (a later launch)
  * service CLASS     run a service the app started, as Android would (the host only records starts)
  * sleep N           let N seconds pass (the app's timers run)
- * open CLASS        start the app's Activity CLASS (e.g. activity.OpenRedActivity) as its manifest entry, where no screen opens it
+ * open CLASS [KEY=VALUE ...]   start a screen that nothing in the app opens (CLASS under com.zenvivo.ypd,
+ *                   e.g. activity.X) from its manifest entry, with these string extras
  * </pre>
  * Not a test: surefire runs it only when named (-Dtest=StartHost).
  */
@@ -86,7 +87,13 @@ public class StartHost {
                 case "restart": host.close(); host.launch(); break;
                 case "service": host.runService(Class.forName(rest).asSubclass(android.app.Service.class)); break;
                 case "sleep": Thread.sleep(Long.parseLong(rest) * 1000); host.settle(); break;
-                case "open": host.open(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.zenvivo.ypd." + rest)); break;
+                case "open": {
+                    String[] p = rest.split(" ");
+                    Intent intent = new Intent().setClassName("com.zenvivo.ypd", "com.zenvivo.ypd." + p[0]);
+                    for (int i = 1; i < p.length; i++) intent.putExtra(p[i].split("=", 2)[0], p[i].split("=", 2)[1]);
+                    host.open(intent);
+                    break;
+                }
                 default: throw new IllegalArgumentException("unknown input: " + line);
             }
             show(host, line);

@@ -495,11 +495,10 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                                         switch (msg.what) {
                                             case 0:
                                                 try {
-                                                    // Removes the row at its bound position (inside the
-                                                    // list's wrapper the holder has no adapter position of
-                                                    // this adapter), then asks the activity to reload its data.
-                                                    mlist.remove(position);
-                                                    notifyItemRemoved(position);
+                                                    // Removes the row at the holder's current position (less
+                                                    // the list's header row), then asks the activity to reload its data.
+                                                    mlist.remove(holder.getAdapterPosition() - 1);
+                                                    notifyItemRemoved(holder.getAdapterPosition());
                                                     notifyDataSetChanged();
                                                     context.requestData();
                                                 } catch (Exception e) {
