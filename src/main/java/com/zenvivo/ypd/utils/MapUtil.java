@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * All state is static: each getAddress call replaces the client and the result map, so only the
+ * All state is static: each getAddress call (one at a time) replaces the client and the result map, so only the
  * latest request is tracked.
  */
 public class MapUtil {
@@ -25,7 +25,7 @@ public class MapUtil {
      * result is always called. It is called at once with fallback coordinates if the client cannot
      * be created, otherwise from the first location callback.
      */
-    public static void getAddress(Context context , Result result) {
+    public static synchronized void getAddress(Context context , Result result) {
         jwd = new HashMap<String, Object>();
         try {
             mLocationClient = new AMapLocationClient(context);
@@ -70,8 +70,9 @@ public class MapUtil {
         //启动定位
         mLocationClient.startLocation();
 
-        // The finally block stops location after the first callback. Despite the 2000 ms interval,
-        // each request yields one result.
+        // The finally block stops this request's client after its first callback. Despite the
+        // 2000 ms interval, each request yields one result.
+        AMapLocationClient client = mLocationClient;
         mLocationClient.setLocationListener(location -> {
             try {
                 // Error code 0 means a usable fix. Any other code takes the fallback branch.
@@ -138,7 +139,7 @@ public class MapUtil {
                 result.onSuceece(jwd);
             } finally {
                 //停止定位
-                mLocationClient.stopLocation();
+                client.stopLocation();
             }
         });
 
