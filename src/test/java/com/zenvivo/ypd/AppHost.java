@@ -329,6 +329,12 @@ public class AppHost {
         root.dispatchTouchEvent(down);
         down.recycle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // The wall clock moves too: the app may time the touch with System.currentTimeMillis.
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(up);
         up.recycle();

@@ -56,7 +56,7 @@ public class OrderPay extends Activity implements View.OnClickListener {
      * Created with a null app id; the id is registered in getWinXin just before each payment
      * request is sent.
      */
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI msgApi;
     StringBuffer sb;
     private String orderId, price, marketName;
     private TextView textddh, order_price, pay_tv_wancheng, iv_title;
@@ -65,6 +65,7 @@ public class OrderPay extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_order_pay);
         // Paired with unregister in onDestroy so that getmessage receives the WeChat result events
         // only while this screen exists.
