@@ -33,6 +33,8 @@ import java.util.Arrays;
  * image FILE        answer the picture the app asked another app for (gallery, camera, crop) with FILE
  * pick Y M D | pick H M   set the date or time picker on top and press its OK
  * restart           close the app and start it again (a later launch)
+ * open CLASS        start an Activity of the app that nothing in the app opens (its manifest entry)
+ * fragment CLASS    show a fragment of the app that no screen hosts
  * </pre>
  * Not a test: surefire runs it only when named (-Dtest=StartHost).
  */
@@ -79,6 +81,8 @@ public class StartHost {
                 case "image": host.answerImage(new File(rest)); break;
                 case "pick": host.pick(java.util.Arrays.stream(rest.split(" ")).mapToInt(Integer::parseInt).toArray()); break;
                 case "restart": host.close(); host.launch(); break;
+                case "open": host.open(new android.content.Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(), rest)); break;
+                case "fragment": host.showFragment((androidx.fragment.app.Fragment) Class.forName(rest).getDeclaredConstructor().newInstance()); break;
                 default: throw new IllegalArgumentException("unknown input: " + line);
             }
             show(host, line);
