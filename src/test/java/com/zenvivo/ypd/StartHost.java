@@ -39,6 +39,7 @@ import java.util.Arrays;
  * sleep N           let N seconds pass (the app's timers run)
  * open CLASS [KEY=VALUE ...]   start a screen that nothing in the app opens (CLASS under com.zenvivo.ypd,
  *                   e.g. activity.X) from its manifest entry, with these string extras
+ * fragment CLASS    show a fragment of the app that no screen hosts (CLASS under com.zenvivo.ypd)
  * </pre>
  * Not a test: surefire runs it only when named (-Dtest=StartHost).
  */
@@ -94,6 +95,7 @@ public class StartHost {
                     host.open(intent);
                     break;
                 }
+                case "fragment": host.showFragment((androidx.fragment.app.Fragment) Class.forName("com.zenvivo.ypd." + rest).getDeclaredConstructor().newInstance()); break;
                 default: throw new IllegalArgumentException("unknown input: " + line);
             }
             show(host, line);
