@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvivo.ypd.R;
 import com.zenvivo.ypd.adapter.LeftShopGoodsAdapter;
@@ -40,7 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lets the user pick one goods item. The nested category response is flattened into one list.
+ * Lets the user pick one goods item. The first-level categories are listed on the left; the nested
+ * category response is flattened into one goods list on the right.
  * Tapping a row returns the item's id, title and price with result code 2 and finishes.
  */
 public class ShopActivity extends Activity {
@@ -48,6 +50,7 @@ public class ShopActivity extends Activity {
 
     public static Context mContext;
     private XRecyclerView shop_recyclerview;
+    private RecyclerView left_recyclerview;
     private LeftShopGoodsAdapter leftAdapter;
     private LinearLayoutManager mLayoutManager;
     private ImageView cllfanhui_id;
@@ -85,6 +88,8 @@ public class ShopActivity extends Activity {
     private void initViews() {
         cllfanhui_id = (ImageView) findViewById(R.id.cllfanhui_id);
         shop_recyclerview = (XRecyclerView) findViewById(R.id.shop_recyclerview);
+        left_recyclerview = findViewById(R.id.left_recyclerview);
+        left_recyclerview.setLayoutManager(new LinearLayoutManager(this));
 
         mLayoutManager = new LinearLayoutManager(this);
         shop_recyclerview.setLayoutManager(mLayoutManager);
@@ -209,6 +214,7 @@ public class ShopActivity extends Activity {
 
                 case 1:
                     if (goodsBean != null) {
+                        left_recyclerview.setAdapter(leftAdapter = new LeftShopGoodsAdapter(yijigoods, ShopActivity.this));
                         shop_recyclerview.setAdapter(mAdapter = new ShopGoodsAdapter(ShopActivity.this, goodsBean));
                         shop_recyclerview.refreshComplete();
                         mAdapter.setOnItemClickListener((view, postion) -> {
