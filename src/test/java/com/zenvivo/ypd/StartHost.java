@@ -1,7 +1,6 @@
 package com.zenvivo.ypd;
 
 import android.app.Dialog;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +33,6 @@ import java.util.Arrays;
  * image FILE        answer the picture the app asked another app for (gallery, camera, crop) with FILE
  * pick Y M D | pick H M   set the date or time picker on top and press its OK
  * restart           close the app and start it again (a later launch)
- * open CLASS [KEY=VALUE ...]   start an Activity of the app from its manifest entry with string
- *                   extras (a screen nothing in the app opens), as "am start -n" would
  * </pre>
  * Not a test: surefire runs it only when named (-Dtest=StartHost).
  */
@@ -82,13 +79,6 @@ public class StartHost {
                 case "image": host.answerImage(new File(rest)); break;
                 case "pick": host.pick(java.util.Arrays.stream(rest.split(" ")).mapToInt(Integer::parseInt).toArray()); break;
                 case "restart": host.close(); host.launch(); break;
-                case "open": {
-                    String[] p = rest.split(" ");
-                    Intent intent = new Intent().setClassName("com.zenvivo.ypd", p[0].startsWith(".") ? "com.zenvivo.ypd" + p[0] : p[0]);
-                    for (int i = 1; i < p.length; i++) intent.putExtra(p[i].split("=", 2)[0], p[i].split("=", 2)[1]);
-                    host.open(intent);
-                    break;
-                }
                 default: throw new IllegalArgumentException("unknown input: " + line);
             }
             show(host, line);
