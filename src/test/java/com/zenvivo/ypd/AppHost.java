@@ -344,6 +344,12 @@ public class AppHost {
         root.dispatchTouchEvent(down);
         down.recycle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // The wall clock moves too: the app may time the touch with System.currentTimeMillis.
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(up);
         up.recycle();
@@ -674,6 +680,30 @@ public class AppHost {
         down.recycle();
         up.recycle();
         settle();
+    }
+
+    // --- services ------------------------------------------------------------------------------
+
+    /** The device plays each sound the app gives its players, a minute long. */
+    {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Runs a service of the app as Android does for a start of it (the host only records starts otherwise). */
+    public <T extends android.app.Service> org.robolectric.android.controller.ServiceController<T> runService(Class<T> service) {
+        org.robolectric.android.controller.ServiceController<T> controller = Robolectric.buildService(service, new Intent(app, service)).create().startCommand(0, 1);
+        settle();
+        return controller;
+    }
+
+    /** A touch on the view with this id name in the row (the nearest enclosing view) that shows {@code text}. */
+    public void tapIn(String text, String idName) {
+        // A frame is drawn first: a page or list still scrolling comes to rest where the person sees the row.
+        window().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View row = find(text);
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        touch(row.findViewById(id));
     }
 
     /**

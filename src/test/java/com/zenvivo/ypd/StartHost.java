@@ -1,10 +1,12 @@
 package com.zenvivo.ypd;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,6 +35,11 @@ import java.util.Arrays;
  * image FILE        answer the picture the app asked another app for (gallery, camera, crop) with FILE
  * pick Y M D | pick H M   set the date or time picker on top and press its OK
  * restart           close the app and start it again (a later launch)
+ * service CLASS     run a service the app started, as Android would (the host only records starts)
+ * sleep N           let N seconds pass (the app's timers run)
+ * open CLASS [KEY=VALUE ...]   start a screen that nothing in the app opens (CLASS under com.zenvivo.ypd,
+ *                   e.g. activity.X) from its manifest entry, with these string extras
+ * fragment CLASS    show a fragment of the app that no screen hosts (CLASS under com.zenvivo.ypd)
  * printer ADDRESS NAME   pair a Bluetooth printer with the device; what it prints is shown after each step
  * </pre>
  * Not a test: surefire runs it only when named (-Dtest=StartHost).
@@ -82,6 +89,16 @@ public class StartHost {
                 case "image": host.answerImage(new File(rest)); break;
                 case "pick": host.pick(java.util.Arrays.stream(rest.split(" ")).mapToInt(Integer::parseInt).toArray()); break;
                 case "restart": host.close(); host.launch(); break;
+                case "service": host.runService(Class.forName(rest).asSubclass(android.app.Service.class)); break;
+                case "sleep": Thread.sleep(Long.parseLong(rest) * 1000); host.settle(); break;
+                case "open": {
+                    String[] p = rest.split(" ");
+                    Intent intent = new Intent().setClassName("com.zenvivo.ypd", "com.zenvivo.ypd." + p[0]);
+                    for (int i = 1; i < p.length; i++) intent.putExtra(p[i].split("=", 2)[0], p[i].split("=", 2)[1]);
+                    host.open(intent);
+                    break;
+                }
+                case "fragment": host.showFragment((androidx.fragment.app.Fragment) Class.forName("com.zenvivo.ypd." + rest).getDeclaredConstructor().newInstance()); break;
                 case "printer": {
                     String[] p = rest.split(" ", 2);
                     paper = host.pairPrinter(p[1], p[0]);

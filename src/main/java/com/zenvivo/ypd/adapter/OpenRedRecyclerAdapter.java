@@ -495,9 +495,9 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                                         switch (msg.what) {
                                             case 0:
                                                 try {
-                                                    // Removes the row at the holder's current position,
-                                                    // then asks the activity to reload its data.
-                                                    mlist.remove(holder.getAdapterPosition());
+                                                    // Removes the row at the holder's current position (less
+                                                    // the list's header row), then asks the activity to reload its data.
+                                                    mlist.remove(holder.getAdapterPosition() - 1);
                                                     notifyItemRemoved(holder.getAdapterPosition());
                                                     notifyDataSetChanged();
                                                     context.requestData();

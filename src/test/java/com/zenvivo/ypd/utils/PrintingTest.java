@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -139,8 +138,6 @@ public class PrintingTest {
 
     /** The background service's poll for refund slips, as its timer runs it. */
     private static void pollRefunds(Merchant m) {
-        // The service loops a silent track on the device's media player.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Myservices service = Robolectric.buildService(Myservices.class).create().get();
         ReflectionHelpers.callInstanceMethod(service, "refundPrinting", ClassParameter.from(long.class, Long.parseLong(m.marketId)));
     }
