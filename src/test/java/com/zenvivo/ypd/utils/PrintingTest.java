@@ -1,6 +1,7 @@
 package com.zenvivo.ypd.utils;
 
 import static com.zenvivo.ypd.activity.DaYinSettingActivityTest.connect;
+import static com.zenvivo.ypd.activity.DaYinSettingActivityTest.openSettings;
 import static com.zenvivo.ypd.activity.DaYinSettingActivityTest.printed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,10 @@ import com.zenvivo.ypd.Orders;
 import com.zenvivo.ypd.activity.DingdanxiangqingActivity;
 import com.zenvivo.ypd.bean.DdglBean;
 import com.zenvivo.ypd.service.Myservices;
+import com.zenvivo.ypd.service.TimedshiService;
 
 import android.content.Intent;
+import android.widget.CompoundButton;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,6 +46,7 @@ public class PrintingTest {
 
     @After
     public void close() {
+        if (Myservices.getInstance() != null) Myservices.getInstance().stopService();
         host.close();
     }
 
@@ -218,5 +222,33 @@ public class PrintingTest {
         assertReceiptOf(order, lines);
         assertTrue(host.until(() -> "1".equals(Orders.state(id).optString("printed"))));
         assertEquals("accepted", Orders.state(id).getString("state"));
+    }
+
+    @Test
+    public void whileAutoPrintIsOnANewOrderPrintsAsItsQueueMessageArrives() throws Exception {
+        Merchant m = Merchant.open("来单打印店");
+        ByteArrayOutputStream paper = connected(m, "00:11:22:33:44:75");
+        openSettings(host);
+        host.tapId("zddykg");
+        host.back();
+        // The services the app started for it, run as Android runs them.
+        host.runService(TimedshiService.class);
+        host.runService(Myservices.class);
+        JSONObject order = Orders.place(m, ITEMS, CUSTOMER);
+        String id = order.getString("orderId");
+        assertTrue(host.until(() -> printed(paper).contains("建议您2分钟后开始备餐。")));
+        assertReceiptOf(order, lines(paper));
+        assertTrue(host.until(() -> "1".equals(Orders.state(id).optString("printed"))));
+
+        // Auto-print off: the next order's message prints nothing.
+        openSettings(host);
+        assertTrue(((CompoundButton) host.byId("zddykg")).isChecked());
+        host.tapId("zddykg");
+        host.back();
+        JSONObject other = Orders.place(m, ITEMS, CUSTOMER);
+        host.settle();
+        host.settle();
+        assertEquals(1, count(lines(paper), "实付款:"));
+        assertEquals("0", Orders.state(other.getString("orderId")).getString("printed"));
     }
 }
