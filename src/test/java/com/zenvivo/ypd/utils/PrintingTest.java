@@ -46,7 +46,6 @@ public class PrintingTest {
 
     @After
     public void close() {
-        if (Myservices.getInstance() != null) Myservices.getInstance().stopService();
         host.close();
     }
 
@@ -233,7 +232,15 @@ public class PrintingTest {
         host.back();
         // The services the app started for it, run as Android runs them.
         host.runService(TimedshiService.class);
-        host.runService(Myservices.class);
+        Myservices service = host.runService(Myservices.class).get();
+        try {
+            receivesOrdersWhileOnNotOff(m, paper);
+        } finally {
+            service.stopService();
+        }
+    }
+
+    private void receivesOrdersWhileOnNotOff(Merchant m, ByteArrayOutputStream paper) throws Exception {
         JSONObject order = Orders.place(m, ITEMS, CUSTOMER);
         String id = order.getString("orderId");
         assertTrue(host.until(() -> printed(paper).contains("建议您2分钟后开始备餐。")));
