@@ -105,6 +105,14 @@ public class AppHost {
 
     {
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, contacts);
+        // Each test is a new start of the app's process: no screen of an earlier test stays on its event bus.
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
     private final Deque<Entry> stack = new ArrayDeque<>();
     /** Every Activity class the app started, in order. */
