@@ -730,4 +730,11 @@ public class AppHost {
         HostPrinter.PAPER.put(address, paper);
         return paper;
     }
+
+    /** Sets the date-and-time field with this id name: its date picker, then its time picker at the hour. */
+    public void pickDateTime(String idName, java.time.LocalDate date, int hour) {
+        tapId(idName);
+        pick(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
+        pick(hour, 0);
+    }
 }

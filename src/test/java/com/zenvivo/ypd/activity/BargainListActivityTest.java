@@ -29,12 +29,6 @@ public class BargainListActivityTest {
     private final AppHost host = new AppHost();
     private final LocalDate day = LocalDate.now().plusDays(1);
 
-    private void time(String field, LocalDate date, int hour) {
-        host.tapId(field);
-        host.pick(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
-        host.pick(hour, 0);
-    }
-
     private void fill(String value, String threshold, String quantity, String days) {
         host.type("mzjetext", value);
         host.type("manyuantext", threshold);
@@ -62,8 +56,8 @@ public class BargainListActivityTest {
         assertTrue(host.texts().containsAll(List.of("绿茶", "¥30", "库存 8", "已售 0")));
         host.type("lowprice", "9.9");
         host.type("lowpeople", "5");
-        time("bargainstart", day, 9);
-        time("bargainover", day.plusDays(9), 21);
+        host.pickDateTime("bargainstart", day, 9);
+        host.pickDateTime("bargainover", day.plusDays(9), 21);
         host.tapId("sw_onOrOff");
         host.tap("设置优惠券");
         assertEquals(NewBargainQuanActivity.class, host.top().getClass());
@@ -139,11 +133,11 @@ public class BargainListActivityTest {
         host.tapId("sw_onOrOff");
         host.tap("设置优惠券");
         assertEquals("请先输入开始时间和结束时间!", host.lastToast());
-        time("bargainstart", day.plusDays(2), 9);
-        time("bargainover", day, 9);
+        host.pickDateTime("bargainstart", day.plusDays(2), 9);
+        host.pickDateTime("bargainover", day, 9);
         host.tap("下一步");
         assertEquals("开始时间、结束时间不能为空并且结束时间要大于开始时间", host.lastToast());
-        time("bargainover", day.plusDays(5), 9);
+        host.pickDateTime("bargainover", day.plusDays(5), 9);
         host.tap("下一步");
         assertEquals("给帮砍人发放优惠券必须设置优惠券!", host.lastToast());
 

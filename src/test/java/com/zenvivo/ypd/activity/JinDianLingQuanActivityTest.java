@@ -21,12 +21,6 @@ public class JinDianLingQuanActivityTest {
     private final AppHost host = new AppHost();
     private final LocalDate day = LocalDate.now().plusDays(1);
 
-    private void time(String field, LocalDate date, int hour) {
-        host.tapId(field);
-        host.pick(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
-        host.pick(hour, 0);
-    }
-
     private void fill(String value, String threshold, String quantity, String days) {
         host.type("mzjeetdtext", value);
         host.type("xiaofeiedtext", threshold);
@@ -42,8 +36,8 @@ public class JinDianLingQuanActivityTest {
         m.openMenu(host, "商家优惠券");
         host.tap("发布进店领券");
         host.type("et_name", "新客五元券");
-        time("mskssjzs", day, 9);
-        time("msjssjzs", day.plusDays(30), 18);
+        host.pickDateTime("mskssjzs", day, 9);
+        host.pickDateTime("msjssjzs", day.plusDays(30), 18);
         fill("5", "30", "100", "3");
         host.tap("指定商品");
         host.tap("选择商品");
@@ -87,10 +81,10 @@ public class JinDianLingQuanActivityTest {
         host.tap("发布");
         assertEquals("请填写活动名称", host.lastToast());
         host.type("et_name", "满减券");
-        time("mskssjzs", day.plusDays(2), 9);
+        host.pickDateTime("mskssjzs", day.plusDays(2), 9);
         host.tap("发布");
         assertEquals("请选择活动过期时间", host.lastToast());
-        time("msjssjzs", day, 9);
+        host.pickDateTime("msjssjzs", day, 9);
         host.tap("发布");
         assertEquals("请填写面值金额", host.lastToast());
         fill("30", "30", "0", "");
@@ -110,7 +104,7 @@ public class JinDianLingQuanActivityTest {
         host.tap("发布");
         host.until(() -> host.lastToast().contains("结束时间"));
         assertEquals("结束时间需晚于开始时间", host.lastToast());
-        time("msjssjzs", day.plusDays(9), 9);
+        host.pickDateTime("msjssjzs", day.plusDays(9), 9);
         host.tap("发布");
         assertTrue(host.until(() -> host.texts().contains("满减券")));
     }

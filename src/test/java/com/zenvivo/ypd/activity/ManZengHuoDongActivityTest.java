@@ -20,12 +20,6 @@ public class ManZengHuoDongActivityTest {
     private final AppHost host = new AppHost();
     private final LocalDate day = LocalDate.now().plusDays(3);
 
-    private void time(String field, LocalDate date, int hour) {
-        host.tapId(field);
-        host.pick(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
-        host.pick(hour, 0);
-    }
-
     private void pickGoods(String button, String title) {
         host.tapId(button);
         host.until(() -> host.texts().contains(title));
@@ -40,8 +34,8 @@ public class ManZengHuoDongActivityTest {
         m.openMenu(host, "满赠活动");
         host.tap("发布满赠活动");
         host.type("et_name", "夏日满赠");
-        time("mskssjzs", day, 8);
-        time("msjssjzs", day.plusDays(7), 22);
+        host.pickDateTime("mskssjzs", day, 8);
+        host.pickDateTime("msjssjzs", day.plusDays(7), 22);
         host.type("mansong", "88");
         pickGoods("tjzsspimg", "保温杯");
         assertTrue(host.texts().contains("保温杯"));
@@ -77,8 +71,8 @@ public class ManZengHuoDongActivityTest {
         host.type("et_name", "买咖啡送杯");
         host.tap("发布");
         assertEquals("请选择活动开始时间", host.lastToast());
-        time("mskssjzs", day, 20);
-        time("msjssjzs", day, 9);
+        host.pickDateTime("mskssjzs", day, 20);
+        host.pickDateTime("msjssjzs", day, 9);
         host.tap("发布");
         assertEquals("请选择赠送商品", host.lastToast());
         pickGoods("tjzsspimg", "保温杯");
@@ -92,7 +86,7 @@ public class ManZengHuoDongActivityTest {
         host.tap("发布");
         host.until(() -> host.lastToast().contains("结束时间"));
         assertEquals("结束时间需晚于开始时间", host.lastToast());
-        time("msjssjzs", day.plusDays(1), 9);
+        host.pickDateTime("msjssjzs", day.plusDays(1), 9);
         host.tap("发布");
         assertTrue(host.until(() -> host.texts().contains("买咖啡送杯")));
         assertTrue(host.texts().contains("规则：指定商品赠送"));

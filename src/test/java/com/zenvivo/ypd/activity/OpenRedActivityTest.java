@@ -30,12 +30,6 @@ public class OpenRedActivityTest {
     private final AppHost host = new AppHost();
     private final LocalDate day = LocalDate.now().plusDays(1);
 
-    private void time(String field, LocalDate date, int hour) {
-        host.tapId(field);
-        host.pick(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
-        host.pick(hour, 0);
-    }
-
     private void fill(String value, String threshold, String quantity, String days) {
         host.type("mzjetext", value);
         host.type("manyuantext", threshold);
@@ -57,8 +51,8 @@ public class OpenRedActivityTest {
         String tea = m.goods("绿茶", "30", 10, "");
         open(m);
         host.tap("新建开店红包");
-        time("openredstart", day, 9);
-        time("openredover", day.plusDays(9), 21);
+        host.pickDateTime("openredstart", day, 9);
+        host.pickDateTime("openredover", day.plusDays(9), 21);
         host.tap("下一步");
         fill("5", "50", "100", "7");
         host.tap("指定商品");
@@ -114,11 +108,11 @@ public class OpenRedActivityTest {
         host.tap("新建开店红包");
         host.tap("下一步");
         assertEquals("开始时间、结束时间不能为空并且结束时间要大于开始时间", host.lastToast());
-        time("openredstart", day.plusDays(2), 9);
-        time("openredover", day, 9);
+        host.pickDateTime("openredstart", day.plusDays(2), 9);
+        host.pickDateTime("openredover", day, 9);
         host.tap("下一步");
         assertEquals("开始时间、结束时间不能为空并且结束时间要大于开始时间", host.lastToast());
-        time("openredover", day.plusDays(5), 9);
+        host.pickDateTime("openredover", day.plusDays(5), 9);
         host.tap("下一步");
         assertEquals(OpenRedFoundActivity.class, host.top().getClass());
 
