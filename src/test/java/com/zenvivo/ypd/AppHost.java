@@ -668,6 +668,8 @@ public class AppHost {
         View root = v.getRootView();
         int[] at = new int[2];
         v.getLocationInWindow(at);
+        // Below or beside the window (a form that doesn't scroll): no touch reaches it.
+        if (at[0] >= root.getWidth() || at[1] >= root.getHeight()) throw new IllegalStateException("off the screen: " + v);
         if (v.getWidth() == 0 || v.getHeight() == 0) {
             v.performClick();
         } else {
