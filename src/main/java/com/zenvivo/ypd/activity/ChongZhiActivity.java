@@ -93,7 +93,6 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         msgApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_chongzhi);
-        msgApi = WXAPIFactory.createWXAPI(this, null);
         // 注册订阅者
         EventBus.getDefault().register(this);
         initView();
