@@ -18,6 +18,8 @@ import com.zenvivo.ypd.R;
 import com.zenvivo.ypd.adapter.LeftShopGoodsAdapter;
 import com.zenvivo.ypd.adapter.ShopGoodsAdapter;
 import com.zenvivo.ypd.bean.ShopGoodsBean;
+import com.zenvivo.ypd.utils.CategoryItemEvent;
+import com.zenvivo.ypd.utils.CategoryItemEventErji;
 import com.zenvivo.ypd.utils.CheckUtil;
 import com.zenvivo.ypd.utils.SpUtil;
 import com.zenvivo.ypd.utils.ToastUtil;
@@ -37,12 +39,16 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Lets the user pick one goods item. The first-level categories are listed on the left; the nested
- * category response is flattened into one goods list on the right.
+ * category response is flattened into one goods list on the right. Tapping a category or a
+ * sub-category shows only its goods, from the goods already loaded.
  * Tapping a row returns the item's id, title and price with result code 2 and finishes.
  */
 public class ShopActivity extends Activity {
@@ -75,6 +81,7 @@ public class ShopActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.shopactivity);
         initViews();
+        EventBus.getDefault().register(this);
         // Must exist before requestData, because every response clears and refills this list.
         goodsBean = new ArrayList<>();
         // The dialog is created and shown only here. requestData never shows it, so
@@ -252,9 +259,28 @@ public class ShopActivity extends Activity {
         }
     };
 
+    /** A category was tapped on the left: the right shows its goods, of all its sub-categories. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getmessage(CategoryItemEvent event) {
+        goodsBean.clear();
+        for (ShopGoodsBean.ResultCodeBean.GoodsBeanX.ErjiBean ej : yijigoods.get(event.getYiposn()).getErji()) {
+            goodsBean.addAll(ej.getGoods());
+        }
+        mAdapter.notifyDataSetChanged();
+    }
+
+    /** A sub-category was tapped: yiposn is its place in the category, diyiposn the category's. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getmessage(CategoryItemEventErji event) {
+        goodsBean.clear();
+        goodsBean.addAll(yijigoods.get(event.getDiyiposn()).getErji().get(event.getYiposn()).getGoods());
+        mAdapter.notifyDataSetChanged();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -45,6 +45,11 @@ public class ShopActivityTest {
         View left = host.byId("left_recyclerview");
         assertEquals(List.of("食品", "零食", "粮油", "饮料"), texts(left));
         assertTrue(texts(host.byId("shop_recyclerview")).containsAll(List.of("薯片", "大米", "橙汁")));
+        // A subcategory, then a category: the right shows only its goods, and a tap picks from them.
+        host.tap("粮油");
+        assertEquals(List.of("大米", "30", "销量：0"), texts(host.byId("shop_recyclerview")));
+        host.tap("饮料");
+        assertEquals(List.of("橙汁", "7.5", "销量：0"), texts(host.byId("shop_recyclerview")));
         host.tap("橙汁");
         assertEquals(2, shadowOf(picker).getResultCode());
         assertEquals(juice, shadowOf(picker).getResultIntent().getStringExtra("goodsid"));
