@@ -56,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -177,7 +178,7 @@ public class AppHost {
         long deadline = SystemClock.uptimeMillis() + 15000;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 600) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idleFor(100);
             if (pump() || backgroundBusy()) quietSince = System.currentTimeMillis();
             recordToasts();
             try {
@@ -187,6 +188,20 @@ public class AppHost {
             }
             if (SystemClock.uptimeMillis() > deadline) break;
         }
+    }
+
+    /**
+     * Runs the main looper {@code millis} on. A screen that asks for a new frame in each of its frames
+     * (one whose row binding sets its own label) would keep the looper drawing for ever: as a phone
+     * draws it and goes on, after a second of such frames the next one waits for the clock.
+     */
+    private static void idleFor(long millis) {
+        android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+        Runnable enough = () -> ShadowChoreographer.setPaused(true);
+        main.postDelayed(enough, millis + 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        main.removeCallbacks(enough);
+        ShadowChoreographer.setPaused(false);
     }
 
     /**
@@ -318,25 +333,38 @@ public class AppHost {
 
     /** A touch at the middle of the shown view with this id name. */
     public void tapId(String idName) {
-        touch(byId(idName));
+        tapId(idName, 1);
+    }
+
+    /** The same on the n-th view with this id name (1: the first), as in a list's rows. */
+    public void tapId(String idName, int n) {
+        touch(byId(idName, n));
     }
 
     /** A long press on the shown view with this id name. */
     public void longTapId(String idName) {
-        byId(idName).performLongClick();
+        longTapId(idName, 1);
+    }
+
+    public void longTapId(String idName, int n) {
+        byId(idName, n).performLongClick();
         settle();
     }
 
-    /** Turns the shown number picker with this id name to a value, as a person's scroll does. */
+    /** Turns the shown number picker with this id name to a value, as a person's scroll does (its listener hears it). */
     public void pick(String idName, int value) {
-        NumberPicker picker = (NumberPicker) byId(idName);
-        picker.setValue(value);
+        ReflectionHelpers.callInstanceMethod(NumberPicker.class, byId(idName), "setValueInternal",
+                ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
         settle();
     }
 
     /** Types into the shown text field with this id name. */
     public void type(String idName, String text) {
-        ((TextView) byId(idName)).setText(text);
+        type(idName, 1, text);
+    }
+
+    public void type(String idName, int n, String text) {
+        ((TextView) byId(idName, n)).setText(text);
         settle();
     }
 
@@ -351,7 +379,7 @@ public class AppHost {
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(down);
         down.recycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idleFor(millis);
         // The wall clock moves too: the app may time the touch with System.currentTimeMillis.
         try {
             Thread.sleep(millis);
@@ -626,11 +654,24 @@ public class AppHost {
     }
 
     public View byId(String idName) {
+        return byId(idName, 1);
+    }
+
+    /** The n-th view (1: the first) with this id name, in the order findViewById meets them. */
+    public View byId(String idName, int n) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
-        View v = window().findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + idName + " on screen: " + texts());
-        return v;
+        List<View> found = new ArrayList<>();
+        withId(window(), id, found);
+        if (found.size() < n) throw new IllegalArgumentException("no view " + idName + " " + n + " on screen: " + texts());
+        return found.get(n - 1);
+    }
+
+    private static void withId(View v, int id, List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) withId(((ViewGroup) v).getChildAt(i), id, out);
+        }
     }
 
     public static <T extends View> T first(View v, Class<T> type) {

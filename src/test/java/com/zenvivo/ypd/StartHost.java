@@ -24,8 +24,10 @@ import java.util.Arrays;
  * what the screen shows and saves it as a PNG under target/start/. Input lines:
  * <pre>
  * tap TEXT          touch the view that shows TEXT (or has it as hint or description)
- * tapid ID          touch the view with that id
- * type ID TEXT      type TEXT into the field with that id
+ * tapid ID [N]      touch the view with that id (the N-th one, as in a list's rows; the first without N)
+ * type ID [N] TEXT  type TEXT into the field with that id (the N-th one)
+ * longtap ID [N]    a long press on the view with that id (the N-th one)
+ * press ID N        hold the view with that id for N seconds
  * swipe             swipe the pager to its next page
  * touch             touch the middle of the screen
  * back              the back key
@@ -34,6 +36,7 @@ import java.util.Arrays;
  * allow / deny      answer the system's permission dialog
  * image FILE        answer the picture the app asked another app for (gallery, camera, crop) with FILE
  * pick Y M D | pick H M   set the date or time picker on top and press its OK
+ * pick ID N         turn the number picker (wheel) with that id to N
  * restart           close the app and start it again (a later launch)
  * service CLASS     run a service the app started, as Android would (the host only records starts)
  * sleep N           let N seconds pass (the app's timers run)
@@ -65,12 +68,16 @@ public class StartHost {
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] w = line.split(" ", 2);
             String rest = w.length > 1 ? w[1] : "";
+            String[] a = rest.split(" ");
             switch (w[0]) {
                 case "tap": host.tap(rest); break;
-                case "tapid": host.tapId(rest); break;
+                case "tapid": host.tapId(a[0], a.length > 1 ? Integer.parseInt(a[1]) : 1); break;
+                case "longtap": host.longTapId(a[0], a.length > 1 ? Integer.parseInt(a[1]) : 1); break;
+                case "press": host.press(a[0], Long.parseLong(a[1]) * 1000); break;
                 case "type": {
-                    String[] p = rest.split(" ", 2);
-                    host.type(p[0], p.length > 1 ? p[1] : "");
+                    boolean nth = a.length > 2 && a[1].matches("\\d+");
+                    String[] p = rest.split(" ", nth ? 3 : 2);
+                    host.type(a[0], nth ? Integer.parseInt(a[1]) : 1, p.length > 1 ? p[p.length - 1] : "");
                     break;
                 }
                 case "swipe": host.swipe(); break;
@@ -87,7 +94,10 @@ public class StartHost {
                 case "allow": host.permissions(true); break;
                 case "deny": host.permissions(false); break;
                 case "image": host.answerImage(new File(rest)); break;
-                case "pick": host.pick(java.util.Arrays.stream(rest.split(" ")).mapToInt(Integer::parseInt).toArray()); break;
+                case "pick":
+                    if (a[0].matches("\\d+")) host.pick(java.util.Arrays.stream(a).mapToInt(Integer::parseInt).toArray());
+                    else host.pick(a[0], Integer.parseInt(a[1]));
+                    break;
                 case "restart": host.close(); host.launch(); break;
                 case "service": host.runService(Class.forName(rest).asSubclass(android.app.Service.class)); break;
                 case "sleep": Thread.sleep(Long.parseLong(rest) * 1000); host.settle(); break;
