@@ -85,8 +85,7 @@ public class JiShiDaActivityTest {
         assertEquals("450", tiers(m, "1").getJSONObject(0).getString("price"));
         assertEquals("4.50", ((TextView) cell(0, "et_three")).getText().toString());
 
-        cell(1, "delete").performClick();
-        host.settle();
+        host.tapId("delete", 2);
         assertTrue(host.toasts().contains("删除成功"));
         assertEquals(1, rows());
         assertEquals(1, tiers(m, "1").length());
@@ -128,8 +127,7 @@ public class JiShiDaActivityTest {
         host.tap("新增阶梯配置");
         assertTrue(host.toasts().contains("最多能添加5个区间"));
         assertEquals(5, rows());
-        cell(2, "delete").performClick();
-        host.settle();
+        host.tapId("delete", 3);
         assertTrue(host.toasts().contains("请先删除最后一个区间"));
         assertEquals(5, rows());
         assertEquals(5, tiers(m, "2").length());

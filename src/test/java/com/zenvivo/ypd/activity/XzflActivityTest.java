@@ -3,12 +3,8 @@ package com.zenvivo.ypd.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.zenvivo.ypd.AppHost;
 import com.zenvivo.ypd.Merchant;
-import com.zenvivo.ypd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +18,6 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class XzflActivityTest {
     private final AppHost host = new AppHost();
-
-    private View row(int i, int id) {
-        return ((ViewGroup) host.byId("yjrecycler")).getChildAt(i).findViewById(id);
-    }
 
     @Test
     public void addsRenamesReordersDeletesAndPicksOwnCategories() {
@@ -50,10 +42,8 @@ public class XzflActivityTest {
         host.tap("编辑");
         host.type("fltexted", "零食小吃");
         host.tap("确定");
-        row(1, R.id.flshang).performClick();
-        host.settle();
-        row(2, R.id.delete_fl).performLongClick();
-        host.settle();
+        host.tapId("flshang", 2);
+        host.longTapId("delete_fl", 3);
         host.tap("确认删除");
         List<String> texts = host.texts();
         assertTrue(texts.toString(), texts.contains("零食小吃") && texts.indexOf("自营饮料") < texts.indexOf("零食小吃"));
