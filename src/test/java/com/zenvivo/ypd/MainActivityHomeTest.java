@@ -113,7 +113,8 @@ public class MainActivityHomeTest {
         assertEquals(MainActivityHome.class, host.top().getClass());
         assertFalse(host.texts().contains("未开启来单通知，点击开启"));
 
-        // No video chosen yet: the tutorial says so; once the operator has one, it plays.
+        // No video chosen yet (the server may have kept one from an earlier run): the tutorial says so; once the operator has one, it plays.
+        Merchant.op("/_op/tutorial_video?url=");
         host.tap("来单提醒不响？点击查看设置教程");
         assertEquals(VideoTutorialActivity.class, host.top().getClass());
         assertTrue(host.toasts().contains("暂无视频教程"));
