@@ -8,11 +8,9 @@ import android.Manifest;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.zenvivo.ypd.AppHost;
 import com.zenvivo.ypd.Merchant;
-import com.zenvivo.ypd.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -83,7 +81,7 @@ public class CSCommodityActivityTest {
         ViewGroup rows = (ViewGroup) host.byId("ll_add_guige");
         for (int i = 0; i < names.length; i++) {
             if (i >= rows.getChildCount()) host.tap("+ 新增规格");
-            ((EditText) rows.getChildAt(i).findViewById(R.id.et_kouwei_name)).setText(names[i]);
+            host.type("et_kouwei_name", i + 1, names[i]);
         }
     }
 

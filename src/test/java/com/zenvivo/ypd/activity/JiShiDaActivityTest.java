@@ -42,9 +42,8 @@ public class JiShiDaActivityTest {
         return ((ViewGroup) host.byId("ll_add_qujian")).getChildCount();
     }
 
-    private <T extends View> T cell(int row, String idName) {
-        View r = ((ViewGroup) host.byId("ll_add_qujian")).getChildAt(row);
-        return r.findViewById(host.top().getResources().getIdentifier(idName, "id", host.top().getPackageName()));
+    private View cell(int row, String idName) {
+        return host.byId(idName, row + 1);
     }
 
     private void enter(int row, String end, String price) {

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
-import android.widget.EditText;
-
 import com.zenvivo.ypd.AppHost;
 import com.zenvivo.ypd.Merchant;
-import com.zenvivo.ypd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +27,8 @@ public class ManJianHuoDongActivityTest {
     }
 
     private void tier(int row, String full, String reduce) {
-        ViewGroup rows = (ViewGroup) host.byId("mjlnlay");
-        ((EditText) rows.getChildAt(row).findViewById(R.id.manone)).setText(full);
-        ((EditText) rows.getChildAt(row).findViewById(R.id.jianone)).setText(reduce);
+        host.type("manone", row + 1, full);
+        host.type("jianone", row + 1, reduce);
     }
 
     @Test
