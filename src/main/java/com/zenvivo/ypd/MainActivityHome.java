@@ -149,6 +149,7 @@ public class MainActivityHome extends BasePrintActivity implements View.OnClickL
             @Override
             public void onResponse(Call call, Response response) {
                 Log.e("eee", "token存入");
+                response.close();
 
             }
         });
@@ -242,6 +243,7 @@ public class MainActivityHome extends BasePrintActivity implements View.OnClickL
                     AppDb.INSTANCE.getDb().marketDao().insertAll(marketz);
                 }
             }).start();
+            super.onCreate(savedInstanceState);
             Intent intent = new Intent(this, LoginAndRegisterActivity.class);
             startActivity(intent);
             this.finish();
@@ -777,8 +779,12 @@ public class MainActivityHome extends BasePrintActivity implements View.OnClickL
         closeSocket();
         MapUtil.destroyLocation();
         // Unregistering here pairs with the registration in onCreate.
-        if (this.mHomeKeyEventReceiver != null) this.unregisterReceiver(this.mHomeKeyEventReceiver);
-        if ("1".equals(SpUtil.get("zddy", ""))) {
+        try {
+            if (this.mHomeKeyEventReceiver != null) this.unregisterReceiver(this.mHomeKeyEventReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        if ("1".equals(SpUtil.get("zddy", "")) && intenttime != null) {
             SpUtil.put("stop_service", "1");
             stopService(intenttime);
         }
