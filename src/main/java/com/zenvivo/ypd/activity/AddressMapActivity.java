@@ -270,7 +270,7 @@ public class AddressMapActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onGetInputtips(List<Tip> list, int rCode) {
         // Only rCode 1000 replaces the tip list. Any other code leaves the current list on screen.
-        if (rCode == 1000) {
+        if (rCode == 1000 && isSearchMode) {
             if (list != null) {
                 // Tips without a point are dropped because picking one builds a PoiItemV2 from its
                 // point, and the finish path reads its coordinates.
@@ -411,10 +411,10 @@ public class AddressMapActivity extends AppCompatActivity implements View.OnClic
                 // This move triggers onCameraChangeFinish, which runs the first nearby POI search
                 // around the fix.
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 18));
-                // Province, city and district are joined into one string. That string is used as
-                // the city for both tip and POI searches. Before the first fix it stays "北京".
-                currentCity = amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict();
-                String location = currentCity;
+                // The city is used for both tip and POI searches. Before the first fix it stays
+                // "北京". Province, city and district are joined only for display.
+                currentCity = amapLocation.getCity();
+                String location = amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict();
                locationText.setText(location);
             } else {
                 ToastUtil.showShort("定位失败,请打开定位权限");
@@ -460,7 +460,7 @@ public class AddressMapActivity extends AppCompatActivity implements View.OnClic
             if (poiResultV2 != null && poiResultV2.getQuery() != null) {
                 // Results whose query doesn't equal currentQuery are dropped, so a reply to an
                 // earlier drag doesn't overwrite the list.
-                if (poiResultV2.getQuery().equals(currentQuery)) {
+                if (!isSearchMode && poiResultV2.getQuery().equals(currentQuery)) {
                     ArrayList<PoiItemV2> poiItems = poiResultV2.getPois();
                     // An empty result keeps the previous list and adapter.
                     if (poiItems != null && poiItems.size() > 0) {
