@@ -245,6 +245,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener {
                         mHandlers.sendMessage(message);
                     }
                 }else {
+                    response.close();
                     Message message = new Message();
                     message.what = 3;
                     mHandlers.sendMessage(message);
