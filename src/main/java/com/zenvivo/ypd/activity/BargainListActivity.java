@@ -57,6 +57,9 @@ public class BargainListActivity extends Activity implements View.OnClickListene
         public void handleMessage(@NonNull Message msg) {
             recycler.refreshComplete();
             if (msg.what == 1) {
+                if (msg.arg1 != Integer.parseInt(stauts)) {
+                    return;
+                }
                 List<BargainListBean> list = (List<BargainListBean>) msg.obj;
                 adapter.clearr();
                 adapter.setData(list, stauts);
@@ -116,10 +119,12 @@ public class BargainListActivity extends Activity implements View.OnClickListene
     public void requestData() {
         if (!CheckUtil.isNetworkConnected(this)) {
             ToastUtil.showShort("网络连接失败！");
+            recycler.refreshComplete();
             return;
         }
         HcMarket hcMarket = CompletableFuture.supplyAsync(() -> AppDb.INSTANCE.getDb().marketDao().getFirst()).join();
-        String url = BaseServerConfig.BARGAINLIST + "&marketId=" + hcMarket.MARKETID + "&status=" + stauts + XingZhengURl.xzurl();
+        final String reqStatus = stauts;
+        String url = BaseServerConfig.BARGAINLIST + "&marketId=" + hcMarket.MARKETID + "&status=" + reqStatus + XingZhengURl.xzurl();
         new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -133,7 +138,7 @@ public class BargainListActivity extends Activity implements View.OnClickListene
                     if ("10000".equals(res.getString("code"))) {
                         List<BargainListBean> list = JsonUtil.parseJsonToList(res.getString("resultCode"),
                                 new TypeToken<List<BargainListBean>>() {}.getType());
-                        mhandler.obtainMessage(1, list).sendToTarget();
+                        mhandler.obtainMessage(1, Integer.parseInt(reqStatus), 0, list).sendToTarget();
                     } else {
                         mhandler.obtainMessage(0, res.getString("message")).sendToTarget();
                     }
