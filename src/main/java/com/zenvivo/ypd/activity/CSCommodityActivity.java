@@ -220,15 +220,17 @@ public class CSCommodityActivity extends Activity {
 				if (logoPath != null && !"".equals(logoPath) && !"null".equals(logoPath) && !"undefined".equals(logoPath)) {
 					//经过获取实例化本地路径
 					Bitmap bitmap = BitmapFactory.decodeFile(logoPath);
-					//创建输出流
-					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					//把bitmap创建到流内，这个时候流数据就是图片本身了
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-					//此时先使用Base64位编码工具对图片进行编码,需要用到第三方数据流编码类Base64
-					String str = Base64.encode(baos.toByteArray());
-					String zip = "data:image/png;base64," + str;
-					webView.evaluateJavascript("javascript:getjishou('" + zip + "')", value -> {
-					});
+					if (bitmap != null) {
+						//创建输出流
+						ByteArrayOutputStream baos = new ByteArrayOutputStream();
+						//把bitmap创建到流内，这个时候流数据就是图片本身了
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+						//此时先使用Base64位编码工具对图片进行编码,需要用到第三方数据流编码类Base64
+						String str = Base64.encode(baos.toByteArray());
+						String zip = "data:image/png;base64," + str;
+						webView.evaluateJavascript("javascript:getjishou('" + zip + "')", value -> {
+						});
+					}
 
 				}
 			} else if (logoPath != null && logoPath.contains("file")) {
@@ -254,15 +256,17 @@ public class CSCommodityActivity extends Activity {
 					if (logoPath1 != null && !"".equals(logoPath1) && !"null".equals(logoPath1) && !"undefined".equals(logoPath1)) {
 						//经过获取实例化本地路径
 						Bitmap bitmap = BitmapFactory.decodeFile(logoPath1);
-						//创建输出流
-						ByteArrayOutputStream baos = new ByteArrayOutputStream();
-						//把bitmap创建到流内，这个时候流数据就是图片本身了
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-						//此时先使用Base64位编码工具对图片进行编码,需要用到第三方数据流编码类Base64
-						String str = Base64.encode(baos.toByteArray());
-						String zip = "data:image/png;base64," + str;
-						webView.evaluateJavascript("javascript:getjishou1('" + zip + "')", value -> {
-						});
+						if (bitmap != null) {
+							//创建输出流
+							ByteArrayOutputStream baos = new ByteArrayOutputStream();
+							//把bitmap创建到流内，这个时候流数据就是图片本身了
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+							//此时先使用Base64位编码工具对图片进行编码,需要用到第三方数据流编码类Base64
+							String str = Base64.encode(baos.toByteArray());
+							String zip = "data:image/png;base64," + str;
+							webView.evaluateJavascript("javascript:getjishou1('" + zip + "')", value -> {
+							});
+						}
 					}
 				} else if (logoPath1.contains("file")) {
 					//回传获取的地址
@@ -282,15 +286,17 @@ public class CSCommodityActivity extends Activity {
 					if (logoPath2 != null && !"".equals(logoPath2) && !"null".equals(logoPath2) && !"undefined".equals(logoPath2)) {
 						//经过获取实例化本地路径
 						Bitmap bitmap = BitmapFactory.decodeFile(logoPath2);
-						//创建输出流
-						ByteArrayOutputStream baos = new ByteArrayOutputStream();
-						//把bitmap创建到流内，这个时候流数据就是图片本身了
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-						//此时先使用Base64位编码工具对图片进行编码,需要用到第三方数据流编码类Base64
-						String str = Base64.encode(baos.toByteArray());
-						String zip = "data:image/png;base64," + str;
-						webView.evaluateJavascript("javascript:getjishou3('" + zip + "')", value -> {
-						});
+						if (bitmap != null) {
+							//创建输出流
+							ByteArrayOutputStream baos = new ByteArrayOutputStream();
+							//把bitmap创建到流内，这个时候流数据就是图片本身了
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+							//此时先使用Base64位编码工具对图片进行编码,需要用到第三方数据流编码类Base64
+							String str = Base64.encode(baos.toByteArray());
+							String zip = "data:image/png;base64," + str;
+							webView.evaluateJavascript("javascript:getjishou3('" + zip + "')", value -> {
+							});
+						}
 					}
 				} else if (logoPath2.contains("file")) {
 					//回传获取的地址
@@ -310,15 +316,17 @@ public class CSCommodityActivity extends Activity {
 					if (logoPath3 != null && !"".equals(logoPath3) && !"null".equals(logoPath3) && !"undefined".equals(logoPath3)) {
 						//经过获取实例化本地路径
 						Bitmap bitmap = BitmapFactory.decodeFile(logoPath3);
-						//创建输出流
-						ByteArrayOutputStream baos = new ByteArrayOutputStream();
-						//把bitmap创建到流内，这个时候流数据就是图片本身了
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-						//此时先使用Base64位编码工具对图片进行编码,需要用到第三方数据流编码类Base64
-						String str = Base64.encode(baos.toByteArray());
-						String zip = "data:image/png;base64," + str;
-						webView.evaluateJavascript("javascript:getjishou4('" + zip + "')", value -> {
-						});
+						if (bitmap != null) {
+							//创建输出流
+							ByteArrayOutputStream baos = new ByteArrayOutputStream();
+							//把bitmap创建到流内，这个时候流数据就是图片本身了
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+							//此时先使用Base64位编码工具对图片进行编码,需要用到第三方数据流编码类Base64
+							String str = Base64.encode(baos.toByteArray());
+							String zip = "data:image/png;base64," + str;
+							webView.evaluateJavascript("javascript:getjishou4('" + zip + "')", value -> {
+							});
+						}
 					}
 				} else if (logoPath3.contains("file")) {
 					//回传获取的地址
@@ -339,14 +347,16 @@ public class CSCommodityActivity extends Activity {
 					if (logoPath4 != null && !"".equals(logoPath4) && !"null".equals(logoPath4) && !"undefined".equals(logoPath4)) {
 						//经过获取实例化本地路径
 						Bitmap bitmap = BitmapFactory.decodeFile(logoPath4);
-						//创建输出流
-						ByteArrayOutputStream baos = new ByteArrayOutputStream();
-						//把bitmap创建到流内，这个时候流数据就是图片本身了
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-						//此时先使用Base64位编码工具对图片进行编码,需要用到第三方数据流编码类Base64
-						String str = Base64.encode(baos.toByteArray());
-						String zip = "data:image/png;base64," + str;						webView.evaluateJavascript("javascript:getjishou2('" + zip + "')", value -> {
-						});
+						if (bitmap != null) {
+							//创建输出流
+							ByteArrayOutputStream baos = new ByteArrayOutputStream();
+							//把bitmap创建到流内，这个时候流数据就是图片本身了
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+							//此时先使用Base64位编码工具对图片进行编码,需要用到第三方数据流编码类Base64
+							String str = Base64.encode(baos.toByteArray());
+							String zip = "data:image/png;base64," + str;						webView.evaluateJavascript("javascript:getjishou2('" + zip + "')", value -> {
+							});
+						}
 					}
 				} else if (logoPath4.contains("file")) {
 					//回传获取的地址
@@ -367,14 +377,16 @@ public class CSCommodityActivity extends Activity {
 					if (logoPath5 != null && !"".equals(logoPath5) && !"null".equals(logoPath5) && !"undefined".equals(logoPath5)) {
 						//经过获取实例化本地路径
 						Bitmap bitmap = BitmapFactory.decodeFile(logoPath5);
-						//创建输出流
-						ByteArrayOutputStream baos = new ByteArrayOutputStream();
-						//把bitmap创建到流内，这个时候流数据就是图片本身了
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-						//此时先使用Base64位编码工具对图片进行编码,需要用到第三方数据流编码类Base64
-						String str = Base64.encode(baos.toByteArray());
-						String zip = "data:image/png;base64," + str;webView.evaluateJavascript("javascript:getjishou5('" + zip + "')", value -> {
-						});
+						if (bitmap != null) {
+							//创建输出流
+							ByteArrayOutputStream baos = new ByteArrayOutputStream();
+							//把bitmap创建到流内，这个时候流数据就是图片本身了
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+							//此时先使用Base64位编码工具对图片进行编码,需要用到第三方数据流编码类Base64
+							String str = Base64.encode(baos.toByteArray());
+							String zip = "data:image/png;base64," + str;webView.evaluateJavascript("javascript:getjishou5('" + zip + "')", value -> {
+							});
+						}
 					}
 				} else if (logoPath5.contains("file")) {
 					//回传获取的地址
@@ -394,14 +406,16 @@ public class CSCommodityActivity extends Activity {
 					if (logoPath6 != null && !"".equals(logoPath6) && !"null".equals(logoPath6) && !"undefined".equals(logoPath6)) {
 						//经过获取实例化本地路径
 						Bitmap bitmap = BitmapFactory.decodeFile(logoPath6);
-						//创建输出流
-						ByteArrayOutputStream baos = new ByteArrayOutputStream();
-						//把bitmap创建到流内，这个时候流数据就是图片本身了
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-						//此时先使用Base64位编码工具对图片进行编码,需要用到第三方数据流编码类Base64
-						String str = Base64.encode(baos.toByteArray());
-						String zip = "data:image/png;base64," + str;webView.evaluateJavascript("javascript:getjishou6('" + zip + "')", value -> {
-						});
+						if (bitmap != null) {
+							//创建输出流
+							ByteArrayOutputStream baos = new ByteArrayOutputStream();
+							//把bitmap创建到流内，这个时候流数据就是图片本身了
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+							//此时先使用Base64位编码工具对图片进行编码,需要用到第三方数据流编码类Base64
+							String str = Base64.encode(baos.toByteArray());
+							String zip = "data:image/png;base64," + str;webView.evaluateJavascript("javascript:getjishou6('" + zip + "')", value -> {
+							});
+						}
 					}
 				} else if (logoPath6.contains("file")) {
 					//回传获取的地址
@@ -465,10 +479,14 @@ public class CSCommodityActivity extends Activity {
 
 			String url = request.getUrl().toString();
 			if (url.startsWith("tel:")) {
-				Intent intent = new Intent(Intent.ACTION_DIAL,
-						Uri.parse(url));
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
+				try {
+					Intent intent = new Intent(Intent.ACTION_DIAL,
+							Uri.parse(url));
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.e("eee", "no activity for " + url);
+				}
 		 } else if (isSameSite(request.getUrl())) { // 加载新的url
 			 view.loadUrl(url);
 		 } else {
