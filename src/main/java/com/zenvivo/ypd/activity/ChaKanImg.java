@@ -59,4 +59,10 @@ public class ChaKanImg extends Activity {
         } catch(Exception e){
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
