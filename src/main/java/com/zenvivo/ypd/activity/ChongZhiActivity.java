@@ -348,6 +348,9 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener {
                                         message.what = 0;
                                         mHandlerwx.sendMessage(message);
                                     } catch (JSONException e) {
+                                        Message message = new Message();
+                                        message.what = 1;
+                                        mHandlerwx.sendMessage(message);
                                     }
 
                                 } else if (type.equals("5") || type.equals("7")) {
@@ -379,7 +382,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener {
                                 message.obj = jsonObject.getString("message");
                                 mHandlerwx.sendMessage(message);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             // A response body that is not valid JSON, or that lacks "code" or
                             // "message", is reported as message 1.
                             Message message = new Message();
