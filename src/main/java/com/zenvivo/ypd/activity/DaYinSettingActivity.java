@@ -19,6 +19,7 @@ import com.zenvivo.ypd.utils.SpUtil;
 import com.zenvivo.ypd.utils.ToastUtil;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -169,7 +170,9 @@ public class DaYinSettingActivity extends Activity implements View.OnClickListen
                             // Test page: RESET clears earlier styles before the bold, double-size
                             // header. The second RESET drops those for the body, so centering is
                             // selected again after it. The cut command goes last.
-                            PrintUtils.setOutputStream(os);
+                            // PrintUtils only logs write errors, so the page goes out in one write.
+                            ByteArrayOutputStream page = new ByteArrayOutputStream();
+                            PrintUtils.setOutputStream(page);
                             PrintUtils.selectCommand(PrintUtils.RESET);
                             PrintUtils.selectCommand(PrintUtils.LINE_SPACING_DEFAULT);
                             PrintUtils.selectCommand(PrintUtils.ALIGN_CENTER);
@@ -193,9 +196,11 @@ public class DaYinSettingActivity extends Activity implements View.OnClickListen
                             PrintUtils.printText("【预订单】" + "实践实践" + "\n");
                             PrintUtils.printText("--------------------------------" + "\n");
                             PrintUtils.selectCommand(PrintUtils.FEED_PAPER_CUT);
+                            os.write(page.toByteArray());
                         } catch (IOException e) {
-                            // A write failure is only logged; no message reaches the user.
+                            // A write failure is logged and the user is told the test print failed.
                             e.printStackTrace();
+                            ToastUtil.showShort("打印失败，请检查打印机连接");
                         }
                     } else {
                         ToastUtil.showShort("打印机未连接，不能打印");

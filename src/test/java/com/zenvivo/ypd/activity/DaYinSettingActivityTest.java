@@ -71,7 +71,7 @@ public class DaYinSettingActivityTest {
     }
 
     @Test
-    public void aPairedPrinterIsPickedConnectedRememberedAndPrintsTheTestPage() {
+    public void aPairedPrinterIsPickedConnectedRememberedAndPrintsTheTestPage() throws Exception {
         Merchant.open("打印小店").logIn(host);
         host.tap("不保存");
         ByteArrayOutputStream paper = host.pairPrinter("XP-58", "00:11:22:33:44:55");
@@ -90,6 +90,11 @@ public class DaYinSettingActivityTest {
         String page = printed(paper);
         assertTrue(page, page.startsWith("-#点餐宝-\ntitle======\n\n--------------------------------\n【预订单】秒送到家\n【预订单】实践实践\n"));
         assertTrue(page, page.endsWith("【预订单】实践实践\n--------------------------------\n"));
+
+        // The printer drops: a test page that cannot be written is reported.
+        shadowOf(MyApplication.getInstance().getSocket()).getOutputStreamSink().close();
+        host.tap("打印测试");
+        assertTrue(host.toasts().contains("打印失败，请检查打印机连接"));
     }
 
     @Test
