@@ -42,6 +42,7 @@ import okhttp3.Response;
  */
 public class DaZheActivity extends Activity implements View.OnClickListener {
     private String stauts = "1";
+    private int requestSeq;
     private TextView[] tabTexts;
     private View[] tabLines;
     private XRecyclerView recycler;
@@ -51,6 +52,9 @@ public class DaZheActivity extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(@NonNull Message msg) {
             recycler.refreshComplete();
+            if (msg.arg1 != requestSeq) {
+                return;
+            }
             if (msg.what == 1) {
                 List<DaZheBean> list = (List<DaZheBean>) msg.obj;
                 // 每次新建适配器，带上当前 tab 的状态
@@ -105,15 +109,17 @@ public class DaZheActivity extends Activity implements View.OnClickListener {
      * 加载当前 tab 的折扣活动
      */
     public void requestData() {
+        final int seq = ++requestSeq;
         if (!CheckUtil.isNetworkConnected(this)) {
             ToastUtil.showShort("网络连接失败！");
+            recycler.refreshComplete();
             return;
         }
         String url = BaseServerConfig.DZSJ + "&token=" + SpUtil.get("token", "") + "&type=" + stauts + XingZhengURl.xzurl();
         new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                mhandler.obtainMessage(0, "连接服务器失败！").sendToTarget();
+                mhandler.obtainMessage(0, seq, 0, "连接服务器失败！").sendToTarget();
             }
 
             @Override
@@ -123,12 +129,12 @@ public class DaZheActivity extends Activity implements View.OnClickListener {
                     if ("10000".equals(res.getString("code"))) {
                         List<DaZheBean> list = JsonUtil.parseJsonToList(res.getString("resultCode"),
                                 new TypeToken<List<DaZheBean>>() {}.getType());
-                        mhandler.obtainMessage(1, list).sendToTarget();
+                        mhandler.obtainMessage(1, seq, 0, list).sendToTarget();
                     } else {
-                        mhandler.obtainMessage(0, res.getString("message")).sendToTarget();
+                        mhandler.obtainMessage(0, seq, 0, res.getString("message")).sendToTarget();
                     }
                 } catch (JSONException e) {
-                    mhandler.obtainMessage(0, "连接服务器失败！").sendToTarget();
+                    mhandler.obtainMessage(0, seq, 0, "连接服务器失败！").sendToTarget();
                 }
             }
         });
