@@ -47,6 +47,7 @@ import com.zenvivo.ypd.utils.XingZhengURl;
 import com.zenvivo.ypd.view.AlertDialogThree;
 import com.zenvivo.ypd.view.AnimDrawableAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
@@ -260,14 +261,15 @@ public class DdglqsxiangqingActivity extends Activity implements View.OnClickLis
                                                 })
                                                 .create().show();
                                     } else {
-                                        // If starting the call fails, the exception is swallowed
-                                        // and the user gets no message.
+                                        // If starting the call fails, the user is told with a
+                                        // toast.
                                         try {
                                             Intent intent=new Intent();
                                             intent.setAction(Intent.ACTION_CALL);
                                             intent.setData(Uri.parse("tel:"+bean.pei.mobile));
                                             startActivity(intent);
                                         } catch (Exception e) {
+                                            ToastUtil.showShort("拨打电话失败");
 
                                         }
 
@@ -325,6 +327,7 @@ public class DdglqsxiangqingActivity extends Activity implements View.OnClickLis
                                         intent.setData(Uri.parse("tel:"+bean.pei.qi_mobile));
                                         startActivity(intent);
                                     } catch (Exception e) {
+                                        ToastUtil.showShort("拨打电话失败");
 
                                     }
                                 }
@@ -427,7 +430,7 @@ public class DdglqsxiangqingActivity extends Activity implements View.OnClickLis
                                                 tuancanImg.setImageResource(R.mipmap.depot_sale_icon);
                                                 tuancanImg.setVisibility(View.VISIBLE);
                                                 //原价上加删除线
-                                                product_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                                product_price.setPaintFlags(product_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                                 product_price.setText("￥" + bean.order.get(i).price);
                                                 product_price.setTextColor(Color.parseColor("#c6c6c6"));
 
@@ -439,7 +442,7 @@ public class DdglqsxiangqingActivity extends Activity implements View.OnClickLis
                                                     tuancanImg.setImageResource(R.mipmap.zhe_iconj);
                                                     tuancanImg.setVisibility(View.VISIBLE);
                                                     //原价上加删除线
-                                                    product_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                                    product_price.setPaintFlags(product_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                                     product_price.setText("￥" + bean.order.get(i).price);
                                                     product_price.setTextColor(Color.parseColor("#c6c6c6"));
 
@@ -601,8 +604,8 @@ public class DdglqsxiangqingActivity extends Activity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ddglqsxiangqing);
-        // The dialog is shown before the first request. Only mhandler what=0 or what=1 dismisses
-        // it.
+        // The dialog is shown before the first request. Only mhandler what=0 or what=1, or
+        // postLoadFailed, dismisses it.
         progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
         progressDrawableAlertDialog.show();
         progressDrawableAlertDialog.text("加载中...");
@@ -712,6 +715,7 @@ public class DdglqsxiangqingActivity extends Activity implements View.OnClickLis
                     Call newCall = client.newCall(request);
                     newCall.enqueue(this);
                 } else {
+                    retryCount = 0;
                     Message msg = new Message();
                     msg.what = 1;
                     mhandler.sendMessage(msg);
@@ -728,7 +732,7 @@ public class DdglqsxiangqingActivity extends Activity implements View.OnClickLis
                     JSONObject jsonObject = new JSONObject(json);
                     String code = jsonObject.getString("code");
                     // Only code "10000" replaces bean and posts what=0. Any other code, or a
-                    // JSONException, posts nothing. The loading dialog then stays up and the
+                    // JSONException, only closes the loading dialog with a toast, and the
                     // previous bean stays on screen.
                     if ("10000".equals(code)) {
                         String result = jsonObject.getString("resultCode");
@@ -738,11 +742,21 @@ public class DdglqsxiangqingActivity extends Activity implements View.OnClickLis
                         Message msg = new Message();
                         msg.what = 0;
                         mhandler.sendMessage(msg);
+                    } else {
+                        postLoadFailed();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     e.printStackTrace();
+                    postLoadFailed();
                 }
             }
+        });
+    }
+
+    private void postLoadFailed() {
+        mhandler.post(() -> {
+            progressDrawableAlertDialog.dismiss();
+            ToastUtil.showShort("加载失败");
         });
     }
 
@@ -811,13 +825,15 @@ public class DdglqsxiangqingActivity extends Activity implements View.OnClickLis
                             builder.show();
                             return;
                         }
-                        // Set to unclickable before writing. Nothing here makes it clickable
-                        // again, so each visit prints at most once.
+                        // Set to unclickable before writing. Only a failed write makes it
+                        // clickable again, so each visit prints at most once.
                         daying.setClickable(false);
                         // The order body goes first, then the amount paid, the prep hint and a
                         // centred rule. The feed-and-cut command is sent last so it follows all
                         // the text.
-                        AssembleUtil.detailPrinting(bean, order_on, mOutputStream);
+                        // PrintUtils only logs write errors, so the receipt goes out in one write.
+                        ByteArrayOutputStream page = new ByteArrayOutputStream();
+                        AssembleUtil.detailPrinting(bean, order_on, page);
                         PrintUtils.printText(PrintUtils.printTwoData("", "实付款:" + bean.shiFu_price + "元" + "\n"));
                         PrintUtils.printText("建议您2分钟后开始备餐。" + "\n");
 
@@ -825,9 +841,12 @@ public class DdglqsxiangqingActivity extends Activity implements View.OnClickLis
                         PrintUtils.selectCommand(PrintUtils.ALIGN_CENTER);
                         PrintUtils.printText("--------------------------------" + "\n");
                         PrintUtils.selectCommand(PrintUtils.FEED_PAPER_CUT);
+                        mOutputStream.write(page.toByteArray());
                         dayingtext.setText("打印完成");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        daying.setClickable(true);
+                        ToastUtil.showShort("打印失败");
                     }
                 } else {
                     ToastUtil.showShort("打印机未连接");
@@ -959,14 +978,13 @@ public class DdglqsxiangqingActivity extends Activity implements View.OnClickLis
      */
     private void popuwindowShow(){
         View view = LayoutInflater.from(this).inflate(R.layout.view_popuwindow_yzm,null);
-        View lLayout_bg = view.findViewById(R.id.lLayout_bg);
         EditText et_result = view.findViewById(R.id.et_result);
         Button btn_pos = view.findViewById(R.id.btn_pos);
         Button btn_neg= view.findViewById(R.id.btn_neg);
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.showAtLocation(lLayout_bg, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 
         //关闭Popuwindow
         btn_neg.setOnClickListener(v -> {

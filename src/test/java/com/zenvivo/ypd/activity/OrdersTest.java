@@ -2,6 +2,7 @@ package com.zenvivo.ypd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -69,6 +70,15 @@ public class OrdersTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(List.of("#1", "订单号：" + id)));
         host.open(screen(YiwanchengActivity.class));
         assertTrue(host.texts().toString(), host.texts().containsAll(List.of("1", "#1", "姓名：张三")));
+    }
+
+    @Test
+    public void theDetailOfAnOrderTheServerDoesNotHaveStopsLoading() {
+        Merchant.open("面馆").logIn(host);
+        host.tap("不保存");
+        host.open(screen(DdglqsxiangqingActivity.class).putExtra("orderId", "0").putExtra("order_on", "1"));
+        assertTrue(host.toasts().contains("加载失败"));
+        assertNull(host.dialog());
     }
 
     @Test
