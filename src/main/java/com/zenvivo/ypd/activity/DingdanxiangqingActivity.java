@@ -39,6 +39,7 @@ import com.zenvivo.ypd.utils.Valueutil;
 import com.zenvivo.ypd.utils.XPermissionUtils;
 import com.zenvivo.ypd.utils.XingZhengURl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -74,6 +75,7 @@ public class DingdanxiangqingActivity extends Activity implements View.OnClickLi
                     finish();
                     break;
                 case 1:
+                    jiedanbut.setEnabled(true);
                     // Exceptions from building or showing the dialog are swallowed, so a failure
                     // can end with no dialog and the activity still open.
                     try {
@@ -98,8 +100,8 @@ public class DingdanxiangqingActivity extends Activity implements View.OnClickLi
     private LinearLayout shangping;
     private DdglBean bean;
     /**
-     * Counts failed attempts of the accept request. Only onResponse sets it back to 0, so failures
-     * from an earlier tap carry into the next one.
+     * Counts failed attempts of the accept request. Each tap and each onResponse set it back to 0,
+     * so failures from an earlier tap do not carry into the next one.
      */
     private int retryCount = 0; // 当前重试次数
 
@@ -233,6 +235,7 @@ public class DingdanxiangqingActivity extends Activity implements View.OnClickLi
                         intent.setData(Uri.parse("tel:" + bean.mobile));
                         startActivity(intent);
                     } catch (Exception e) {
+                        ToastUtil.showShort("拨打电话失败");
                     }
                 }
             });
@@ -268,7 +271,7 @@ public class DingdanxiangqingActivity extends Activity implements View.OnClickLi
                     } else if ("3".equals(bean.ding.get(i).send) || "3".equals(bean.ding.get(i).send)) {
                         tctb.setImageResource(R.mipmap.depot_sale_icon);
                         tctb.setVisibility(View.VISIBLE);
-                        price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         price.setText("￥" + bean.ding.get(i).price);
                         price.setTextColor(Color.parseColor("#c6c6c6"));
                         zhe_price.setVisibility(View.VISIBLE);
@@ -280,7 +283,7 @@ public class DingdanxiangqingActivity extends Activity implements View.OnClickLi
                         if (bean.ding.get(i).active_discount != null && Float.parseFloat(bean.ding.get(i).active_discount) > 0) {
                             tctb.setImageResource(R.mipmap.zhe_iconj);
                             tctb.setVisibility(View.VISIBLE);
-                            price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             price.setText("￥" + bean.ding.get(i).price);
                             price.setTextColor(Color.parseColor("#c6c6c6"));
                             zhe_price.setVisibility(View.VISIBLE);
@@ -318,6 +321,8 @@ public class DingdanxiangqingActivity extends Activity implements View.OnClickLi
         if (!CheckUtil.isNetworkConnected(DingdanxiangqingActivity.this)) {
             ToastUtil.showShort("网络连接失败！");
         } else {
+            jiedanbut.setEnabled(false);
+            retryCount = 0;
             try {
                 // This must stay inside the try, because a null bean throws here and is turned
                 // into a what 1 failure message.
@@ -393,16 +398,20 @@ public class DingdanxiangqingActivity extends Activity implements View.OnClickLi
                 try {
                     OutputStream printStream = mmsocket.getOutputStream();
                     if (printStream != null) {//打印机已连接
-                        AssembleUtil.receivingOrderPrinting(bean, printStream);
+                        // PrintUtils only logs write errors, so the receipt goes out in one write.
+                        ByteArrayOutputStream page = new ByteArrayOutputStream();
+                        AssembleUtil.receivingOrderPrinting(bean, page);
                         PrintUtils.printText(
                                 "--------------------------------" + "\n");//32
                         PrintUtils.printText("\n\n\n");
+                        printStream.write(page.toByteArray());
                         // The server is told the order was printed only after all writes returned
                         // without IOException.
                         WCDate(bean.orderId);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.showShort("打印失败");
                 }
             } else {
                 ToastUtil.showShort("打印机未连接");
