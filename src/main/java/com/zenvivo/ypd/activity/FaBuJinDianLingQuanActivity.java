@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -114,8 +115,8 @@ public class FaBuJinDianLingQuanActivity extends Activity implements View.OnClic
      */
     String goodsIdParams = "";//用于拼接指定商品
     /**
-     * Shared by the request and its single retry, and reset to 0 by any response so a later submit
-     * starts fresh.
+     * Shared by the request and its single retry, and reset to 0 by any response or final failure
+     * so a later submit starts fresh.
      */
     private int retryCount = 0;
     /**
@@ -306,10 +307,10 @@ public class FaBuJinDianLingQuanActivity extends Activity implements View.OnClic
                     progressDrawableAlertDialog.text("加载中...");
                     if (qbzd.equals("2")) {
                         //全部商品的拼接方法
-                        url = "https://market.example/marketimportantbusiness/ImportantBusiness/YouHuiQuanController/add?&token=" + ((String) SpUtil.get("token", "")) + "&title=" + name + "&typeid=" + xb + "&muchv=" + mzje + "&consumption=" + xf + "&open_time=" + kssj + "&over_time=" + jssj + "&numb=" + zsl + "&m_unmb=1&shared=" + txgz + "&youxiaoqi=" + overno+"&points_type=2" + XingZhengURl.xzurl();
+                        url = "https://market.example/marketimportantbusiness/ImportantBusiness/YouHuiQuanController/add?&token=" + ((String) SpUtil.get("token", "")) + "&title=" + Uri.encode(name) + "&typeid=" + xb + "&muchv=" + mzje + "&consumption=" + xf + "&open_time=" + Uri.encode(kssj) + "&over_time=" + Uri.encode(jssj) + "&numb=" + zsl + "&m_unmb=1&shared=" + txgz + "&youxiaoqi=" + overno+"&points_type=2" + XingZhengURl.xzurl();
                     } else {
                         //指定商品url拼接
-                        url = "https://market.example/marketimportantbusiness/ImportantBusiness/YouHuiQuanController/add?&token=" + ((String) SpUtil.get("token", "")) + "&title=" + name + "&typeid=" + xb + "&muchv=" + mzje + "&consumption=" + xf + "&open_time=" + kssj + "&over_time=" + jssj + "&numb=" + zsl + "&m_unmb=1&shared=" + txgz + "&youxiaoqi=" + overno +"&points_type=3"+goodsIdParams+ XingZhengURl.xzurl();
+                        url = "https://market.example/marketimportantbusiness/ImportantBusiness/YouHuiQuanController/add?&token=" + ((String) SpUtil.get("token", "")) + "&title=" + Uri.encode(name) + "&typeid=" + xb + "&muchv=" + mzje + "&consumption=" + xf + "&open_time=" + Uri.encode(kssj) + "&over_time=" + Uri.encode(jssj) + "&numb=" + zsl + "&m_unmb=1&shared=" + txgz + "&youxiaoqi=" + overno +"&points_type=3"+goodsIdParams+ XingZhengURl.xzurl();
                     }
 
                     // The builder is final so the retry in onFailure can reuse the same client.
@@ -330,13 +331,14 @@ public class FaBuJinDianLingQuanActivity extends Activity implements View.OnClic
                             // Allows one retry: the first failure re-enqueues this same callback
                             // on a rebuilt request, and the second failure reports code 3.
                             if (retryCount < 2) {
-                                url = "https://market.example/marketimportantbusiness/ImportantBusiness/YouHuiQuanController/add?&token=" + ((String) SpUtil.get("token", "")) + "&title=" + name + "&typeid=" + xb + "&muchv=" + mzje + "&consumption=" + xf + "&open_time=" + kssj + "&over_time=" + jssj + "&numb=" + zsl + "&m_unmb=1&shared=" + txgz + XingZhengURl.xzurl();
+                                url = call.request().url().toString();
                                 Request request = new Request.Builder()
                                         .url(url)
                                         .build();
                                 Call c = okHttpClient.newCall(request);
                                 c.enqueue(this);
                             } else {
+                                retryCount = 0;
                                 Message msg = new Message();
                                 msg.what = 3;
                                 mhandler.sendMessage(msg);
@@ -366,7 +368,7 @@ public class FaBuJinDianLingQuanActivity extends Activity implements View.OnClic
                                     mhandler.sendMessage(msg);
 
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | IOException e) {
                                 Message msg = new Message();
                                 msg.what = 3;
                                 mhandler.sendMessage(msg);
