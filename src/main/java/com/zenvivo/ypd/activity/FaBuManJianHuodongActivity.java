@@ -339,7 +339,7 @@ public class FaBuManJianHuodongActivity extends Activity implements View.OnClick
                             msg.what = 5;
                             mhandler.sendMessage(msg);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         // A body that is not valid JSON is reported the same way as a connection
                         // failure (what = 3).
                         Message msg = new Message();
