@@ -32,6 +32,7 @@ import com.zenvivo.ypd.utils.MyUrlUtils;
 import com.zenvivo.ypd.utils.SpUtil;
 import com.zenvivo.ypd.utils.TimeDialogTwo;
 import com.zenvivo.ypd.utils.ToastUtil;
+import com.zenvivo.ypd.utils.UrlEncode;
 import com.zenvivo.ypd.view.AnimDrawableAlertDialog;
 import com.solderex.database.AppDb;
 import com.solderex.database.entity.HcMarket;
@@ -350,18 +351,18 @@ public class FaBuManZhengHuodongActivity extends Activity implements View.OnClic
                             .writeTimeout(30, TimeUnit.SECONDS)//设置写的超时时间
                             .readTimeout(30, TimeUnit.SECONDS)//设置读取超时时间
                             .build();
-                    // The market row is read on a pool thread, and this click handler waits for it
-                    // with join before building the query.
-                    HcMarket hcMarket = CompletableFuture.supplyAsync(() ->
+                    // The market row is read on a pool thread, and the query is built and sent
+                    // there once the row arrives.
+                    CompletableFuture.supplyAsync(() ->
                             AppDb.INSTANCE.getDb().marketDao().getFirst()
-                    ).join();
+                    ).thenAccept(hcMarket -> {
                     try {
                         // The base URL already ends in "?&", so parameters are appended directly.
                         // The whole JSON payload travels URL-encoded in shuju as a GET query
                         // parameter, and city is sent as both qfyz and city.
                         url += "mobile=" + hcMarket.USER_MOBILE + "&uid=" + hcMarket
-                                .USER_ID + "&qfyz=" + hcMarket.city + "&city=" + hcMarket
-                                .city + "&version=" + SpUtil.get("version", "") + "&shuju=" +
+                                .USER_ID + "&qfyz=" + UrlEncode.toURLEncoded(hcMarket.city) + "&city=" +
+                                UrlEncode.toURLEncoded(hcMarket.city) + "&version=" + SpUtil.get("version", "") + "&shuju=" +
                                 URLEncoder.encode(jsonbtjs.toString(), "utf-8") + "&token=" + SpUtil
                                 .get("token", "");
                     } catch (UnsupportedEncodingException e) {
@@ -400,12 +401,13 @@ public class FaBuManZhengHuodongActivity extends Activity implements View.OnClic
                                     msg.what = 5;
                                     mhandler.sendMessage(msg);
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | IOException e) {
                                 Message msg = new Message();
                                 msg.what = 3;
                                 mhandler.sendMessage(msg);
                             }
                         }
+                    });
                     });
 
 
