@@ -48,6 +48,15 @@ public class GraphicDetails extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.graphicetailsg);
         initlayout();
+        if (savedInstanceState != null) {
+            cll = savedInstanceState.getString("cll");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cll", cll);
     }
 
     private void initlayout() {
