@@ -118,10 +118,9 @@ public class GuiGeActivity extends Activity implements View.OnClickListener {
         for (int i = 0; i < mjsl; i++) {
             String name=((EditText) ll_add_guige.getChildAt(i).findViewById(R.id.et_kouwei_name))
                     .getText().toString().trim();
-            // Collection stops at the first blank row, so any filled rows after it are dropped
-            // from the result.
+            // Blank rows are skipped, so only the filled names are collected.
             if (TextUtils.isEmpty(name)||name.equals("")){
-                return;
+                continue;
             }else {
                 Specifications guige=new Specifications();
                 guige.name=name;
