@@ -90,6 +90,11 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                 case 1:
 
                     //加载数据
+                    if (agmhuodongcreatlist.isEmpty()) {
+                        progressDrawableAlertDialog.dismiss();
+                        ToastUtil.showShort("当前页面没有更多的活动了!");
+                        break;
+                    }
                     sharing = agmhuodongcreatlist.get(0).getSharing();
                     //0：不需要商家承担费用减弱，直走满减，1:需要商家承担减弱
                     int business_reduction = Integer.parseInt(agmhuodongcreatlist.get(0).getBusinessReduction());
@@ -379,7 +384,7 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                     // The watcher only refreshes the summary text. The amount reaches stringMap
                     // only on focus loss or a checkbox change. Empty text is skipped, so a cleared
                     // field keeps the last summary.
-                    float jian = new BigDecimal(reduce_zero).subtract(new BigDecimal(agent)).subtract(new BigDecimal(platform)).floatValue();
+                    float jian = new BigDecimal(man20).subtract(new BigDecimal(agent)).subtract(new BigDecimal(platform)).floatValue();
                     textbutietwo.setText("最终满减：满" + full_zero + "减" + Float.valueOf(man20) + "（好食补贴" + (Float.parseFloat(agent) + Float.parseFloat(platform)) + "元，商家承担" + jian + "元）");
                 }
 
@@ -403,7 +408,7 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                 String man30input = manjian30.getText().toString().trim();
                 if (!TextUtils.isEmpty(charSequence)) {
                     man30 = man30input;
-                    float jian = new BigDecimal(reduce_one).subtract(new BigDecimal(agent_one)).subtract(new BigDecimal(platform_one)).floatValue();
+                    float jian = new BigDecimal(man30).subtract(new BigDecimal(agent_one)).subtract(new BigDecimal(platform_one)).floatValue();
                     textbutiethree.setText("最终满减：满" + full_one + "减" + Float.valueOf(man30) + "（好食补贴" + (Float.parseFloat(agent_one) + Float.parseFloat(platform_one)) + "元，商家承担" + jian + "元）");
                 }
             }
@@ -426,7 +431,7 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                 if (!TextUtils.isEmpty(charSequence)) {
 
                     man40 = man40input;
-                    float jian = new BigDecimal(reduce_two).subtract(new BigDecimal(agent_two)).subtract(new BigDecimal(platform_two)).floatValue();
+                    float jian = new BigDecimal(man40).subtract(new BigDecimal(agent_two)).subtract(new BigDecimal(platform_two)).floatValue();
                     textbutiefore.setText("最终满减：满" + full_two + "减" + Float.valueOf(man40) + "（好食补贴" + (Float.parseFloat(agent_two) + Float.parseFloat(platform_two)) + "元，商家承担" + jian + "元）");
 
                 }
@@ -451,7 +456,7 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                 String man50input = manjian50.getText().toString().trim();
                 if (!TextUtils.isEmpty(charSequence)) {
                     man50 = man50input;
-                    float jian = new BigDecimal(reduce_three).subtract(new BigDecimal(agent_three)).subtract(new BigDecimal(platform_three)).floatValue();
+                    float jian = new BigDecimal(man50).subtract(new BigDecimal(agent_three)).subtract(new BigDecimal(platform_three)).floatValue();
                     textbutiefive.setText("最终满减：满" + full_three + "减" + Float.valueOf(man50) + "（好食补贴" + (Float.parseFloat(agent_three) + Float.parseFloat(platform_three)) + "元，商家承担" + jian + "元）");
                 }
             }
@@ -588,25 +593,25 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                         return;
                     }
                     if (man20checkbox.isChecked()) {
-                        if (jian.equals(full_zero)) {
+                        if (String.valueOf(Float.parseFloat(jian)).equals(full_zero)) {
                             ToastUtil.showShort("自建满减档位不能和必选满减档位相同哦!");
                             return;
                         }
                     }
                     if (man30checkbox.isChecked()) {
-                        if (jian.equals(full_one)) {
+                        if (String.valueOf(Float.parseFloat(jian)).equals(full_one)) {
                             ToastUtil.showShort("自建满减档位不能和必选满减档位相同哦!");
                             return;
                         }
                     }
                     if (man40checkbox.isChecked()) {
-                        if (jian.equals(full_two)) {
+                        if (String.valueOf(Float.parseFloat(jian)).equals(full_two)) {
                             ToastUtil.showShort("自建满减档位不能和必选满减档位相同哦!");
                             return;
                         }
                     }
                     if (man50checkbox.isChecked()) {
-                        if (jian.equals(full_three)) {
+                        if (String.valueOf(Float.parseFloat(jian)).equals(full_three)) {
                             ToastUtil.showShort("自建满减档位不能和必选满减档位相同哦!");
                             return;
                         }
@@ -815,7 +820,7 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                     // Rewrites the text in Float form, so "6" becomes "6.0". This setText fires
                     // the TextWatcher from onCreate, which refreshes the same summary line.
                     manjian20.setText(String.valueOf(Float.valueOf(man20input)));
-                    float jian = new BigDecimal(reduce_zero).subtract(new BigDecimal(agent)).subtract(new BigDecimal(platform)).floatValue();
+                    float jian = new BigDecimal(man20).subtract(new BigDecimal(agent)).subtract(new BigDecimal(platform)).floatValue();
                     textbutietwo.setText("最终满减：满" + full_zero + "减" + Float.valueOf(man20) + "（好食补贴" + (Float.parseFloat(agent) + Float.parseFloat(platform)) + "元，商家承担" + jian + "元）");
 
                     // stringMap is a LinkedHashMap keyed by the tier's full string. Putting an
@@ -864,7 +869,7 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                 man20 = man20input;
                 manjian20.setText(String.valueOf(Float.valueOf(man20input)));
 
-                float jian = new BigDecimal(reduce_zero).subtract(new BigDecimal(agent)).subtract(new BigDecimal(platform)).floatValue();
+                float jian = new BigDecimal(man20).subtract(new BigDecimal(agent)).subtract(new BigDecimal(platform)).floatValue();
                 textbutietwo.setText("最终满减：满" + full_zero + "减" + Float.valueOf(man20) + "（好食补贴" + (Float.parseFloat(agent) + Float.parseFloat(platform)) + "元，商家承担" + jian + "元）");
                 stringMap.put(full_zero,String.valueOf(Float.valueOf(man20)));
                 //补贴多少金额
@@ -919,7 +924,7 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                     String man30input = manjian30.getText().toString().trim();
                     man30 = man30input;
                     manjian30.setText(String.valueOf(Float.valueOf(man30input)));
-                    float jian = new BigDecimal(reduce_one).subtract(new BigDecimal(agent_one)).subtract(new BigDecimal(platform_one)).floatValue();
+                    float jian = new BigDecimal(man30).subtract(new BigDecimal(agent_one)).subtract(new BigDecimal(platform_one)).floatValue();
                     textbutiethree.setText("最终满减：满" + full_one + "减" + Float.valueOf(man30) + "（好食补贴" + (Float.parseFloat(agent_one) + Float.parseFloat(platform_one)) + "元，商家承担" + jian + "元）");
                     stringMap.put(full_one,String.valueOf(Float.valueOf(man30)));
                     //补贴多少金额
@@ -959,7 +964,7 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                 String man30input = manjian30.getText().toString().trim();
                 man30 = man30input;
                 manjian30.setText(String.valueOf(Float.valueOf(man30input)));
-                float jian = new BigDecimal(reduce_one).subtract(new BigDecimal(agent_one)).subtract(new BigDecimal(platform_one)).floatValue();
+                float jian = new BigDecimal(man30).subtract(new BigDecimal(agent_one)).subtract(new BigDecimal(platform_one)).floatValue();
                 textbutiethree.setText("最终满减：满" + full_one + "减" + Float.valueOf(man30) + "（好食补贴" + (Float.parseFloat(agent_one) + Float.parseFloat(platform_one)) + "元，商家承担" + jian + "元）");
                 stringMap.put(full_one,String.valueOf(Float.valueOf(man30)));
                 //补贴多少金额
@@ -1008,7 +1013,7 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                     String man40input = manjian40.getText().toString().trim();
                     man40 = man40input;
                     manjian40.setText(String.valueOf(Float.valueOf(man40input)));
-                    float jian = new BigDecimal(reduce_two).subtract(new BigDecimal(agent_two)).subtract(new BigDecimal(platform_two)).floatValue();
+                    float jian = new BigDecimal(man40).subtract(new BigDecimal(agent_two)).subtract(new BigDecimal(platform_two)).floatValue();
                     textbutiefore.setText("最终满减：满" + full_two + "减" + Float.valueOf(man40) + "（好食补贴" + (Float.parseFloat(agent_two) + Float.parseFloat(platform_two)) + "元，商家承担" + jian + "元）");
                     stringMap.put(full_two,String.valueOf(Float.valueOf(man40)));
                     //补贴多少金额
@@ -1049,7 +1054,7 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                 man40 = man40input;
                 manjian40.setText(String.valueOf(Float.valueOf(man40input)));
                 float jian2 = new BigDecimal(man40).subtract(new BigDecimal(agent_two)).subtract(new BigDecimal(platform_two)).floatValue();
-                float jian = new BigDecimal(reduce_two).subtract(new BigDecimal(agent_two)).subtract(new BigDecimal(platform_two)).floatValue();
+                float jian = new BigDecimal(man40).subtract(new BigDecimal(agent_two)).subtract(new BigDecimal(platform_two)).floatValue();
                 textbutiefore.setText("最终满减：满" + full_two + "减" + Float.valueOf(man40) + "（好食补贴" + (Float.parseFloat(agent_two) + Float.parseFloat(platform_two)) + "元，商家承担" + jian + "元）");
                 stringMap.put(full_two,String.valueOf(Float.valueOf(man40)));
                 //补贴多少金额
@@ -1096,9 +1101,9 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                     String man50input = manjian50.getText().toString().trim();
                     man50 = man50input;
                     manjian50.setText(String.valueOf(Float.valueOf(man50input)));
-                    float jian = new BigDecimal(reduce_three).subtract(new BigDecimal(agent_three)).subtract(new BigDecimal(platform_three)).floatValue();
+                    float jian = new BigDecimal(man50).subtract(new BigDecimal(agent_three)).subtract(new BigDecimal(platform_three)).floatValue();
                     textbutiefive.setText("最终满减：满" + full_three + "减" + Float.valueOf(man50) + "（好食补贴" +
-                            (Float.parseFloat(agmhuodongcreatlist.get(3).getAgent_subsidy()) + Float.parseFloat(agmhuodongcreatlist.get(3).getPlatform_subsidy())) + "元，商家承担" + jian + "元）");
+                            (Float.parseFloat(agent_three) + Float.parseFloat(platform_three)) + "元，商家承担" + jian + "元）");
                     stringMap.put(full_three,String.valueOf(Float.valueOf(man50)));
                     //补贴多少金额
                     dailibutieMap.put(full_three,agent_three);
@@ -1134,7 +1139,7 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                 String man50input = manjian50.getText().toString().trim();
                 man50 = man50input;
                 manjian50.setText(String.valueOf(Float.valueOf(man50input)));
-                float jian = new BigDecimal(reduce_three).subtract(new BigDecimal(agent_three)).subtract(new BigDecimal(platform_three)).floatValue();
+                float jian = new BigDecimal(man50).subtract(new BigDecimal(agent_three)).subtract(new BigDecimal(platform_three)).floatValue();
                 textbutiefive.setText("最终满减：满" + full_three + "减" + Float.valueOf(man50) + "（好食补贴" +
                         (Float.parseFloat(agent_three) + Float.parseFloat(platform_three)) + "元，商家承担" + jian + "元）");
                 stringMap.put(full_three,String.valueOf(Float.valueOf(man50)));

@@ -54,6 +54,7 @@ public class EventRegActivityTest {
         host.tap("立即报名");
         assertTrue(host.until(() -> host.texts().contains("最终满减：满30.0减5.0（好食补贴3.0元，商家承担2.0元）")));
         host.type("manjiantwo", "7");
+        assertTrue(host.texts().contains("最终满减：满30.0减7.0（好食补贴3.0元，商家承担4.0元）"));
         host.tapId("mancheckboxtwo");
         host.tapId("mancheckboxthree");
         host.type("manone", "40");
@@ -136,7 +137,7 @@ public class EventRegActivityTest {
         host.type("manone", "30");
         host.type("jianone", "6");
         host.tap("提交");
-        assertTrue(host.until(() -> host.lastToast().equals("自建满减档位不能和活动档位相同")));
+        assertEquals("自建满减档位不能和必选满减档位相同哦!", host.lastToast());
         assertEquals(0, signups(m).length());
 
         // The shop's own full reduction in the event's days: the stand-in asks first.
