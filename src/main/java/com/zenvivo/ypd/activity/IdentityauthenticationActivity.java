@@ -123,6 +123,9 @@ public class IdentityauthenticationActivity extends Activity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.identityauthentication);
+        if (savedInstanceState != null) {
+            picType = savedInstanceState.getString("picType");
+        }
 
         // mkdirs() signals failure by returning false rather than throwing, so a directory that
         // cannot be created goes unnoticed here.
@@ -205,6 +208,12 @@ public class IdentityauthenticationActivity extends Activity implements View.OnC
             intent.putExtra("registerMobile", registerMobile);
         }
         startActivity(intent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picType", picType);
     }
 
     @Override
@@ -294,7 +303,7 @@ public class IdentityauthenticationActivity extends Activity implements View.OnC
                         mHandler.sendMessage(msg);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     Message msg = new Message();
                     msg.what = 1;
                     mHandler.sendMessage(msg);
@@ -331,10 +340,8 @@ public class IdentityauthenticationActivity extends Activity implements View.OnC
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The body is read outside the try, so only JSON errors become message 1.
-                String dataStr = response.body().string();
                 try {
-                    JSONObject json = new JSONObject(dataStr);
+                    JSONObject json = new JSONObject(response.body().string());
                     if ("10000".equals(json.getString("code"))) {
                         Message msg = handler.obtainMessage();
                         msg.what = 3;
@@ -345,7 +352,7 @@ public class IdentityauthenticationActivity extends Activity implements View.OnC
                         msg.obj = json.getString("message");
                         handler.sendMessage(msg);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     Message msg = handler.obtainMessage();
                     msg.what = 1;
                     handler.sendMessage(msg);
