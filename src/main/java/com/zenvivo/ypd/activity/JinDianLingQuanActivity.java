@@ -66,12 +66,12 @@ public class JinDianLingQuanActivity extends Activity implements View.OnClickLis
     AnimDrawableAlertDialog progressDrawableAlertDialog;
     private String url;
     /**
-     * Counts failures of the current request. It goes back to 0 on any response, and reaching 2
-     * stops the retries.
+     * Counts failures of the current request. It goes back to 0 on any response or final failure,
+     * and reaching 2 stops the retries.
      */
     private int ijz = 0;
     /**
-     * Written on an OkHttp thread and read on the main thread in mhandler, case 1.
+     * Set and read on the main thread in mhandler, case 1, from the list carried by the message.
      */
     private List<YhQBean> supermarker;
 
@@ -83,9 +83,9 @@ public class JinDianLingQuanActivity extends Activity implements View.OnClickLis
         // The dialog must exist before requestData, because requestData dismisses it when there is
         // no network.
         progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
-        requestData();
         progressDrawableAlertDialog.show();
         progressDrawableAlertDialog.text("加载中...");
+        requestData();
     }
     public void init(){
         iv_back=(RelativeLayout)findViewById(R.id.iv_back);
@@ -213,10 +213,12 @@ public class JinDianLingQuanActivity extends Activity implements View.OnClickLis
         if (!CheckUtil.isNetworkConnected(this)){
             ToastUtil.showShort("网络连接失败！");
             progressDrawableAlertDialog.dismiss();
+            budanrecyler.refreshComplete();
             return ;
         }
         url = "https://shop.example/marketimportantbusiness/ImportantBusiness/YouHuiQuanController/ctrl?&token=" + SpUtil.get("token", "")+"&type="+stauts + "&version=" + VersionUtil.getLocalVersion(this)+XingZhengURl.xzurl();
         Log.e("aaa","-------优惠券列表-------type="+stauts);
+        final String type = stauts;
         OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)
@@ -238,6 +240,7 @@ public class JinDianLingQuanActivity extends Activity implements View.OnClickLis
                     client.newCall(request).enqueue(this);
                 }
                 else{
+                ijz = 0;
                 Message message = new Message();
                 message.what = 3;
                 mhandler.sendMessage(message);}
@@ -251,16 +254,20 @@ public class JinDianLingQuanActivity extends Activity implements View.OnClickLis
                     // "10000" marks success, and the list itself is the JSON string in
                     // "resultCode".
                     if ("10000".equals(resultJSON.getString("code"))) {
-                        supermarker=JsonUtil.parseJsonToList(resultJSON.getString("resultCode"), new TypeToken<List<YhQBean>>() {}.getType());
+                        List<YhQBean> list = JsonUtil.parseJsonToList(resultJSON.getString("resultCode"), new TypeToken<List<YhQBean>>() {}.getType());
                         Message message = new Message();
                         message.what = 1;
+                        message.obj = list;
+                        Bundle data = new Bundle();
+                        data.putString("type", type);
+                        message.setData(data);
                         mhandler.sendMessage(message);
                     }else {
                         Message message = new Message();
                         message.what = 3;
                         mhandler.sendMessage(message);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     Message message = new Message();
                     message.what = 3;
                     mhandler.sendMessage(message);}
@@ -276,6 +283,10 @@ public class JinDianLingQuanActivity extends Activity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (!stauts.equals(msg.getData().getString("type"))) {
+                        break;
+                    }
+                    supermarker = (List<YhQBean>) msg.obj;
                     if (supermarker!=null){
                         if (supermarker.size()>0){
                             budanrecyler.setBackgroundColor(Color.parseColor("#eaeef4"));
@@ -294,6 +305,7 @@ public class JinDianLingQuanActivity extends Activity implements View.OnClickLis
                     break;
                 case 3:
                     try {
+                    budanrecyler.refreshComplete();
                     ToastUtil.showShort("连接服务器失败！");
                     progressDrawableAlertDialog.dismiss();
                 }catch (Exception e){
