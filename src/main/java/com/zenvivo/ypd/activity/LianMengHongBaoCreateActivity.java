@@ -23,6 +23,7 @@ import com.zenvivo.ypd.adapter.LianMengHongBaoCreateAdapter;
 import com.zenvivo.ypd.bean.LianMengHongBaoCreateBean;
 import com.zenvivo.ypd.utils.CheckUtil;
 import com.zenvivo.ypd.utils.ToastUtil;
+import com.zenvivo.ypd.utils.UrlEncode;
 import com.zenvivo.ypd.utils.XingZhengURl;
 import com.zenvivo.ypd.view.AnimDrawableAlertDialog;
 import com.solderex.database.AppDb;
@@ -52,6 +53,7 @@ public class LianMengHongBaoCreateActivity  extends Activity implements View.OnC
     private TextView button_name;
 
     String relationId,sign,redpack_threshold,marketSubsidyInput,shangjia_butie;
+    private String checkedSubsidyInput;
     private EditText market_subsidy;
     private TextView textbutie;
     private AnimDrawableAlertDialog progressDrawableAlertDialog;
@@ -178,9 +180,9 @@ public class LianMengHongBaoCreateActivity  extends Activity implements View.OnC
                             .writeTimeout(30, TimeUnit.SECONDS)//设置写入超时时间
                             .readTimeout(30, TimeUnit.SECONDS)//设置读取数据超时时间
                             .build();
-                    // The amount is read from the field again rather than taken from
-                    // marketSubsidyInput. Integer.valueOf normalises it, so "05" is sent as 5.
-                    String url = "https://market-api.example/marketimportantbusiness/marketimportantbusiness/AllianceRedPack/AddAllianceActive?relationId="+relationId+"&city="+hcMarket.city+"&market_subsidy="+Integer.valueOf(market_subsidy.getText().toString().trim())+ XingZhengURl.xzurl();
+                    // The amount is the value that passed the checks in onClick, not the field's
+                    // current text. Integer.valueOf normalises it, so "05" is sent as 5.
+                    String url = "https://market-api.example/marketimportantbusiness/marketimportantbusiness/AllianceRedPack/AddAllianceActive?relationId="+relationId+"&city="+UrlEncode.toURLEncoded(hcMarket.city)+"&market_subsidy="+Integer.valueOf(checkedSubsidyInput)+ XingZhengURl.xzurl();
                     Log.e("aaa","联盟红包创建状态：url---------------"+url);
                     Request.Builder builder = new Request.Builder().url(url);
                     Request request = builder.build();
@@ -314,6 +316,7 @@ public class LianMengHongBaoCreateActivity  extends Activity implements View.OnC
                     break;
                 }
 
+                checkedSubsidyInput = marketSubsidyInput;
                 requestData();
 
                 break;
