@@ -104,9 +104,6 @@ public class LianMengHongBao_activity extends Activity implements View.OnClickLi
         refreshLayout.setOnRefreshListener(refreshLayout -> {
                 //联盟红包活动列表
                 requestData();
-            // This runs right after the request is queued, so the refresh indicator stops before
-            // the response arrives.
-            refreshLayout.finishRefresh();
         });
 
         eventrecycler.setLayoutManager(new LinearLayoutManager(LianMengHongBao_activity.this, LinearLayoutManager.VERTICAL, false));
@@ -172,6 +169,7 @@ public class LianMengHongBao_activity extends Activity implements View.OnClickLi
         if(!CheckUtil.isNetworkConnected(LianMengHongBao_activity.this)) {
             ToastUtil.showShort("网络连接失败！");
             progressDrawableAlertDialog.dismiss();
+            refreshLayout.finishRefresh();
         }else {
             //取本地保存的市场信息
             HcMarket first = CompletableFuture.supplyAsync(() -> AppDb.INSTANCE.getDb().marketDao().getFirst()).join();
@@ -219,7 +217,7 @@ public class LianMengHongBao_activity extends Activity implements View.OnClickLi
                             message.what = 2;
                             mhandler.sendMessage(message);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         Message message = new Message();
                         message.what = 3;
                         mhandler.sendMessage(message);
@@ -245,6 +243,7 @@ public class LianMengHongBao_activity extends Activity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            refreshLayout.finishRefresh();
             switch (msg.what) {
                 case 1:
                     // sujutubiao is visible only when the response holds no items.
