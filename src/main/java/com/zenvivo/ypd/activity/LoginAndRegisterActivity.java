@@ -360,6 +360,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                                 Request retryRequest = new Request.Builder().url(url).build();
                                 client.newCall(retryRequest).enqueue(this);
                             } else {
+                                domainRetryCount = 0;
                                 LoginAndRegisterActivity.this.runOnUiThread(() -> ToastUtil.showShort("验证失败!"));
                             }
                         }
@@ -462,7 +463,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                     try {
                         // 处理响应逻辑
                         extracted(response);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException | IOException e) {
                         Log.e("aaa", "----登录解析----" + e.getMessage());
                         Message msg = new Message();
                         msg.what = 9;
