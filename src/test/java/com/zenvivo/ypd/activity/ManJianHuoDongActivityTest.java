@@ -2,7 +2,13 @@ package com.zenvivo.ypd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.zenvivo.ypd.AppHost;
 import com.zenvivo.ypd.Merchant;
@@ -10,6 +16,7 @@ import com.zenvivo.ypd.Merchant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
@@ -29,6 +36,15 @@ public class ManJianHuoDongActivityTest {
     private void tier(int row, String full, String reduce) {
         host.type("manone", row + 1, full);
         host.type("jianone", row + 1, reduce);
+    }
+
+    @Test
+    public void openedOfflineItSaysSoAndItsLoadingDialogCloses() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.open(new Intent(app, ManJianHuoDongActivity.class));
+        assertEquals("网络连接失败！", host.lastToast());
+        assertNull(host.dialog());
     }
 
     @Test
