@@ -69,10 +69,10 @@ public class ManZengHuoDongActivity extends Activity implements View.OnClickList
         // The dialog must exist before requestData runs, because the offline branch there
         // dismisses it.
         progressDrawableAlertDialog = new AnimDrawableAlertDialog(ManZengHuoDongActivity.this);
-        requestData();
         progressDrawableAlertDialog.show();
 
         progressDrawableAlertDialog.text("加载中...");
+        requestData();
     }
 
     public void init() {
@@ -193,8 +193,8 @@ public class ManZengHuoDongActivity extends Activity implements View.OnClickList
 
     /**
      * One counter for every request from this screen. A first failure raises it to 1 and retries
-     * once; a second failure raises it to 2 and sends message 3. Only a received response resets
-     * it to 0.
+     * once; a second failure raises it to 2, resets it to 0 and sends message 3. A received
+     * response also resets it to 0.
      */
     private int retryCount = 0;
     /**
@@ -247,11 +247,13 @@ public class ManZengHuoDongActivity extends Activity implements View.OnClickList
     public void requestData() {
         if (!CheckUtil.isNetworkConnected(ManZengHuoDongActivity.this)) {
             ToastUtil.showShort("网络连接失败！");
+            budanrecyler.refreshComplete();
             progressDrawableAlertDialog.dismiss();
         } else {
             url = "https://jmarket.example/marketimportantbusiness/ImportantBusiness/MarketManZengController/ctrl?&token=" + (String) SpUtil.get("token", "")
                     + "&type=" + stauts + "&version=" + VersionUtil.getLocalVersion(ManZengHuoDongActivity.this) + XingZhengURl.xzurl();
             Log.e("aaa", "---满赠活动列表-------type=" + stauts);
+            final String type = stauts;
             OkHttpClient okHttpClient = new OkHttpClient();
             final Request request = new Request.Builder()
                     .url(url)
@@ -271,6 +273,7 @@ public class ManZengHuoDongActivity extends Activity implements View.OnClickList
                                 .url(url).build());
                         call1.enqueue(this);
                     } else {
+                        retryCount = 0;
                         Message msg = new Message();
                         msg.what = 3;
                         mhandler.sendMessage(msg);
@@ -289,6 +292,8 @@ public class ManZengHuoDongActivity extends Activity implements View.OnClickList
                         // object, sends message 3.
                         switch (object.getString("code")) {
                             case "10000":
+                                // A reply for a tab the user has since left is dropped.
+                                if (!type.equals(stauts)) break;
                                 // The list arrives as a JSON string under "resultCode". This call
                                 // has no try of its own, so only a JSONException is caught, by the
                                 // surrounding try.
@@ -304,7 +309,7 @@ public class ManZengHuoDongActivity extends Activity implements View.OnClickList
                                 mhandler.sendMessage(msg2);
                                 break;
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         Message msg2 = new Message();
                         msg2.what = 3;
                         mhandler.sendMessage(msg2);
