@@ -209,6 +209,7 @@ public class MapActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMapView.onDestroy();
     }
 
     /**
