@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -65,13 +66,21 @@ public class MapPsActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         // onResume also runs right after onCreate, so the first launch sends this request twice.
         // Returning from PeiSongSettingActivity refetches, so a changed range is redrawn.
         requestData();
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -179,14 +188,15 @@ public class MapPsActivity extends Activity implements View.OnClickListener {
                     ToastUtil.showShort((String) msg.obj);
                     break;
                 case 3:
-                    tv_fanwei.setText(bean.range + "公里以内");
+                    if (bean != null)
+                        tv_fanwei.setText(bean.range + "公里以内");
                     if (aMap == null) {
                         aMap = mapView.getMap();
                     }
                     // Clearing first keeps repeated replies from stacking markers and circles.
                     aMap.clear();
 
-                    if (bean != null) {
+                    if (bean != null && !TextUtils.isEmpty(bean.marketXx) && !TextUtils.isEmpty(bean.marketYy)) {
                         double xx = Double.parseDouble(bean.marketXx);
                         double yy = Double.parseDouble(bean.marketYy);
                         LatLng latLng = new LatLng(xx, yy);
