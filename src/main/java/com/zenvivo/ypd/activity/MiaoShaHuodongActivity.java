@@ -138,8 +138,8 @@ private Long specifications_id;
                     break;
                 //错误reault
                 case 2:
-                    // obj is the server's "message" string. If the body lacks it, getString throws
-                    // JSONException and nothing is posted.
+                    // obj is the server's "message" string, or a fixed text when publishing fails.
+                    // Other requests post nothing when the body lacks it.
                     ToastUtil.showShort((String) msg.obj);
                     break;
                 //规格列表获取成功
@@ -237,7 +237,7 @@ private Long specifications_id;
             public void afterTextChanged(Editable editable) {
                 // A count that differs from the server's canbuy_num switches the button to save
                 // and sets pdxg to 1. Typing the original value back resets pdxg to 0.
-                if (!editable.toString().equals(msbean.canbuy_num)) {
+                if (msbean == null || !editable.toString().equals(msbean.canbuy_num)) {
                     fbanniutext.setText("保存并发布");
                     pdxg=1;
                 }else{
@@ -470,16 +470,12 @@ private Long specifications_id;
                 if(!sj.equals(kssj)){
                  fbanniutext.setText("保存并发布");
                     pdxg=1;
-                }else{
-                   pdxg=0;
                 }
                 kssj=sj;
             }else{
                 if (!sj.equals(jssj)) {
                     fbanniutext.setText("保存并发布");
                     pdxg=1;
-                }else{
-                    pdxg=0;
                 }
                 jssj=sj;
             }
@@ -506,7 +502,7 @@ private Long specifications_id;
                 String url;
                 // active_standard is pdlxhd, with 1 for by-count and 2 for by-time. In by-count
                 // mode kssj and jssj may still be empty strings.
-                url = "https://market.example/marketimportantbusiness/ImportantBusiness/ActiveController/add?" + "&token=" + SpUtil.get("token", "") + "&goods_id=" + spid + "&active_id=" + hdlxid + "&canbuy_num=" + 1 + "&active_starttime=" + kssj +
+                url = "https://market.example/marketimportantbusiness/ImportantBusiness/ActiveController/add?" + "&token=" + SpUtil.get("token", "") + "&goods_id=" + spid + "&active_id=" + hdlxid + "&canbuy_num=" + (miaoshageshu.getText().toString().trim().isEmpty() ? "1" : miaoshageshu.getText().toString().trim()) + "&active_starttime=" + kssj +
                                                 "&active_endtime=" + jssj+"&active_standard="+pdlxhd+"&user_limit="+splxpdlx+"&version="+ VersionUtil.getLocalVersion(this)+
                                                 "&price="+gg_price.getText() +"&original_price=" + gg_original_price.getText()+ XingZhengURl.xzurl();
 
@@ -524,6 +520,7 @@ private Long specifications_id;
                     public void onFailure(Call call, IOException e) {
                         //请求失败则在子线程中直接调用此方法
                         Log.i("======加载失败====", "加载失败");
+                        mHandler.obtainMessage(2, "加载失败").sendToTarget();
                     }
 
                     //请求加载成功方法回调
@@ -548,8 +545,9 @@ private Long specifications_id;
                                 msg.what = 2;
                                 mHandler.sendMessage(msg);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            mHandler.obtainMessage(2, "加载失败").sendToTarget();
                         }
                     }
                 });
@@ -699,22 +697,24 @@ private void getShopSpecificationsDetials() {
     }
 }
     private void bindViews() {
+        if (mData == null || mData.isEmpty()) {
+            return;
+        }
         gg_flag=true;
         //Adapter初始化
         myAdadpter = new MiaoshaGuigeAdapter<ShopSpecificationsDetailsBean>(mData, R.layout.item_spin_hero) {
             @Override
             public void bindView(MiaoshaGuigeAdapter.ViewHolder holder, ShopSpecificationsDetailsBean obj) {
                 holder.setText(R.id.txt_name,obj.name);
-                // These run each time a row is bound, so the price label and specifications_id
-                // follow the row being bound.
-                gg_original_price.setText(obj.price.toString());
-                specifications_id=obj.id;
+                // The price label and specifications_id follow the selected row, set in
+                // onItemSelected.
             }
         };
         //绑定spinner的数据适配器
         gg_spin.setAdapter(myAdadpter);
-        // This needs at least one spec. An empty list throws IndexOutOfBoundsException here. The
-        // first spec's price and id are the defaults until the spinner binds rows.
+        gg_spin.setOnItemSelectedListener(this);
+        // An empty list returns early above. The first spec's price and id are the defaults
+        // until a spec is selected.
         gg_original_price.setText(mData.get(0).price.toString());
         specifications_id= mData.get(0).id;
         ggjg.setVisibility(View.VISIBLE);
@@ -726,10 +726,12 @@ private void getShopSpecificationsDetials() {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             switch (parent.getId()) {
                 case R.id.gg_spin:
+                    gg_original_price.setText(mData.get(position).price.toString());
+                    specifications_id = mData.get(position).id;
                     // A Spinner reports its initial selection once the adapter is set. The first
                     // callback only sets the flag, so the toast appears only for user choices.
                     if (one_selected) {
-                        Toast.makeText(this, "您的选择~：" + parent.getItemAtPosition(position).toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "您的选择~：" + mData.get(position).name, Toast.LENGTH_SHORT).show();
                     } else {
                         one_selected = true;
                     }

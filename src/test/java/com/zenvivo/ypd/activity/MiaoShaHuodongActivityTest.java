@@ -51,6 +51,7 @@ public class MiaoShaHuodongActivityTest {
         assertTrue(host.until(() -> host.texts().contains("鲜榨橙汁")));
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.List.of("¥12", "库存:50", "小份")));
         host.type("gg_price", "9.9");
+        host.type("miaoshageshu", "5");
         host.tap("按活动时间");
         host.tapId("mskssjzs");
         host.pick(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
@@ -65,6 +66,7 @@ public class MiaoShaHuodongActivityTest {
         JSONObject sale = sale(juice);
         assertEquals("9.9", sale.getString("price"));
         assertEquals("12", sale.getString("original_price"));
+        assertEquals("5", sale.getString("canbuy_num"));
         assertEquals("1", goodsActive(juice));
 
         // Managing it again shows the times it was published with.
