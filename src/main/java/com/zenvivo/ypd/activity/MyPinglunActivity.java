@@ -136,9 +136,14 @@ public class MyPinglunActivity extends Activity implements View.OnClickListener 
                     @Override
                     public void onReceivedTitle(WebView view, String title) {
                         super.onReceivedTitle(view, title);
-                        // titles is used as a stack that runs alongside WebView history. Every
-                        // title received is pushed, and the back handling pops one per step.
+                        // titles is used as a stack that runs alongside WebView history. Each
+                        // title replaces the entries from the current history index onward, and the
+                        // back handling pops one per step.
                         if (title != null) {
+                            int index = view.copyBackForwardList().getCurrentIndex();
+                            while (titles.size() > Math.max(index, 0)) {
+                                titles.remove(titles.size() - 1);
+                            }
                             titles.add(title);
                         }
                     }
