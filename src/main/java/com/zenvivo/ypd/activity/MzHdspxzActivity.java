@@ -81,7 +81,6 @@ public class MzHdspxzActivity extends Activity {
                         // A new adapter is made on every load, so the click listener has to be
                         // attached again each time.
                         mzhdrecy.setAdapter(mAdapter = new ManZenghuodongliebiaoAdapter(MzHdspxzActivity.this, supermarker));
-                        mzhdrecy.refreshComplete();
                         mAdapter.setOnItemClickListener((view, position) -> {
                             if ("1".equals(pdx)) {
                                 // The click position is one ahead of the supermarker index. date
@@ -103,9 +102,11 @@ public class MzHdspxzActivity extends Activity {
                             }
                         });
                     }
+                    mzhdrecy.refreshComplete();
                     progressDrawableAlertDialog.dismiss();
                     break;
                 case 3:
+                    mzhdrecy.refreshComplete();
                     // Any exception from the toast or from dismiss is swallowed.
                     try {
                         ToastUtil.showShort("连接服务器失败！");
@@ -167,6 +168,7 @@ public class MzHdspxzActivity extends Activity {
     public void requestData() {
         if (!CheckUtil.isNetworkConnected(this)) {
             ToastUtil.showShort("网络连接失败！");
+            mzhdrecy.refreshComplete();
             progressDrawableAlertDialog.dismiss();
         } else {
             if ("1".equals(pdx)) {
@@ -208,6 +210,7 @@ public class MzHdspxzActivity extends Activity {
                         // same counting.
                         okHttpClient.newCall(request).enqueue(this);
                     } else {
+                        retryCount = 0;
                         Message msg = new Message();
                         msg.what = 3;
                         mhandler.sendMessage(msg);
@@ -235,7 +238,7 @@ public class MzHdspxzActivity extends Activity {
                             msg.what = 3;
                             mhandler.sendMessage(msg);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         Message msg = new Message();
                         msg.what = 3;
                         mhandler.sendMessage(msg);
