@@ -324,7 +324,7 @@ public class NewBargainActivity extends Activity implements View.OnClickListener
             ToastUtil.showShort("请输入砍价后最低的价格");
         } else if ("".equals(lowpeopletv)) {
             ToastUtil.showShort("请输入帮砍人数");
-        } else if (Double.parseDouble(lowpricetv) < 0.01) {
+        } else if (".".equals(lowpricetv) || Double.parseDouble(lowpricetv) < 0.01) {
             ToastUtil.showShort("砍价后最低的价格不能小于0.01");
         } else if (Double.parseDouble(lowpricetv) >= Double.parseDouble(price)) {
             ToastUtil.showShort("砍价后最低的价格不能大于等于原价");
@@ -389,7 +389,7 @@ public class NewBargainActivity extends Activity implements View.OnClickListener
                                 message.what = 3;
                                 handler.sendMessage(message);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             Message message = new Message();
                             message.what = 1;
                             handler.sendMessage(message);
