@@ -231,8 +231,6 @@ public class NewBargainQuanActivity extends Activity implements View.OnClickList
         if (!CheckUtil.isNetworkConnected(this)) {
             ToastUtil.showShort( "网络连接失败！");
             progressDrawableAlertDialog.dismiss();
-        } else {
-            progressDrawableAlertDialog.dismiss();
         }
         if (!CheckUtil.isNetworkConnected(this)) {
             ToastUtil.showShort( "网络连接失败！");
@@ -311,7 +309,7 @@ public class NewBargainQuanActivity extends Activity implements View.OnClickList
                             message3.what = 3;
                             handler.sendMessage(message3);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         Message message1 = new Message();
                         message1.what = 1;
                         handler.sendMessage(message1);
