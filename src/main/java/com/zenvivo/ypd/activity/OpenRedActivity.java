@@ -62,6 +62,7 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
      * "1", so the first load requests status 1.
      */
     public String stauts="1";
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,11 +72,11 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
         // The dialog must exist before requestData(), because its no-network branch dismisses it
         // straight away.
         progressDrawableAlertDialog=new AnimDrawableAlertDialog(this);
-        requestData();
-        // Showing after enqueuing is fine: the response reaches the handler only after onCreate
-        // returns, so the dismiss always comes after this show.
+        // Showing before requestData() means any dismiss, immediate or from the handler, comes
+        // after this show.
         progressDrawableAlertDialog.show();
         progressDrawableAlertDialog.text("加载中...");
+        requestData();
     }
     private void initView(){
         iv_back=findViewById(R.id.iv_back);
@@ -130,9 +131,9 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Every click, back included, checks connectivity first; while offline no button acts and
-        // only the toast shows.
-        if (!CheckUtil.isNetworkConnected(OpenRedActivity.this)) {
+        // Every click except back checks connectivity first; while offline no other button acts
+        // and only the toast shows.
+        if (view.getId() != R.id.iv_back && !CheckUtil.isNetworkConnected(OpenRedActivity.this)) {
             ToastUtil.showShort("网络连接失败！");
         } else {
             switch (view.getId()) {
@@ -260,6 +261,7 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
                     "&market_id="+hcmarket.MARKETID+"&status="+stauts+XingZhengURl.xzurl();
             //用OKhttp进行网络请求
             Log.e("aaa", "-------红包列表-------" + url);
+            final int seq = ++requestSeq;
             OkHttpClient mhttpClient = new OkHttpClient();
             Request request = new Request.Builder()
                     .url(url)
@@ -284,15 +286,20 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
                         if ("10000".equals(mcode)) {
                             String resultCode = obj.getString("resultCode");
                             //用GSon解析数据
-                            redlistbean= JsonUtil.parseJsonToList(resultCode,
+                            final List<OpenRedListBean> list = JsonUtil.parseJsonToList(resultCode,
                                     new TypeToken<List<OpenRedListBean>>() {
                                     }.getType());
-                            // redlistbean is assigned before message 1 is sent, so the handler
-                            // reads the new list.
-                            Log.e("aaa", "resultCode数据" + redlistbean);
-                            Message msg = new Message();
+                            // redlistbean is assigned on the main thread just before message 1 is
+                            // handled, and only for the latest request.
+                            Log.e("aaa", "resultCode数据" + list);
+                            final Message msg = new Message();
                             msg.what = 1;
-                            mhandler.sendMessage(msg);
+                            mhandler.post(() -> {
+                                if (seq == requestSeq) {
+                                    redlistbean = list;
+                                    mhandler.dispatchMessage(msg);
+                                }
+                            });
 
                         }
                         else {
@@ -303,7 +310,7 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
                             msg.what = 2;
                             mhandler.sendMessage(msg);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         Message msg = new Message();
                         msg.what = 3;
                         mhandler.sendMessage(msg);
