@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import com.zenvivo.ypd.R;
 import com.zenvivo.ypd.utils.CheckUtil;
 import com.zenvivo.ypd.utils.ToastUtil;
+import com.zenvivo.ypd.utils.UrlEncode;
 import com.zenvivo.ypd.utils.XingZhengURl;
 import com.zenvivo.ypd.view.AnimDrawableAlertDialog;
 import com.solderex.database.AppDb;
@@ -181,11 +182,11 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
             return AppDb.INSTANCE.getDb().marketDao().getFirst();
         }).join();
 
-        // Only the exact text "0" is rejected. An empty field passes here and fails later when
-        // parsed as an integer.
-        if ("0".equals(kucuntext.getText().toString())) {
+        // The exact text "0" is rejected, and so is text that does not parse as an integer, as it
+        // is parsed later.
+        if ("0".equals(kucuntext.getText().toString()) || !isStockNumber(kucuntext)) {
             ToastUtil.showShort("库存量不能为零哦!");
-        } else if ("0".equals(kucuntext1.getText().toString())) {
+        } else if ("0".equals(kucuntext1.getText().toString()) || !isStockNumber(kucuntext1)) {
             ToastUtil.showShort("库存量不能为零哦!");
         } else {
             progressDrawableAlertDialog.show();
@@ -196,7 +197,7 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
             } else {
                 // ":00" is appended after each time as the seconds field. XingZhengURl.xzurl() is
                 // appended as given.
-                url = "https://jmarket.example/marketimportantbusiness/Important/HcMarketRedPackController/redPackAdd?&market_id=" + hcMarket.MARKETID + "&start_time=" + starttime + ":00&end_time=" + overtime + ":00&people_num=1&city=" + hcMarket.city + XingZhengURl.xzurl();
+                url = "https://jmarket.example/marketimportantbusiness/Important/HcMarketRedPackController/redPackAdd?&market_id=" + hcMarket.MARKETID + "&start_time=" + starttime + ":00&end_time=" + overtime + ":00&people_num=1&city=" + UrlEncode.toURLEncoded(hcMarket.city) + XingZhengURl.xzurl();
                 Log.e("aaa", "-------定人数时间-------" + url);
                 OkHttpClient okHttpClient = new OkHttpClient();
                 Request request = new Request.Builder().url(url).build();
@@ -245,6 +246,15 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
 
     }
 
+    private boolean isStockNumber(EditText field) {
+        try {
+            Integer.valueOf(field.getText().toString().trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * Bound to the main looper so that OkHttp callbacks, which run on worker threads, touch views
      * and toasts only on the UI thread.
@@ -281,9 +291,9 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
                         if ("2".equals(spset)) {
                             // numb is read from the EditText now, so user edits after startup are
                             // sent.
-                            url1 = "https://jmarket.example/marketimportantbusiness/Important/HcMarketRedPackController/couponAdd?&market_id=" + hcMarket.MARKETID + "&start_time=" + starttime + ":00&end_time=" + overtime + ":00&red_pack_id=" + resultCode + "&muchv=" + mianzhi + "&consumption=" + manyuan + "&numb=" + Integer.valueOf(kucuntext.getText().toString().trim()) + "&youxiaoqi=" + youxiaoqi + "&m_unmb=1&points_type=" + spset + "&city=" + hcMarket.city + XingZhengURl.xzurl();
+                            url1 = "https://jmarket.example/marketimportantbusiness/Important/HcMarketRedPackController/couponAdd?&market_id=" + hcMarket.MARKETID + "&start_time=" + starttime + ":00&end_time=" + overtime + ":00&red_pack_id=" + resultCode + "&muchv=" + mianzhi + "&consumption=" + manyuan + "&numb=" + Integer.valueOf(kucuntext.getText().toString().trim()) + "&youxiaoqi=" + youxiaoqi + "&m_unmb=1&points_type=" + spset + "&city=" + UrlEncode.toURLEncoded(hcMarket.city) + XingZhengURl.xzurl();
                         } else {
-                            url1 = "https://jmarket.example/marketimportantbusiness/Important/HcMarketRedPackController/couponAdd?&market_id=" + hcMarket.MARKETID + "&start_time=" + starttime + ":00&end_time=" + overtime + ":00&red_pack_id=" + resultCode + "&muchv=" + mianzhi + "&consumption=" + manyuan + "&numb=" + Integer.valueOf(kucuntext.getText().toString().trim()) + "&youxiaoqi=" + youxiaoqi + "&m_unmb=1&points_type=" + spset + goodsIdParams + "&city=" + hcMarket.city + XingZhengURl.xzurl();
+                            url1 = "https://jmarket.example/marketimportantbusiness/Important/HcMarketRedPackController/couponAdd?&market_id=" + hcMarket.MARKETID + "&start_time=" + starttime + ":00&end_time=" + overtime + ":00&red_pack_id=" + resultCode + "&muchv=" + mianzhi + "&consumption=" + manyuan + "&numb=" + Integer.valueOf(kucuntext.getText().toString().trim()) + "&youxiaoqi=" + youxiaoqi + "&m_unmb=1&points_type=" + spset + goodsIdParams + "&city=" + UrlEncode.toURLEncoded(hcMarket.city) + XingZhengURl.xzurl();
                         }
                         Log.e("aaa", "-------红包内容-------" + url1);
                         OkHttpClient okHttpClient = new OkHttpClient();
@@ -328,7 +338,7 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
                             }
                         });
                     } catch (Exception e) {
-
+                        handler.sendEmptyMessage(1);
                     }
                     break;
                 // First coupon created: send the second coupon using the mianzhi1, manyuan1,
@@ -342,9 +352,9 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
                         // red_pack_id is again resultCode from the red-pack request. resultCode1
                         // is stored but not read anywhere.
                         if ("2".equals(spset1)) {
-                            url2 = "https://jmarket.example/marketimportantbusiness/Important/HcMarketRedPackController/couponAdd?&market_id=" + hcMarket.MARKETID + "&start_time=" + starttime + ":00&end_time=" + overtime + ":00&red_pack_id=" + resultCode + "&muchv=" + mianzhi1 + "&consumption=" + manyuan1 + "&numb=" + Integer.valueOf(kucuntext1.getText().toString().trim()) + "&youxiaoqi=" + youxiaoqi1 + "&m_unmb=1&points_type=" + spset1 + "&city=" + hcMarket.city + XingZhengURl.xzurl();
+                            url2 = "https://jmarket.example/marketimportantbusiness/Important/HcMarketRedPackController/couponAdd?&market_id=" + hcMarket.MARKETID + "&start_time=" + starttime + ":00&end_time=" + overtime + ":00&red_pack_id=" + resultCode + "&muchv=" + mianzhi1 + "&consumption=" + manyuan1 + "&numb=" + Integer.valueOf(kucuntext1.getText().toString().trim()) + "&youxiaoqi=" + youxiaoqi1 + "&m_unmb=1&points_type=" + spset1 + "&city=" + UrlEncode.toURLEncoded(hcMarket.city) + XingZhengURl.xzurl();
                         } else {
-                            url2 = "https://jmarket.example/marketimportantbusiness/Important/HcMarketRedPackController/couponAdd?&market_id=" + hcMarket.MARKETID + "&start_time=" + starttime + ":00&end_time=" + overtime + ":00&red_pack_id=" + resultCode + "&muchv=" + mianzhi1 + "&consumption=" + manyuan1 + "&numb=" + Integer.valueOf(kucuntext1.getText().toString().trim()) + "&youxiaoqi=" + youxiaoqi1 + "&m_unmb=1&points_type=" + spset1 + goodsIdParams1 + "&city=" + hcMarket.city + XingZhengURl.xzurl();
+                            url2 = "https://jmarket.example/marketimportantbusiness/Important/HcMarketRedPackController/couponAdd?&market_id=" + hcMarket.MARKETID + "&start_time=" + starttime + ":00&end_time=" + overtime + ":00&red_pack_id=" + resultCode + "&muchv=" + mianzhi1 + "&consumption=" + manyuan1 + "&numb=" + Integer.valueOf(kucuntext1.getText().toString().trim()) + "&youxiaoqi=" + youxiaoqi1 + "&m_unmb=1&points_type=" + spset1 + goodsIdParams1 + "&city=" + UrlEncode.toURLEncoded(hcMarket.city) + XingZhengURl.xzurl();
                         }
                         Log.e("aaa", "-------红包内容2-------" + url2);
                         OkHttpClient okHttpClient = new OkHttpClient();
