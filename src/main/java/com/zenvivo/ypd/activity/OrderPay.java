@@ -23,6 +23,7 @@ import com.zenvivo.ypd.utils.SpUtil;
 import com.zenvivo.ypd.utils.ToastUtil;
 import com.zenvivo.ypd.utils.XingZhengURl;
 import com.zenvivo.ypd.view.AnimDrawableAlertDialog;
+import com.google.gson.JsonParseException;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -176,7 +177,10 @@ public class OrderPay extends Activity implements View.OnClickListener {
                                         Message msg = new Message();
                                         msg.what = 0;
                                         mHandlerwx.sendMessage(msg);
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | JsonParseException e) {
+                                        Message msg1 = new Message();
+                                        msg1.what = 1;
+                                        mHandlerwx.sendMessage(msg1);
                                     }
 
                                 } else {
