@@ -145,9 +145,7 @@ public class RegisterOne extends Activity implements View.OnClickListener {
                     AppDb.INSTANCE.getDb().marketDao().deleteAll();
                     AppDb.INSTANCE.getDb().marketDao().insertAll(hcMarket);
                     return hcMarket;
-                }).join();
-
-                checkMobile();
+                }).thenRun(() -> handler.post(this::checkMobile));
                 break;
 
             default:
