@@ -176,6 +176,7 @@ public class ReleaseBabyTypeActivity extends Activity implements
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.i("======加载失败====", "加载失败");
+                        mHandler.obtainMessage(5, "加载失败").sendToTarget();
                     }
 
                     @Override
@@ -205,6 +206,7 @@ public class ReleaseBabyTypeActivity extends Activity implements
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.obtainMessage(5, "加载失败").sendToTarget();
                         }
                     }
                 });
