@@ -167,7 +167,8 @@ public class RiderManagerActivity extends FragmentActivity{
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Message msg = handler.obtainMessage();
-                msg.what = 1;
+                msg.what = 2;
+                msg.obj = "网络连接失败," + rushOrders;
                 handler.sendMessage(msg);
             }
 
@@ -191,7 +192,8 @@ public class RiderManagerActivity extends FragmentActivity{
                     }
                 } catch (JSONException e) {
                     Message msg = handler.obtainMessage();
-                    msg.what = 3;
+                    msg.what = 2;
+                    msg.obj = "解析失败," + rushOrders;
                     handler.sendMessage(msg);
                     e.printStackTrace();
                 }
