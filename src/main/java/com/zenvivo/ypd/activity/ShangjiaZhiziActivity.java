@@ -47,8 +47,8 @@ public class ShangjiaZhiziActivity extends Activity implements View.OnClickListe
     private XRecyclerView sjzzrecyler;
     private String url;
     /**
-     * Counts failed attempts for the current request. It is reset to 0 only when a response
-     * arrives.
+     * Counts failed attempts for the current request. It is reset to 0 when a response arrives
+     * or when the attempts run out.
      */
     private int retryCount = 0;//请求次数
     /**
@@ -164,6 +164,7 @@ public class ShangjiaZhiziActivity extends Activity implements View.OnClickListe
                         client.newCall(new Request.Builder().url(url).build()).enqueue(this);
                     } else {
                         // 请求2次仍未成功则显示加载失败
+                        retryCount = 0;
                         Message msg = new Message();
                         msg.what = 3;
                         mhandler.sendMessage(msg);
