@@ -211,8 +211,11 @@ public class ShenHeResultActivity extends Activity {
                         handler.sendMessage(message);
                     }
                 } catch (JSONException e) {
-                    // On this path no message is posted, so the handler does not run.
-                    throw new RuntimeException(e);
+                    // On this path the same "no poster" message as a non-10000 code is posted.
+                    Log.e(TAG, "getImg: " + e.getMessage());
+                    Message message = new Message();
+                    message.what = 1;
+                    handler.sendMessage(message);
                 }
             }
         });
