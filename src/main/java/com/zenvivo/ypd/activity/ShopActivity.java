@@ -68,7 +68,8 @@ public class ShopActivity extends Activity {
     private String url;
     public final String stauts = "1";
     /**
-     * Failed attempts for the current request. It is reset to 0 only when a response arrives.
+     * Failed attempts for the current request. It is reset to 0 when a response arrives or the
+     * attempts run out.
      */
     private int retryCount = 0;//请求次数
     public ShopGoodsAdapter mAdapter;
@@ -126,6 +127,7 @@ public class ShopActivity extends Activity {
         if (!CheckUtil.isNetworkConnected(ShopActivity.this)) {
             ToastUtil.showShort("网络连接失败！");
             progressDrawableAlertDialog.dismiss();
+            shop_recyclerview.refreshComplete();
         } else {
             // type=1 is sent on every attempt. The retry URL also adds &version= from VersionUtil,
             // which this first URL does not.
@@ -146,6 +148,7 @@ public class ShopActivity extends Activity {
                         client.newCall(new Request.Builder().url(url).build()).enqueue(this);
                     } else {
                         // 请求2次仍未成功则显示加载失败
+                        retryCount = 0;
                         Message msg = new Message();
                         msg.what = 3;
                         mhandler.sendMessage(msg);
@@ -155,10 +158,10 @@ public class ShopActivity extends Activity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        // Cleared on every response, before the code is checked, so a refresh
-                        // never appends to the old items. The adapter holds this same list
-                        // instance.
-                        goodsBean.clear();
+                        // A new list is built on every response, so a refresh never appends to
+                        // the old items. The main thread copies it into the list the adapter
+                        // holds.
+                        final List<ShopGoodsBean.ResultCodeBean.GoodsBeanX.ErjiBean.GoodsBean> loaded = new ArrayList<>();
                         retryCount = 0;
                         String result = response.body().string();
                         Log.e("aaa", result);
@@ -166,12 +169,12 @@ public class ShopActivity extends Activity {
                         String code = jsonObject.getString("code");
                         if ("10000".equals(code)) {
                             // A missing resultCode key throws JSONException and leads to what = 3.
-                            // An empty resultCode posts no message at all.
+                            // An empty resultCode clears the shown goods.
                             if (jsonObject.getString("resultCode") == null) {
-
+                                showEmptyResult();
                             } else {
                                 if (jsonObject.getString("resultCode").equals("")) {
-
+                                    showEmptyResult();
                                 } else {
                                     Gson gson = new Gson();
                                     // The whole response body is parsed, not just resultCode.
@@ -185,12 +188,13 @@ public class ShopActivity extends Activity {
                                         List<ShopGoodsBean.ResultCodeBean.GoodsBeanX.ErjiBean> erji = yj.getErji();
                                         for (ShopGoodsBean.ResultCodeBean.GoodsBeanX.ErjiBean ej : erji) {
                                             List<ShopGoodsBean.ResultCodeBean.GoodsBeanX.ErjiBean.GoodsBean> goods = ej.getGoods();
-                                            goodsBean.addAll(goods);
+                                            loaded.addAll(goods);
                                         }
 
                                     }
                                     Message msg = new Message();
                                     msg.what = 1;
+                                    msg.obj = loaded;
                                     mhandler.sendMessage(msg);
                                 }
                             }
@@ -209,6 +213,17 @@ public class ShopActivity extends Activity {
         }
     }
 
+    private void showEmptyResult() {
+        mhandler.post(() -> {
+            goodsBean.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
+            shop_recyclerview.refreshComplete();
+            progressDrawableAlertDialog.dismiss();
+        });
+    }
+
     /**
      * Runs on the main looper. what = 1 means the goods loaded and what = 3 means the request
      * failed.
@@ -220,6 +235,8 @@ public class ShopActivity extends Activity {
             switch (msg.what) {
 
                 case 1:
+                    goodsBean.clear();
+                    goodsBean.addAll((List<ShopGoodsBean.ResultCodeBean.GoodsBeanX.ErjiBean.GoodsBean>) msg.obj);
                     if (goodsBean != null) {
                         left_recyclerview.setAdapter(leftAdapter = new LeftShopGoodsAdapter(yijigoods, ShopActivity.this));
                         shop_recyclerview.setAdapter(mAdapter = new ShopGoodsAdapter(ShopActivity.this, goodsBean));
@@ -248,6 +265,7 @@ public class ShopActivity extends Activity {
                     try {
                         ToastUtil.showShort("连接服务器失败！");
                         progressDrawableAlertDialog.dismiss();
+                        shop_recyclerview.refreshComplete();
                     } catch (Exception e) {
 
                     }
@@ -281,6 +299,9 @@ public class ShopActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mContext == this) {
+            mContext = null;
+        }
     }
 
 }
