@@ -91,6 +91,12 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
+    }
+
 
 
     /**
