@@ -102,6 +102,7 @@ public class ShopInfoImageActivity extends Activity implements View.OnClickListe
                 // field is handed back to the caller as the stored path.
                 case 5:
                     try {
+                        progressDrawableAlertDialog.dismiss();
                         String result = (String) msg.obj;
                         JSONObject jsonObject = new JSONObject(result);
                         String logo = jsonObject.getString("pic");
