@@ -67,9 +67,9 @@ public class ShouDanMiaoShaActivity extends Activity implements View.OnClickList
         // The dialog must exist before requestData runs, because the offline branch and both
         // handler cases dismiss it.
         progressDrawableAlertDialog = new AnimDrawableAlertDialog(ShouDanMiaoShaActivity.this);
-        requestData();
         progressDrawableAlertDialog.show();
         progressDrawableAlertDialog.text("加载中...");
+        requestData();
     }
 
     public void init(){
@@ -185,8 +185,8 @@ public class ShouDanMiaoShaActivity extends Activity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
     }
     /**
-     * Shared by every request on this screen and reset by any HTTP response, so the retry limit
-     * counts consecutive network failures.
+     * Shared by every request on this screen and reset by any HTTP response or when the attempts
+     * run out, so the retry limit counts consecutive network failures.
      */
     private int failureCount=0;//失败计数器
     //请求网络数据
@@ -198,6 +198,7 @@ public class ShouDanMiaoShaActivity extends Activity implements View.OnClickList
             // Rebuilt on every call so the stored token and the current tab type are read fresh.
             url = "https://market.example/marketimportantbusiness/ImportantBusiness/MarketShouDanMiaoShaController/ctrl?&token=" + SpUtil.get("token", "") + "&type=" + stauts + XingZhengURl.xzurl();
             Log.e("aaa", "-----首单立减------type=" + stauts);
+            final String requestType = stauts;
             OkHttpClient okHttpClient = new OkHttpClient();
             final Request request = new Request.Builder()
                     .url(url)
@@ -219,6 +220,7 @@ public class ShouDanMiaoShaActivity extends Activity implements View.OnClickList
                         // retry.
                         okHttpClient.newCall(request).enqueue(this);//重复请求
                     }else{
+                        failureCount = 0;
                         Message message = new Message();
                         message.what = 3;
                         mhandler.sendMessage(message);
@@ -231,6 +233,12 @@ public class ShouDanMiaoShaActivity extends Activity implements View.OnClickList
                     try {
                         // Reset on any response, including ones whose code is not "10000".
                         failureCount = 0;//请求成功后重置失败计数
+                        // A response for a tab that is no longer selected is dropped; the
+                        // current tab's own request updates the list.
+                        if (!requestType.equals(stauts)) {
+                            response.close();
+                            return;
+                        }
                         String result = response.body().string();
                         JSONObject jsonObject = new JSONObject(result);
 
