@@ -117,6 +117,12 @@ public class StartActivity extends Activity {
         firstDialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
@@ -144,6 +150,7 @@ public class StartActivity extends Activity {
                 // With no row at all, the app goes straight to the home screen.
                 startActivity(new Intent(StartActivity.this, MainActivityHome.class));
             }
+            finish();
         }
     };
 }
