@@ -88,8 +88,10 @@ class StoreInformationActivity : AppCompatActivity(), StoreInformationAdapter.On
         // 注册 ActivityResultLauncher 用于拍照
         createPhotoLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-                ImageUriUtil.miuiStartPhotoZoomStore(this) { intent ->
-                    cropPhotoLauncher.launch(intent)
+                if (result.resultCode == RESULT_OK) {
+                    ImageUriUtil.miuiStartPhotoZoomStore(this) { intent ->
+                        cropPhotoLauncher.launch(intent)
+                    }
                 }
             }
         // Registered after the other two launchers, which is fine because their callbacks read
@@ -248,7 +250,7 @@ class StoreInformationActivity : AppCompatActivity(), StoreInformationAdapter.On
                             // adapterPage.
                             listDate = it.resultCode
                             //判断是不是驳回理由
-                            if (it.resultCode.rejectMsg != null) {
+                            if (it.resultCode.rejectMsg != null || it.resultCode.status == "0" || it.resultCode.status == "1") {
                                 if (it.resultCode.status == "0") {
                                     msg.text = "药店资质审核状态:未审核"
                                 } else if (it.resultCode.status == "1") {
@@ -435,6 +437,7 @@ class StoreInformationActivity : AppCompatActivity(), StoreInformationAdapter.On
                 if (response.isSuccessful) {
                     return@withContext response.body?.string()
                 }
+                response.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -460,6 +463,7 @@ class StoreInformationActivity : AppCompatActivity(), StoreInformationAdapter.On
                 if (response.isSuccessful) {
                     return@withContext response.body?.string()
                 }
+                response.close()
             } catch (e: IOException) {
             }
             null
@@ -481,6 +485,7 @@ class StoreInformationActivity : AppCompatActivity(), StoreInformationAdapter.On
                 if (response.isSuccessful) {
                     return@withContext response.body?.string()
                 }
+                response.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
