@@ -31,6 +31,7 @@ import com.zenvivo.ypd.utils.OkHttpUtils;
 import com.zenvivo.ypd.utils.PhoneNumberWriteUtil;
 import com.zenvivo.ypd.utils.SpUtil;
 import com.zenvivo.ypd.utils.ToastUtil;
+import com.zenvivo.ypd.utils.UrlEncode;
 import com.zenvivo.ypd.utils.VersionUtil;
 import com.zenvivo.ypd.utils.XPermissionUtils;
 import com.zenvivo.ypd.utils.XingZhengURl;
@@ -473,7 +474,7 @@ public class StoresettingsActivity extends Activity implements View.OnClickListe
             // parameters.
             String url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/RuKouController/update?" + "&uid=" + market.USER_ID
                     + "&qfyz=" + market.city
-                    + "&city=" + market.city
+                    + "&city=" + UrlEncode.toURLEncoded(market.city)
                     + "&mobile=" + market.USER_MOBILE
                     + "&version=" + VersionUtil.getLocalVersion(this)
                     + "&pic=" + picture + "&token=" + (String) SpUtil.get("token", "") + XingZhengURl.xzurl();
@@ -671,6 +672,10 @@ public class StoresettingsActivity extends Activity implements View.OnClickListe
         // Uses csglbean.id, so the store record must have loaded first. Success stores the
         // requested status (message 4). Any other code, or a parse error, shows the
         // network-failure toast (message 3), and the switch keeps the tapped state.
+        if (csglbean == null) {
+            ObtainTheCurrentSwitchStatus();
+            return;
+        }
         String url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/updateRefundPrint"+"?is_refund_print="+status+"&marketId="+csglbean.id+XingZhengURl.fixedParameters();
         Log.i(TAG, "selectRefundOrder: "+url);
         OkHttpUtils.getInstance().doGet(url, new OkHttpUtils.OkCallback() {
