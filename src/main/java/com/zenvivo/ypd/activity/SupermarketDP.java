@@ -66,9 +66,9 @@ public class SupermarketDP extends Activity implements View.OnClickListener {
                     try {
                     // "pic" is a comma-separated list of image paths. For example, "a.jpg,b.jpg"
                     // splits into 2 and uses the slideshow, while a single entry uses the plain
-                    // image view. An empty string splits into one empty entry and takes the
+                    // image view. An empty or absent list gives one empty entry and takes the
                     // single-image branch.
-                    pic = spbean.pic.split(",");
+                    pic = spbean.pic == null ? new String[]{""} : spbean.pic.split(",");
                     if (pic.length ==1) {
                         chaoshilunboyi.setVisibility(View.GONE);
                         detial_product_img.setVisibility(View.VISIBLE);
@@ -100,8 +100,8 @@ public class SupermarketDP extends Activity implements View.OnClickListener {
 
                     // One to three detail images fill image1..image3 in order, and unused slots
                     // are hidden. With four or more, none of the three is loaded and rrr is shown
-                    // instead. An empty "pics" skips this whole block.
-                    if (!"".equals(spbean.pics)) {
+                    // instead. An empty or absent "pics" skips this whole block.
+                    if (spbean.pics != null && !"".equals(spbean.pics)) {
                         pics = spbean.pics.split(",");
                         if (pics.length == 1) {
                             image2.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class SupermarketDP extends Activity implements View.OnClickListener {
                         }
                     }
                 } catch (Exception e) {
-
+                        Log.e("lk", "handleMessage: ", e);
                     }
                     break;
 
