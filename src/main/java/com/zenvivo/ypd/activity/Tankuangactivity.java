@@ -208,14 +208,16 @@ public class Tankuangactivity extends Activity  {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.obtainMessage(0, "加载失败").sendToTarget();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // On a transport failure the screen stays open with its picked values, and
-                        // nothing is shown.
+                        // a failure toast is shown.
                         Log.i("======加载失败====", "加载失败");
+                        mHandler.obtainMessage(0, "加载失败").sendToTarget();
 
                     }
                 });
@@ -263,12 +265,14 @@ public class Tankuangactivity extends Activity  {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.obtainMessage(0, "加载失败").sendToTarget();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.i("======加载失败====", "加载失败");
+                        mHandler.obtainMessage(0, "加载失败").sendToTarget();
 
                     }
                 });
