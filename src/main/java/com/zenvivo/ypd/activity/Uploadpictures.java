@@ -78,6 +78,9 @@ public class Uploadpictures extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.uploadpictures);
+        if (savedInstanceState != null) {
+            cll = savedInstanceState.getString("cll");
+        }
         try {
             // If the Intent has no extras, the NullPointerException is caught, pdxg stays null,
             // and neither mode loads anything.
@@ -123,7 +126,7 @@ public class Uploadpictures extends Activity implements View.OnClickListener {
                 /*宝贝列表图*/
                 tukuzhupic = getIntent().getExtras().getString("logoPath");
                 tukuzhupics = getIntent().getExtras().getString("logoPaths");
-                if (tukuzhupic.isEmpty()) {
+                if (tukuzhupic != null && !tukuzhupic.isEmpty()) {
                     tukuzhu_pic = tukuzhupic;
                 }
                 // A non-empty "logoPaths" extra replaces the first main image read from "tukupic".
@@ -555,6 +558,12 @@ public class Uploadpictures extends Activity implements View.OnClickListener {
                break;
        }
    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cll", cll);
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
