@@ -2,6 +2,7 @@ package com.zenvivo.ypd.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -44,11 +45,17 @@ public class WebViewActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 电话链接交给拨号盘，其它 http(s) 页面在本页打开
+                // 电话链接交给拨号盘，http(s) 页面在本页打开，其它链接交给系统处理
                 if (url.startsWith("tel:")) {
                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-                } else {
+                } else if (url.startsWith("http:") || url.startsWith("https:")) {
                     view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // 没有能处理该链接的应用
+                    }
                 }
                 return true;
             }
@@ -59,7 +66,13 @@ public class WebViewActivity extends Activity {
                 tv_title.setText(view.getTitle());
             }
         });
-        iv_back.setOnClickListener(v -> onBackPressed());
+        iv_back.setOnClickListener(v -> {
+            if (webView.canGoBack()) {
+                webView.goBack();
+            } else {
+                onBackPressed();
+            }
+        });
         currentWebView = webView;
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
