@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.util.Pair;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -129,6 +130,7 @@ public class XzflActivity extends Activity implements View.OnClickListener {
             ToastUtil.showShort("网络连接失败！");
             return;
         }
+        final XzflBean owner = parent;
         String url = BaseServerConfig.ZDYFLLB + "&token=" + SpUtil.get("token", "") + "&level=" + level
                 + ("2".equals(level) ? "&parent_id=" + parent.id : "") + XingZhengURl.xzurl();
         Log.e("aaa", "-----自定义分类------level=" + level);
@@ -146,7 +148,7 @@ public class XzflActivity extends Activity implements View.OnClickListener {
                         List<XzflBean> list = JsonUtil.parseJsonToList(object.getString("resultCode"),
                                 new TypeToken<List<XzflBean>>() {
                                 }.getType());
-                        sendMessage("1".equals(level) ? 1 : 2, list);
+                        sendMessage("1".equals(level) ? 1 : 2, "1".equals(level) ? list : new Pair<>(owner, list));
                     } else {
                         sendMessage(3, object.getString("message"));
                     }
@@ -223,7 +225,10 @@ public class XzflActivity extends Activity implements View.OnClickListener {
                     }
                     break;
                 case 2:
-                    ejAdapter.setData((List<XzflBean>) msg.obj);
+                    Pair<XzflBean, List<XzflBean>> reply = (Pair<XzflBean, List<XzflBean>>) msg.obj;
+                    if (parent != null && reply.first.id != null && reply.first.id.equals(parent.id)) {
+                        ejAdapter.setData(reply.second);
+                    }
                     break;
                 case 3:
                     ToastUtil.showShort((String) msg.obj);
