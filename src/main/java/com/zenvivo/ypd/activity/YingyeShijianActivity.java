@@ -62,7 +62,8 @@ public class YingyeShijianActivity extends Activity {
                     zwsj.setVisibility(times.isEmpty() ? View.VISIBLE : View.GONE);
                     break;
                 case 2:
-                    adapter.removeData(msg.arg1);
+                    int index = indexOfId(msg.obj);
+                    if (index >= 0) adapter.removeData(index);
                     zwsj.setVisibility(times.isEmpty() ? View.VISIBLE : View.GONE);
                     break;
                 default:
@@ -95,10 +96,14 @@ public class YingyeShijianActivity extends Activity {
                 view.findViewById(R.id.tv_deletesj).setOnClickListener(v -> {
                     int position = recyclerView.getChildAdapterPosition(view);
                     if (position == RecyclerView.NO_POSITION) return;
+                    Object id = times.get(position).id;
                     new AlertDialog(YingyeShijianActivity.this).builder()
                             .setTitle("删除营业时间")
                             .setMsg("确定删除该营业时间吗？")
-                            .setPositiveButton("确定", v1 -> delete(position))
+                            .setPositiveButton("确定", v1 -> {
+                                int current = indexOfId(id);
+                                if (current >= 0) delete(current);
+                            })
                             .setNegativeButton("取消", v1 -> {
                             })
                             .show();
@@ -151,11 +156,19 @@ public class YingyeShijianActivity extends Activity {
         send(BaseServerConfig.DELETTIME + "&id=" + times.get(position).id, position);
     }
 
+    private int indexOfId(Object id) {
+        for (int i = 0; i < times.size(); i++) {
+            if (String.valueOf(times.get(i).id).equals(String.valueOf(id))) return i;
+        }
+        return -1;
+    }
+
     /**
      * 发送开关或删除请求；删除成功（position >= 0）后从列表移除该行
      */
     private void send(String url, int position) {
         url = url + "&token=" + SpUtil.get("token", "") + XingZhengURl.xzurl();
+        Object id = position >= 0 ? times.get(position).id : null;
         new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -167,7 +180,7 @@ public class YingyeShijianActivity extends Activity {
                 try {
                     JSONObject res = new JSONObject(response.body().string());
                     if ("10000".equals(res.getString("code")) && position >= 0) {
-                        handler.obtainMessage(2, position, 0).sendToTarget();
+                        handler.obtainMessage(2, id).sendToTarget();
                     } else {
                         handler.obtainMessage(0, res.getString("message")).sendToTarget();
                     }
