@@ -24,6 +24,7 @@ import com.zenvivo.ypd.utils.JsonUtil;
 import com.zenvivo.ypd.utils.MyUrlUtils;
 import com.zenvivo.ypd.utils.SpUtil;
 import com.zenvivo.ypd.utils.ToastUtil;
+import com.zenvivo.ypd.utils.UrlEncode;
 import com.zenvivo.ypd.utils.XingZhengURl;
 import com.zenvivo.ypd.view.AnimDrawableAlertDialog;
 import com.solderex.database.AppDb;
@@ -85,10 +86,10 @@ public class YouJinActivity extends Activity implements View.OnClickListener {
     private void initView() {
 
         ev_yijiyongjin = (EditText) findViewById(R.id.ev_yijiyongjin);
-        ev_yijiyongjin.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        ev_yijiyongjin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         ev_yijiyongjin.setFilters(filters);
         ev_erjiyongjin = (EditText) findViewById(R.id.ev_erjiyongjin);
-        ev_erjiyongjin.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        ev_erjiyongjin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         ev_erjiyongjin.setFilters(filters);
         btn_queding = (Button) findViewById(R.id.btn_queding);
         iv_back = (RelativeLayout) findViewById(R.id.iv_back);
@@ -101,7 +102,7 @@ public class YouJinActivity extends Activity implements View.OnClickListener {
         // join() blocks the calling thread until the database read finishes. hcMarket is
         // dereferenced right away, so a stored market row is required.
         HcMarket hcMarket = CompletableFuture.supplyAsync(() -> AppDb.INSTANCE.getDb().marketDao().getFirst()).join();
-        String url = MyUrlUtils.getFullURL("service/index.php?sequent=market&controller=distribution_cost") + "&token=" + SpUtil.get("token", "") + "&city=" + hcMarket.city + "&qfyz" + "=" + hcMarket.QFYZ + "&goods_id=" + goodsId + XingZhengURl.xzurl();
+        String url = MyUrlUtils.getFullURL("service/index.php?sequent=market&controller=distribution_cost") + "&token=" + SpUtil.get("token", "") + "&city=" + UrlEncode.toURLEncoded(hcMarket.city) + "&qfyz" + "=" + UrlEncode.toURLEncoded(hcMarket.QFYZ) + "&goods_id=" + goodsId + XingZhengURl.xzurl();
         // The request URL carries the login token, so only the goods id is logged
         Log.e("aaa", "--------编辑佣金url-------goods_id=" + goodsId);
         // With no network, no request is sent and the fields stay empty.
@@ -222,7 +223,7 @@ public class YouJinActivity extends Activity implements View.OnClickListener {
 
                 HcMarket hcMarket1 = CompletableFuture.supplyAsync(() -> AppDb.INSTANCE.getDb().marketDao().getFirst()).join();
                 // Blank amounts are sent as empty parameters.
-                url = MyUrlUtils.getFullURL("service/index.php?sequent=market&controller=market_goods_distribution") + "&token=" + SpUtil.get("token", "") + "&city=" + hcMarket1.city + "&qfyz" + "=" + hcMarket1.QFYZ + "&goods_id=" + goodsId +"&one_distribution_cost="+yijiyongjin+"&two_distribution_cost="+erjiyongjin+"&market_id="+hcMarket1.MARKETID+ XingZhengURl.xzurl();
+                url = MyUrlUtils.getFullURL("service/index.php?sequent=market&controller=market_goods_distribution") + "&token=" + SpUtil.get("token", "") + "&city=" + UrlEncode.toURLEncoded(hcMarket1.city) + "&qfyz" + "=" + UrlEncode.toURLEncoded(hcMarket1.QFYZ) + "&goods_id=" + goodsId +"&one_distribution_cost="+yijiyongjin+"&two_distribution_cost="+erjiyongjin+"&market_id="+hcMarket1.MARKETID+ XingZhengURl.xzurl();
 
 
 
