@@ -257,9 +257,10 @@ public class YuYinPaoTuiActivity extends AppCompatActivity implements View.OnTou
                 String time = ProgressTextUtils.getProgressText(System.currentTimeMillis() - downT);
                 button.setBackgroundResource(R.drawable.shape_recoder_btn_normal);
                 recoderDialog.dismiss();
-                // An elapsed time that formats as "00:00" counts as too short, and stopRecord is
-                // skipped.
+                // An elapsed time that formats as "00:00" counts as too short; the recorder is
+                // still stopped but no confirm popup is shown.
                 if (time.equals("00:00")) {
+                    recoderUtils.stopRecord();
                     ToastUtil.showShort("录制时间太短，未成功！");
                 } else {
                     //---------停止录音---------
@@ -269,11 +270,9 @@ public class YuYinPaoTuiActivity extends AppCompatActivity implements View.OnTou
                 break;
             case MotionEvent.ACTION_CANCEL:
                 String time1 = ProgressTextUtils.getProgressText(System.currentTimeMillis() - downT);
-                // A cancel after a non-zero time still stops the recorder but shows no confirm
-                // popup, so nothing is uploaded.
-                if (!time1.equals("00:00")) {
-                    recoderUtils.stopRecord();
-                }
+                // A cancel still stops the recorder but shows no confirm popup, so nothing is
+                // uploaded.
+                recoderUtils.stopRecord();
                 button.setBackgroundResource(R.drawable.shape_recoder_btn_normal);
                 recoderDialog.dismiss();
                 Log.e("aaa", "---ACTION_CANCEL------");
@@ -345,10 +344,11 @@ public class YuYinPaoTuiActivity extends AppCompatActivity implements View.OnTou
                             mHandler.sendMessage(msg);
                         } else {
                             Message msg = new Message();
+                            msg.obj = jsonObject.getString("message");
                             msg.what = 4;
                             mHandler.sendMessage(msg);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         Message msg = new Message();
                         msg.what = 3;
                         mHandler.sendMessage(msg);
@@ -367,6 +367,10 @@ public class YuYinPaoTuiActivity extends AppCompatActivity implements View.OnTou
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The dialog is nulled in onDestroy; a reply arriving after that is dropped.
+            if (progressDrawableAlertDialog == null) {
+                return;
+            }
             switch (msg.what) {
                 case 3: {
                     progressDrawableAlertDialog.dismiss();
@@ -417,10 +421,10 @@ public class YuYinPaoTuiActivity extends AppCompatActivity implements View.OnTou
             progressDrawableAlertDialog.dismiss();
             progressDrawableAlertDialog = null;
         }
-        // shutdownNow interrupts a pending or running play task before stopPlay releases the
-        // player.
-        mExecutorService.shutdownNow();
-        stopPlay();
+        // stopPlay is queued on the executor so it runs after any play task there, then the
+        // executor is shut down.
+        mExecutorService.submit(this::stopPlay);
+        mExecutorService.shutdown();
         // Deletes the recording so the next session never uploads or plays a leftover file.
         if (mAudioFile.exists()) {
             DeleteSD.deleteSdFile(mAudioFile);
@@ -541,7 +545,7 @@ public class YuYinPaoTuiActivity extends AppCompatActivity implements View.OnTou
                                 } else {
                                     Message msg = new Message();
                                     msg.obj = jsonObject.getString("message");
-                                    msg.what = 5;
+                                    msg.what = 2;
                                     handler.sendMessage(msg);
                                 }
                             } catch (Exception e) {
