@@ -66,6 +66,13 @@ public class YzmlogDlActivity extends Activity implements View.OnClickListener {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mHandlers.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initViews() {
         et_register_phoneNumber = findViewById(R.id.et_register_phoneNumber);
         try {
@@ -176,6 +183,7 @@ public class YzmlogDlActivity extends Activity implements View.OnClickListener {
                     msg.what = 3;
                     mHandlers.sendMessage(msg);
                 }
+                response.close();
             } catch (Exception e) {
                 Message msg = new Message();
                 msg.what = 3;
