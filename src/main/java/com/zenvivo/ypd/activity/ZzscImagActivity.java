@@ -280,8 +280,15 @@ public class ZzscImagActivity extends Activity implements View.OnClickListener {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // No status check here, so any HTTP reply, error pages included, is passed on
-                    // to the second step.
+                    // Only a successful HTTP reply is passed on to the second step. Error statuses
+                    // are shown as message 3.
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        android.os.Message failMessage = new android.os.Message();
+                        failMessage.what = 3;
+                        mhandler.sendMessage(failMessage);
+                        return;
+                    }
                     String responseText = response.body().string();
                     System.out.println("====>>" + responseText);
                     android.os.Message msg = new android.os.Message();
