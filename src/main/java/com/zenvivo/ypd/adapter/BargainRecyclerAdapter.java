@@ -195,13 +195,17 @@ public class BargainRecyclerAdapter extends RecyclerView.Adapter<BargainRecycler
             call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    ToastUtil.showShort("网络连接失败!");
+                    context.runOnUiThread(() -> {
+                        progressDrawableAlertDialog.dismiss();
+                        ToastUtil.showShort("网络连接失败!");
+                    });
 
 
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
 
                     // The whole mini program path is URL-encoded because it carries its own "?"
                     // and "&". Unencoded, they would be split into parameters of the outer QR code
@@ -403,6 +407,7 @@ public class BargainRecyclerAdapter extends RecyclerView.Adapter<BargainRecycler
                                     System.out.println("_________保存到____sd______指定目录文件夹下____________________");
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                                 try {
                                     out.flush();
@@ -447,14 +452,14 @@ public class BargainRecyclerAdapter extends RecyclerView.Adapter<BargainRecycler
                                          (mList).remove(holder.getAdapterPosition() - 1);
                                          notifyItemRemoved(holder.getAdapterPosition());
                                          notifyDataSetChanged();
-                                         // After the local removal, the activity is asked to
-                                         // request its data again.
-                                         context.requestData();
 
                                      }catch (Exception e)
                                      {
 
                                      }
+                                     // After the local removal, the activity is asked to
+                                     // request its data again.
+                                     context.requestData();
                                         break;
                                     }
                                     case 1: {
