@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvivo.ypd.R;
 import com.zenvivo.ypd.bean.BdxsBean;
+import com.zenvivo.ypd.utils.ToastUtil;
 
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class BudanAdapter extends RecyclerView.Adapter<BudanAdapter.MyViewHolder
         if (list == null) {
             return;
         }
-        int previousSize=mDatas.size()+1;
+        int previousSize=mDatas.size();
         mDatas.addAll(list);
         notifyItemRangeInserted(previousSize,list.size());
     }
@@ -139,9 +140,9 @@ public class BudanAdapter extends RecyclerView.Adapter<BudanAdapter.MyViewHolder
             holder.xdtime.setText("补单时间: " + bdxsBean.replace_time);
             holder.name.setText("客户姓名："+bdxsBean.userName);
             holder.dianhua.setText("客户电话："+ bdxsBean.mobile);
-            // Tapping the phone number starts ACTION_CALL for this customer. Any exception from
-            // starting the call, such as a SecurityException without the CALL_PHONE permission, is
-            // dropped silently.
+            // Tapping the phone number starts ACTION_CALL for this customer. A failure to start the
+            // call, such as a SecurityException without the CALL_PHONE permission, shows a short
+            // message.
             holder.dianhua.setOnClickListener(v -> {
                         try {
                             //发送拨打电话的请求
@@ -150,7 +151,9 @@ public class BudanAdapter extends RecyclerView.Adapter<BudanAdapter.MyViewHolder
                             Uri data = Uri.parse("tel:" + bdxsBean.mobile);
                             intent.setData(data);
                             mContext.startActivity(intent);
-                        } catch (Exception ignored) {}
+                        } catch (Exception e) {
+                            ToastUtil.showShort("拨打电话失败");
+                        }
                     }
             );
             holder.dizhi.setText("收货地址："+bdxsBean.address);
