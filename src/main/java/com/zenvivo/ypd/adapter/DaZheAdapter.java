@@ -44,11 +44,6 @@ public class DaZheAdapter extends RecyclerView.Adapter<DaZheAdapter.MyViewHolder
     private final String pdzt;
     private final List<DaZheBean> mDatas;
     private String url;
-    /**
-     * Shared by every row and every end request of this adapter. It is reset to 0 whenever any
-     * response arrives.
-     */
-    private int retryCount = 0;
     private final DaZheActivity mContext;
 
     public DaZheAdapter(DaZheActivity context, String pdzt, List<DaZheBean> mDatas){
@@ -181,9 +176,10 @@ public class DaZheAdapter extends RecyclerView.Adapter<DaZheAdapter.MyViewHolder
                                                                 // The row is removed locally first, then the
                                                                 // activity reloads from the server, and the whole
                                                                 // list is refreshed.
+                                                            } catch (Exception ignored) {
+                                                            } finally {
                                                                 mContext.requestData();//加载数据
                                                                 notifyDataSetChanged();
-                                                            } catch (Exception ignored) {
                                                             }
                                                             break;
                                                         case 1 :
@@ -208,17 +204,19 @@ public class DaZheAdapter extends RecyclerView.Adapter<DaZheAdapter.MyViewHolder
                                                         .url(url)
                                                         .build();
                                                 client.newCall(request).enqueue(new Callback() {
+                                                    private int failures = 0;
+
                                                     @Override
                                                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
                                                         // Allows one resend. The first failure sets the
                                                         // count to 1 and retries. The second failure reaches
                                                         // 2 and posts the failure message.
-                                                        retryCount++;
-                                                        if (retryCount < 2) {
+                                                        failures++;
+                                                        if (failures < 2) {
                                                             url = "https://api.example/marketimportantbusiness/ImportantBusiness/HcMarketDiscountController/end?&token=" + SpUtil.get("token", "") + "&id=" + dazheBean.id + XingZhengURl.xzurl();
                                                             // Re-enqueues with this same Callback, so the
                                                             // resend's failure is counted by the same
-                                                            // retryCount.
+                                                            // failures count of this request.
                                                             client.newCall(new Request.Builder()
                                                                     .url(url)
                                                                     .build()).enqueue(this);
@@ -232,7 +230,6 @@ public class DaZheAdapter extends RecyclerView.Adapter<DaZheAdapter.MyViewHolder
                                                     @Override
                                                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                                                         try {
-                                                            retryCount = 0;
                                                             // The body can be read only once, so it is read into
                                                             // a string before parsing.
                                                             String res_json = response.body().string();
