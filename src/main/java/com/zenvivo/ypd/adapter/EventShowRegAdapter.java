@@ -112,6 +112,7 @@ public class EventShowRegAdapter extends RecyclerView.Adapter<EventShowRegAdapte
 
                         } else {
 
+                            final EventShowRegBean bean = mList.get(position);
                             // Bound to the main looper so that list changes and toasts raised from
                             // the OkHttp background callback run on the UI thread. what 0 removes
                             // the row and reloads, what 1 toasts the server message, and what 2
@@ -122,13 +123,15 @@ public class EventShowRegAdapter extends RecyclerView.Adapter<EventShowRegAdapte
                                     switch (msg.what) {
                                         case 0:
                                             try {
-                                                // Reads the holder's current adapter position at
-                                                // reply time, not the bound position, because rows
-                                                // may have shifted while the request was in flight.
-                                                // Any exception here is dropped, and the reload is
-                                                // skipped with it.
-                                                mList.remove(holder.getAdapterPosition());
-                                                notifyItemRemoved(holder.getAdapterPosition());
+                                                // Looks up the clicked row's bean at reply time, not
+                                                // the holder position, because rows may have shifted
+                                                // or the holder been rebound while the request was
+                                                // in flight. The reload runs even if it is gone.
+                                                int index = mList.indexOf(bean);
+                                                if (index >= 0) {
+                                                    mList.remove(index);
+                                                    notifyItemRemoved(index);
+                                                }
                                                 notifyDataSetChanged();
                                                 context.requestData();
                                             } catch (Exception e) {
@@ -168,10 +171,10 @@ public class EventShowRegAdapter extends RecyclerView.Adapter<EventShowRegAdapte
                                 call.enqueue(new Callback() {
                                     @Override
                                     public void onFailure(Call arg0, IOException arg1) {
-                                        // Network failure reuses what 1, so the toast shows the
-                                        // message field as last set by a server reply.
+                                        // Network failure maps to what 2, the connection-failure
+                                        // toast.
                                         Message msg = new Message();
-                                        msg.what = 1;
+                                        msg.what = 2;
                                         mhandler.sendMessage(msg);
                                     }
 
