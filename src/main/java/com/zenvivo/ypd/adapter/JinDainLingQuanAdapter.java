@@ -68,7 +68,7 @@ public class JinDainLingQuanAdapter extends RecyclerView.Adapter<JinDainLingQuan
      */
     public void setData(List<YhQBean> list) {
         if (list != null) {
-            int position = mDatas.size() + 1;
+            int position = mDatas.size();
             mDatas.addAll(list);
             notifyItemRangeInserted(position, list.size());
         }
@@ -198,11 +198,11 @@ public class JinDainLingQuanAdapter extends RecyclerView.Adapter<JinDainLingQuan
                                                 try {
                                                     mDatas.remove(holder.getAdapterPosition() - 1);
                                                     notifyItemRemoved(holder.getAdapterPosition());
-                                                    // After the local removal the activity refetches, so
-                                                    // the list is rebuilt from the server.
-                                                    mContext.requestData();
                                                 } catch (Exception e) {
                                                 }
+                                                // After the local removal the activity refetches, so
+                                                // the list is rebuilt from the server.
+                                                mContext.requestData();
                                             } else if (msg.what == 1) {
                                                 ToastUtil.showShort("网络连接失败！");
                                             }
