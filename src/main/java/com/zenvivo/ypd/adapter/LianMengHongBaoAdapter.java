@@ -68,6 +68,7 @@ public class LianMengHongBaoAdapter extends RecyclerView.Adapter<LianMengHongBao
         // id, sign and redpack threshold.
         holder.baoming.setOnClickListener(view -> monClicklistener.success(mList.get(i).getId(), mList.get(i).getSign(), mList.get(i).getRedpack_threshold()));
         holder.baoming.setVisibility(View.VISIBLE);
+        holder.yijieshu.setVisibility(View.GONE);
         // Any state other than "0" hides the sign-up button and shows the joined marker.
         if ("0".equals(mList.get(i).getState())) {
             // The row's own update_time: set once the shop's part in it has ended.
