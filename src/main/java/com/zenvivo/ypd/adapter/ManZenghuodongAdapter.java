@@ -62,7 +62,7 @@ public class ManZenghuodongAdapter extends RecyclerView.Adapter<ManZenghuodongAd
     public void setData(List<MzhdoneBean> dataList) {
         if (dataList != null) {
             //添加的位置
-            int position = mDatas.size() + 1;
+            int position = mDatas.size();
             mDatas.addAll(dataList);
             notifyItemRangeInserted(position, dataList.size());
         }
@@ -124,9 +124,9 @@ public class ManZenghuodongAdapter extends RecyclerView.Adapter<ManZenghuodongAd
                 holder.mzshijian.setText("时间：" + mzhdoneBean.open_time + "至" + mzhdoneBean.over_time);
             }
 
-            // Reads the first manzeng entry; a null or empty list throws here, and the outer catch
-            // then skips both click listeners below.
-            holder.spname.setText("名称：" + mzhdoneBean.manzeng.get(0).title);
+            // Reads the first manzeng entry; a null or empty list shows the label without a name.
+            holder.spname.setText(mzhdoneBean.manzeng != null && !mzhdoneBean.manzeng.isEmpty()
+                    ? "名称：" + mzhdoneBean.manzeng.get(0).title : "名称：");
             holder.jieshuhuodong.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -160,9 +160,9 @@ public class ManZenghuodongAdapter extends RecyclerView.Adapter<ManZenghuodongAd
                                                     try {
                                                         mDatas.remove(holder.getAdapterPosition() - 1);
                                                         notifyItemRemoved(holder.getAdapterPosition());
-                                                        mContext.requestData();
                                                     } catch (Exception ignored) {
                                                     }
+                                                    mContext.requestData();
                                                 } else if (msg.what == 1) {
                                                     ToastUtil.showShort("网络连接失败！");
                                                 }
