@@ -38,7 +38,7 @@ public class ManZenghuodongliebiaoAdapter extends RecyclerView.Adapter<ManZenghu
     public void setData(List<MzxqlbBean> dataList) {
         if (dataList != null) {
             //添加的位置
-            int position = mDatas.size() + 1;
+            int position = mDatas.size();
             mDatas.addAll(dataList);
             notifyItemRangeInserted(position, dataList.size());
         }
