@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -70,7 +71,6 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
     private final Context mContext;
     private final MyApplication myApplication;
     private String url;
-    private int retryCount = 0;
     public OneFragmeentAdapter.OnItemClickListener mOnItemClickListener;
     /**
      * Static, so one throttle window is shared by every adapter instance and every row.
@@ -101,7 +101,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
      */
     public void setData(List<DdglBean> data) {
         if (data != null) {
-            int mPosition = mDatas.size() + 1;
+            int mPosition = mDatas.size();
             mDatas.addAll(data);
             notifyItemRangeInserted(mPosition, data.size());
         }
@@ -168,8 +168,8 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                 alertDialog.show();
 
             } else {
-                // When permission is already held, the call starts directly. Any exception from
-                // starting it is dropped, so the tap does nothing.
+                // When permission is already held, the call starts directly. A failure to start it
+                // shows a short message.
                 try {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.CALL");
@@ -177,6 +177,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                     mContext.startActivity(intent);
 
                 } catch (Exception e) {
+                    ToastUtil.showShort("拨打电话失败");
                 }
             }
         });
@@ -250,7 +251,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                     tuancan_img.setVisibility(View.VISIBLE);
                     // The strike-through needs no reset because this row view is newly inflated on
                     // each bind.
-                    item_product_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    item_product_price.setPaintFlags(item_product_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     item_product_price.setText("￥" + bean.ding.get(s).price);
                     item_product_price.setTextColor(Color.parseColor("#c6c6c6"));
                     item_product_zhekoujia.setVisibility(View.VISIBLE);
@@ -260,7 +261,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                     if (bean.ding.get(s).active_discount != null && Float.parseFloat(bean.ding.get(s).active_discount) > 0) {
                         tuancan_img.setImageResource(R.mipmap.zhe_iconj);
                         tuancan_img.setVisibility(View.VISIBLE);
-                        item_product_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        item_product_price.setPaintFlags(item_product_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         item_product_price.setText("￥" + bean.ding.get(s).price);
                         item_product_price.setTextColor(Color.parseColor("#c6c6c6"));
                         item_product_zhekoujia.setVisibility(View.VISIBLE);
@@ -297,6 +298,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
             mContext.startActivity(intent);
 
         });
+        resetJiedan(holder);
         // The button is disabled and greyed at once, so it cannot send a second accept while this
         // one is pending.
         holder.jiedanbut.setOnClickListener(new View.OnClickListener() {
@@ -330,6 +332,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                                     break;
 
                                 case 1:
+                                    resetJiedan(holder);
                                     try {
                                         com.zenvivo.ypd.utils.AlertDialog alertDialog = new com.zenvivo.ypd.utils.AlertDialog(mContext).builder();
                                         alertDialog.setTitle("错误信息")
@@ -361,9 +364,11 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                                 .build();
                         // Network failures are retried once. The first failure raises retryCount
                         // to 1 and re-sends; the second raises it to 2 and reports failure. The
-                        // counter belongs to the adapter, not the order, and goes back to 0 only
-                        // when a response arrives.
+                        // counter belongs to this request's callback, not the adapter, and goes
+                        // back to 0 only when a response arrives.
                         httpClient.newCall(request).enqueue(new Callback() {
+                            private int retryCount = 0;
+
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 retryCount++;
@@ -428,6 +433,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                     }
                 }else {
                     ToastUtil.showShort("网络连接失败！");
+                    resetJiedan(holder);
                 }
             }
         });
@@ -438,6 +444,11 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
     @Override
     public int getItemCount() {
         return mDatas.size();
+    }
+
+    private void resetJiedan(MyViewHolder holder) {
+        holder.jiedanbut.setEnabled(true);
+        holder.jiedanbut.setBackground(holder.jiedanbg == null ? null : holder.jiedanbg.newDrawable());
     }
    /**
     * Prints only when the application's socket exists and is connected; otherwise it just shows a
@@ -521,6 +532,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
         final TextView chef;
         final TextView bendansouru;
         final TextView jiedanbut;
+        final Drawable.ConstantState jiedanbg;
         final TextView judan;
         final TextView yudingdan;
         final LinearLayout shangping;
@@ -543,6 +555,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
             chef = itemView.findViewById(R.id.chef);
             bendansouru = itemView.findViewById(R.id.bendansouru);
             jiedanbut = itemView.findViewById(R.id.jiedanbut);
+            jiedanbg = jiedanbut.getBackground() == null ? null : jiedanbut.getBackground().getConstantState();
             judan = itemView.findViewById(R.id.judan);
             yudingdan = itemView.findViewById(R.id.yudingdan);
             shangping = itemView.findViewById(R.id.shangping);
