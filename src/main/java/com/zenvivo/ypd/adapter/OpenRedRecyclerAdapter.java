@@ -102,8 +102,8 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
             result = 0;
             try {
                 File jpgFile = new File(dir, fileName);
-                FileOutputStream fos = new FileOutputStream(jpgFile);
-                FileInputStream fileInput = new FileInputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(jpgFile);
+                     FileInputStream fileInput = new FileInputStream(file)) {
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = fileInput.read(buffer)) != -1) {
@@ -113,6 +113,7 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                 fos.flush();
                 fos.close();
                 fileInput.close();
+                }
 
                 result = 1;
             } catch (Exception e) {
@@ -151,7 +152,7 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                             .println("the same name file exists, can not create dir");
                 }
             }
-            FileOutputStream output = new FileOutputStream(file);
+            try (FileOutputStream output = new FileOutputStream(file)) {
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = input.read(buffer)) != -1) {
@@ -159,6 +160,7 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
             }
             output.flush();
             output.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return result;
@@ -305,7 +307,10 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                 OkHttpUtils.getInstance().doGet("https://stats.example/MiniProgram/home.php/GetToken/get_authorizer_info?appid=MINI_PROGRAM_APP_ID", new OkHttpUtils.OkCallback() {
                     @Override
                     public void onFailure(Exception e) {
-                        ToastUtil.showShort("网络连接失败!");
+                        context.runOnUiThread(() -> {
+                            progressDrawableAlertDialog.dismiss();
+                            ToastUtil.showShort("网络连接失败!");
+                        });
                     }
 
                     @Override
@@ -360,7 +365,11 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                                         matrix.setScale((float) 1.5, (float) 1.5);
 
                                         Bitmap resizedBitmap = Bitmap.createBitmap(resource, 0, 0, width, height, matrix, true);
+                                        Bitmap previous = bitmap;
                                         bitmap = compoundImage(v, resizedBitmap);
+                                        if (previous != null && previous != bitmap) {
+                                            previous.recycle();
+                                        }
                                     }
                                 });
 
@@ -388,11 +397,10 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                                     Bitmap paramBitmap;
                                     Bitmap target;
                                     // The image object and the 120×150 thumbnail are both taken
-                                    // from bitmap before it is recycled below. Moving either after
-                                    // recycle() would read a recycled bitmap.
+                                    // from bitmap, which stays usable for later shares and saves
+                                    // until a new poster replaces it.
                                     target = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
                                     paramBitmap = bitmap;
-                                    paramBitmap.recycle();
                                     msg.thumbData = Util.bmpToByteArray(target, true);
 
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -415,11 +423,10 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                                     msg.mediaObject = imgObj;
                                     Bitmap paramBitmap;
                                     Bitmap target;
-                                    // Same order as the timeline share: image object and thumbnail
-                                    // first, then recycle().
+                                    // Same order as the timeline share: image object first, then
+                                    // thumbnail.
                                     target = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
                                     paramBitmap = bitmap;
-                                    paramBitmap.recycle();
                                     msg.thumbData = Util.bmpToByteArray(target, true);
 
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -458,6 +465,8 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                                             System.out.println("_________保存到____sd______指定目录文件夹下____________________");
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
+                                            ToastUtil.showShort("保存失败!");
+                                            return;
                                         }
                                         try {
                                             out.flush();
@@ -499,11 +508,11 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                                                     // the list's header row), then asks the activity to reload its data.
                                                     mlist.remove(holder.getAdapterPosition() - 1);
                                                     notifyItemRemoved(holder.getAdapterPosition());
-                                                    notifyDataSetChanged();
-                                                    context.requestData();
                                                 } catch (Exception e) {
-
+                                                    Log.e("aaa", "结束活动后移除行失败", e);
                                                 }
+                                                notifyDataSetChanged();
+                                                context.requestData();
                                                 break;
 
                                             case 1:
