@@ -89,6 +89,7 @@ public class ShijianguanliAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // A null state throws here and also ends binding for the row.
                 String state = mnclbListnr.get(position).state;//1：开启  0：关闭
 
+                viewHolder.sb_default.setOnCheckedChangeListener(null);
                 if (state.equals("0")) {
                     viewHolder.mengbanimg.setVisibility(View.VISIBLE);
                     viewHolder.sb_default.setChecked(false);
