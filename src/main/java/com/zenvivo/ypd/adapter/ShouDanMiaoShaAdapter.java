@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +82,7 @@ public class ShouDanMiaoShaAdapter extends RecyclerView.Adapter<ShouDanMiaoShaAd
                 // or a null value throws, and the catch falls back to plain text.
                 wordyes.setSpan(new AbsoluteSizeSpan(18, true), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-                viewHolder.hdsj.setText("活动时间：" + wordyes);
+                viewHolder.hdsj.setText(TextUtils.concat("活动时间：", wordyes));
             } catch (Exception e) {
                 viewHolder.hdsj.setText("活动时间：" + eeJpyBean.activity_time);
             }
@@ -92,7 +93,7 @@ public class ShouDanMiaoShaAdapter extends RecyclerView.Adapter<ShouDanMiaoShaAd
 
                 wordyes.setSpan(new AbsoluteSizeSpan(18, true), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-                viewHolder.hdxq.setText("活动详情：" + wordyes);
+                viewHolder.hdxq.setText(TextUtils.concat("活动详情：", wordyes));
             } catch (Exception e) {
                 viewHolder.hdxq.setText("活动详情：" + eeJpyBean.activity_price);
             }
