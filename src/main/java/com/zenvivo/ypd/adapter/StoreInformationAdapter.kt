@@ -39,10 +39,10 @@ class StoreInformationAdapter(
 
     @SuppressLint("NotifyDataSetChanged")
     fun updateData(newList:List<StoreInformation.Picture>){
-        this.storeInformationList = newList
-        // The list is replaced at once, but the refresh is posted to the RecyclerView's queue. It
-        // therefore runs outside any layout or scroll pass that updateData is called from.
+        // The list is replaced together with the refresh, both posted to the RecyclerView's queue.
+        // They therefore run outside any layout or scroll pass that updateData is called from.
         recyclerView.post{
+            this.storeInformationList = newList
             notifyDataSetChanged()
         }
     }
@@ -77,7 +77,12 @@ class StoreInformationAdapter(
             // An empty pic shows the placeholder and hides the spinner. Otherwise the spinner
             // stays until Glide reports success or failure. Returning false lets Glide still put
             // the image or error result into imageView.
-            if (storeInformation.pic!=""){
+            val pickedBitmap = storeInformation.imageBitmap
+            if (pickedBitmap != null) {
+                Glide.with(itemView.context).clear(imageView)
+                imageView.setImageBitmap(pickedBitmap)
+                progress.visibility = View.GONE
+            } else if (storeInformation.pic!=""){
                 Glide.with(itemView.context)
                     .load("https://image2.cdn.example/" + storeInformation.pic)
                     .listener(object :RequestListener<Drawable>{
@@ -93,6 +98,7 @@ class StoreInformationAdapter(
                     })
                     .into(imageView)
             }else{
+                Glide.with(itemView.context).clear(imageView)
                 imageView.setImageResource(R.mipmap.baobei_tianjiaimg)
                 progress.visibility = View.GONE
             }
@@ -107,6 +113,7 @@ class StoreInformationAdapter(
             }else{
                 rbdian.isChecked =false
                 rbchang.isChecked=true
+                time.text = ""
             }
             isProgrammaticChange = false
             val holder=this
