@@ -134,10 +134,10 @@ public class TwoFragmeentDdglOneAdapter extends RecyclerView.Adapter<TwoFragmeen
             holder.ddhao.setText("订单号：" + bean.orderId);
             holder.tv_beizhu.setText("备注：" + bean.note);
             //第三方订单且跑腿未支付时显示下跑腿
-            if ("2".equals(bean.order_source)){
-                if ("0".equals(bean.market_pt_pay)){
-                    holder.xiapaotui.setVisibility(View.VISIBLE);
-                }
+            if ("2".equals(bean.order_source) && "0".equals(bean.market_pt_pay)){
+                holder.xiapaotui.setVisibility(View.VISIBLE);
+            } else {
+                holder.xiapaotui.setVisibility(View.GONE);
             }
             if ("1".equals(bean.yes_no)){
                 holder.judan.setVisibility(View.VISIBLE);
@@ -337,15 +337,14 @@ public class TwoFragmeentDdglOneAdapter extends RecyclerView.Adapter<TwoFragmeen
                                     SpUtil.put("callphone", "1");
                                 }).create().show();
                     } else {
-                        // Any failure to start the dialer is swallowed here, so the tap does
-                        // nothing visible.
+                        // A failure to start the dialer is reported with a short toast.
                         try {
                             Intent intent = new Intent();//创建打电话的意图
                             intent.setAction(Intent.ACTION_CALL);//设置行为
                             intent.setData(Uri.parse("tel:" + bean.qi_mobile));//设置数据，格式为Uri(URI:统一资源标识符)
                             mContext.startActivity(intent);
                         } catch (Exception e) {
-
+                            ToastUtil.showShort("拨打电话失败");
                         }
                     }
                 });
@@ -404,7 +403,7 @@ public class TwoFragmeentDdglOneAdapter extends RecyclerView.Adapter<TwoFragmeen
                                 intent.setData(Uri.parse("tel:" + bean.address_mobile));//设置数据，格式为Uri(URI:统一资源标识符)
                                 mContext.startActivity(intent);
                             } catch (Exception e) {
-
+                                ToastUtil.showShort("拨打电话失败");
                             }
                         }
                     }
@@ -435,6 +434,8 @@ public class TwoFragmeentDdglOneAdapter extends RecyclerView.Adapter<TwoFragmeen
                             intent.putExtra("ptddbean",ptdd);
                             intent.setClass(mContext, AddOrder.class);
                             mContext.startActivity(intent);
+                        } else if (msg.what == 2) {
+                            ToastUtil.showShort((String) msg.obj);
                         }
                     }
                 };
@@ -452,23 +453,27 @@ public class TwoFragmeentDdglOneAdapter extends RecyclerView.Adapter<TwoFragmeen
                                 Message message = new Message();
                                 message.what = 1;
                                 mhandler.sendMessage(message);
+                            } else {
+                                mhandler.obtainMessage(2, jsonObject.optString("message")).sendToTarget();
                             }
                         } catch (Exception e) {
+                            mhandler.obtainMessage(2, "请求失败").sendToTarget();
                         }
                     }
                 });
             });
             // dianji lives in this listener instance. A new listener is made on every bind, so the
             // expand toggle always starts at false after a rebind.
+            holder.shangping.setVisibility(View.GONE);
+            holder.textzankai.setText("展开 ▼");
             holder.textzankai.setOnClickListener(new View.OnClickListener() {
                 boolean dianji = false;
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onClick(View v) {
                     if (!dianji){
-                        // ddsplb is shared by all rows. It is cleared here and later replaced by
-                        // the parsed list on the callback thread. The handler draws whatever list
-                        // the field holds when its message is delivered.
+                        // ddsplb is shared by all rows and is cleared here. The parsed list
+                        // travels in the message, so each handler draws its own order's goods.
                         ddsplb.clear();
                         @SuppressLint("HandlerLeak") Handler mhandler = new Handler(Looper.getMainLooper()) {
                             @Override
@@ -477,7 +482,7 @@ public class TwoFragmeentDdglOneAdapter extends RecyclerView.Adapter<TwoFragmeen
                                     // Old rows are removed before adding, so expanding the same
                                     // item again does not duplicate the goods list.
                                     holder.shangping.removeAllViews();
-                                    for (DdgloneBeanLieBiao g:ddsplb) {
+                                    for (DdgloneBeanLieBiao g:(List<DdgloneBeanLieBiao>) msg.obj) {
                                         try {
                                             // Inflating with a null root means the layout
                                             // parameters on the ddglspitem root are not applied.
@@ -494,6 +499,8 @@ public class TwoFragmeentDdglOneAdapter extends RecyclerView.Adapter<TwoFragmeen
                                         } catch (Exception e) {
                                         }
                                     }
+                                } else if (msg.what == 2) {
+                                    ToastUtil.showShort("加载失败");
                                 }
                             }
                         };
@@ -506,12 +513,14 @@ public class TwoFragmeentDdglOneAdapter extends RecyclerView.Adapter<TwoFragmeen
                                     JSONObject jsonObject = new JSONObject(response);
                                     String code = jsonObject.getString("code");
                                     if ("10000".equals(code)) {
-                                        ddsplb  = JsonUtil.parseJsonToList(jsonObject.getString("resultCode"),new TypeToken<List<DdgloneBeanLieBiao>>(){}.getType());
+                                        List<DdgloneBeanLieBiao> list = JsonUtil.parseJsonToList(jsonObject.getString("resultCode"),new TypeToken<List<DdgloneBeanLieBiao>>(){}.getType());
                                         Message message1 = new Message();
                                         message1.what = 1;
+                                        message1.obj = list;
                                         mhandler.sendMessage(message1);
                                     }
-                                } catch (JSONException ignored) {
+                                } catch (JSONException e) {
+                                    mhandler.sendEmptyMessage(2);
                                 }
                             }
                         });
