@@ -254,14 +254,14 @@ public class TwoFragmeentDdglTwoAdapter extends RecyclerView.Adapter<TwoFragmeen
                         } else {
 
 
-                            // Failures to start the call are swallowed silently.
+                            // A failure to start the call shows a short message.
                             try {
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.CALL");
                                 intent.setData(android.net.Uri.parse("tel:" + data_bean.address_mobile));
                                 mContext.startActivity(intent);
                             } catch (Exception e) {
-
+                                ToastUtil.showShort("拨打电话失败");
                             }
 
 
@@ -272,6 +272,9 @@ public class TwoFragmeentDdglTwoAdapter extends RecyclerView.Adapter<TwoFragmeen
 
 
                 });
+                holder.shangping.removeAllViews();
+                holder.shangping.setVisibility(View.GONE);
+                holder.textzankai.setText("展开 ▼");
                 holder.textzankai.setOnClickListener(new View.OnClickListener() {
                     // State lives in this listener instance. Each bind installs a new one, so the
                     // flag starts false after every rebind.
@@ -288,9 +291,10 @@ public class TwoFragmeentDdglTwoAdapter extends RecyclerView.Adapter<TwoFragmeen
                             Handler mhandler = new Handler(Looper.getMainLooper()) {
                                 @Override
                                 public void handleMessage(@NonNull Message msg) {
-                                    // 1 is the only message sent, and it follows a successful
-                                    // parse.
+                                    // 1 follows a successful parse; 2 follows a reply that could
+                                    // not be read.
                                     if (msg.what == 1) {
+                                        ddsplb = (List<DdgloneBeanLieBiao>) msg.obj;
                                         // The old rows are removed first, so repeated expands do
                                         // not stack duplicate item lines.
                                         holder.shangping.removeAllViews();
@@ -309,6 +313,8 @@ public class TwoFragmeentDdglTwoAdapter extends RecyclerView.Adapter<TwoFragmeen
                                             } catch (Exception e) {
                                             }
                                         }
+                                    } else if (msg.what == 2) {
+                                        ToastUtil.showShort("加载失败");
                                     }
                                 }
                             };
@@ -322,19 +328,20 @@ public class TwoFragmeentDdglTwoAdapter extends RecyclerView.Adapter<TwoFragmeen
                                     try {
                                         JSONObject json = new JSONObject(response);
                                         String code = json.getString("code");
-                                        // Only code "10000" fills the list. Any other code, or a
-                                        // JSON error, sends no message and leaves the panel's
+                                        // Only code "10000" fills the list. Any other code sends
+                                        // no message; a JSON error sends 2. Both leave the panel's
                                         // current children.
                                         if ("10000".equals(code)) {
                                             // The item array is read from the "resultCode" field.
-                                            ddsplb = (List<DdgloneBeanLieBiao>) JsonUtil.parseJsonToList(json.getString("resultCode"), new TypeToken<List<DdgloneBeanLieBiao>>() {
+                                            List<DdgloneBeanLieBiao> list = (List<DdgloneBeanLieBiao>) JsonUtil.parseJsonToList(json.getString("resultCode"), new TypeToken<List<DdgloneBeanLieBiao>>() {
                                             }.getType());
                                             Message message = new Message();
                                             message.what = 1;
+                                            message.obj = list;
                                             mhandler.sendMessage(message);
                                         }
                                     } catch (JSONException e) {
-
+                                        mhandler.sendEmptyMessage(2);
                                     }
                                 }
                             });
@@ -402,14 +409,14 @@ public class TwoFragmeentDdglTwoAdapter extends RecyclerView.Adapter<TwoFragmeen
 
                     } else {
 
-                        // Failures to start the call are swallowed silently.
+                        // A failure to start the call shows a short message.
                         try {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.CALL");
                             intent.setData(android.net.Uri.parse("tel:" + data_bean.qi_mobile));
                             mContext.startActivity(intent);
                         } catch (Exception e) {
-
+                            ToastUtil.showShort("拨打电话失败");
                         }
 
 
