@@ -86,6 +86,10 @@ public class XzflAdapter extends RecyclerView.Adapter<XzflAdapter.MyViewHolder> 
             final XzflBean bean = mDatas.get(position);
             holder.fltext.setText(bean.name);
             holder.fltexted.setText(bean.name);
+            holder.fltext.setVisibility(View.VISIBLE);
+            holder.fltexted.setVisibility(View.GONE);
+            holder.bianjiyes.setVisibility(View.GONE);
+            holder.bianji.setVisibility(View.VISIBLE);
             holder.flshang.setOnClickListener(view -> {
                 // The constructor's context must be an Activity, because of this cast.
                 VibratorUtil.Vibrate((Activity) mContext,70);//震动70毫秒
@@ -221,11 +225,15 @@ public class XzflAdapter extends RecyclerView.Adapter<XzflAdapter.MyViewHolder> 
                 }
                 // A new handler is made per save so it can capture this holder and the trimmed
                 // name. What 1 returns the row to display mode with the new name, and what 2
-                // reports a network failure.
+                // reports a network failure; what 3 shows why a save was refused.
                 final Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message message) {
                         if (message.what == 1) {
+                            bean.name = suname;
+                            if (holder.getAdapterPosition() != mDatas.indexOf(bean)) {
+                                return;
+                            }
                             holder.bianjiyes.setVisibility(View.GONE);
                             holder.bianji.setVisibility(View.VISIBLE);
                             holder.fltext.setText(suname);
@@ -233,6 +241,8 @@ public class XzflAdapter extends RecyclerView.Adapter<XzflAdapter.MyViewHolder> 
                             holder.fltexted.setVisibility(View.GONE);
                         } else if (message.what == 2) {
                             ToastUtil.showShort("亲！断网了哦");
+                        } else if (message.what == 3) {
+                            ToastUtil.showShort((String) message.obj);
                         }
                     }
                 };
@@ -253,14 +263,23 @@ public class XzflAdapter extends RecyclerView.Adapter<XzflAdapter.MyViewHolder> 
                     public void onResponse(String response) {
                         try {
                             JSONObject obj = new JSONObject(response);
-                            // On any other code, or an unreadable reply, nothing is sent and the
+                            // On any other code, or an unreadable reply, message 3 is sent and the
                             // row stays in edit mode.
                             if ("10000".equals(obj.getString("code"))) {
                                 Message message = new Message();
                                 message.what = 1;
                                 handler.sendMessage(message);
+                            } else {
+                                Message message = new Message();
+                                message.what = 3;
+                                message.obj = obj.optString("message", "修改失败");
+                                handler.sendMessage(message);
                             }
                         } catch (Exception e) {
+                            Message message = new Message();
+                            message.what = 3;
+                            message.obj = "修改失败";
+                            handler.sendMessage(message);
                         }
                     }
                 });
@@ -302,8 +321,15 @@ public class XzflAdapter extends RecyclerView.Adapter<XzflAdapter.MyViewHolder> 
                                             Message message = new Message();
                                             message.what = 1;
                                             handler.sendMessage(message);
+                                        } else {
+                                            Message message = new Message();
+                                            message.what = 2;
+                                            handler.sendMessage(message);
                                         }
                                     } catch (Exception e) {
+                                        Message message = new Message();
+                                        message.what = 2;
+                                        handler.sendMessage(message);
                                     }
                                 }
                             });

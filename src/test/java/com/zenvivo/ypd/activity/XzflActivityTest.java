@@ -3,6 +3,8 @@ package com.zenvivo.ypd.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.zenvivo.ypd.AppHost;
 import com.zenvivo.ypd.Merchant;
 
@@ -42,7 +44,10 @@ public class XzflActivityTest {
         host.tap("编辑");
         host.type("fltexted", "零食小吃");
         host.tap("确定");
+        host.tap("编辑");
         host.tapId("flshang", 2);
+        // The rows are drawn again in their new order, none of them left open for editing.
+        for (int i = 1; i <= 3; i++) assertEquals(View.GONE, host.byId("fltexted", i).getVisibility());
         host.longTapId("delete_fl", 3);
         host.tap("确认删除");
         List<String> texts = host.texts();
