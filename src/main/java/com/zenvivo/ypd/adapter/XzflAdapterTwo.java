@@ -146,6 +146,10 @@ public class XzflAdapterTwo extends RecyclerView.Adapter<XzflAdapterTwo.MyViewHo
             XzflBean bean = mDatas.get(position);
             holder.fltext.setText(bean.name);
             holder.fltexted.setText(bean.name);
+            holder.fltext.setVisibility(View.VISIBLE);
+            holder.fltexted.setVisibility(View.GONE);
+            holder.bianjiyes.setVisibility(View.GONE);
+            holder.bianji.setVisibility(View.VISIBLE);
             // Listeners are set again on every bind, so each one captures the bean now shown in
             // this holder.
             holder.flshang.setOnClickListener(v -> {
@@ -279,14 +283,21 @@ public class XzflAdapterTwo extends RecyclerView.Adapter<XzflAdapterTwo.MyViewHo
                                 // Success only: the row returns to display mode showing the new
                                 // name, and no EventBus post is made.
                                 case 1:
-                                    holder.bianjiyes.setVisibility(View.GONE);
-                                    holder.bianji.setVisibility(View.VISIBLE);
-                                    holder.fltext.setText(suname);
-                                    holder.fltext.setVisibility(View.VISIBLE);
-                                    holder.fltexted.setVisibility(View.GONE);
+                                    bean.name = suname;
+                                    int pos = holder.getAdapterPosition();
+                                    if (pos != RecyclerView.NO_POSITION && pos < mDatas.size() && mDatas.get(pos) == bean) {
+                                        holder.bianjiyes.setVisibility(View.GONE);
+                                        holder.bianji.setVisibility(View.VISIBLE);
+                                        holder.fltext.setText(suname);
+                                        holder.fltext.setVisibility(View.VISIBLE);
+                                        holder.fltexted.setVisibility(View.GONE);
+                                    }
                                     break;
                                 case 2:
                                     ToastUtil.showShort("亲！断网了哦");
+                                    break;
+                                case 3:
+                                    ToastUtil.showShort((String) msg.obj);
                                     break;
                             }
                         }
@@ -320,13 +331,22 @@ public class XzflAdapterTwo extends RecyclerView.Adapter<XzflAdapterTwo.MyViewHo
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // Only "10000" sends message 1. Any other code, or a parse error,
-                                // sends nothing, so the row stays in edit mode with no message.
+                                // sends message 3, so the row stays in edit mode and a message is shown.
                                 if ("10000".equals(jsonObject.getString("code"))) {
                                     Message message = new Message();
                                     message.what = 1;
                                     handler.sendMessage(message);
+                                } else {
+                                    Message message = new Message();
+                                    message.what = 3;
+                                    message.obj = jsonObject.optString("message", "修改失败");
+                                    handler.sendMessage(message);
                                 }
                             } catch (Exception e) {
+                                Message message = new Message();
+                                message.what = 3;
+                                message.obj = "修改失败";
+                                handler.sendMessage(message);
                             }
                         }
                     });
@@ -366,8 +386,8 @@ public class XzflAdapterTwo extends RecyclerView.Adapter<XzflAdapterTwo.MyViewHo
                             OkHttpUtils.getInstance().doGet(url, new OkHttpUtils.OkCallback() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    // Only a transport failure shows "删除失败". A non-"10000" reply
-                                    // is silent.
+                                    // A transport failure, a non-"10000" reply or an unparseable
+                                    // reply shows "删除失败".
                                     Message message = new Message();
                                     message.what = 2;
                                     handler.sendMessage(message);
@@ -381,8 +401,15 @@ public class XzflAdapterTwo extends RecyclerView.Adapter<XzflAdapterTwo.MyViewHo
                                             Message message = new Message();
                                             message.what = 1;
                                             handler.sendMessage(message);
+                                        } else {
+                                            Message message = new Message();
+                                            message.what = 2;
+                                            handler.sendMessage(message);
                                         }
                                     } catch (Exception e) {
+                                        Message message = new Message();
+                                        message.what = 2;
+                                        handler.sendMessage(message);
                                     }
                                 }
                             });
