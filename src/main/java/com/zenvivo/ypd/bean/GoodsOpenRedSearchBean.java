@@ -23,7 +23,7 @@ public class GoodsOpenRedSearchBean implements Serializable {
      * Each entry mixes row data with the selection flag isChcked, which starts false on every new
      * instance.
      */
-    public static class ListBean {
+    public static class ListBean implements Serializable {
 
         public String id;
         public String market_id;
