@@ -1,5 +1,6 @@
 package com.zenvivo.ypd.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -193,6 +194,7 @@ public class DdglOneFragment extends Fragment {
             // timezz records the time value this request used, so onResume can tell whether the
             // stored time has changed since.
             timezz = (String) SpUtil.get("time","");
+            failCount = 0;
             url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/OrderManager/Processing?&token="+(String)SpUtil.get("token","")+"&mobile="+(String)SpUtil.get("ssdate","")+"&time="+(String)SpUtil.get("time","")+"&type=0"+ XingZhengURl.xzurl();
             // Only the token is masked before logging. The rest of the query is logged as sent.
             Log.e("aaa", "==one=>>"+url.replaceAll("token=[^&]*", "token=***") );
@@ -207,7 +209,7 @@ public class DdglOneFragment extends Fragment {
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // failCount is shared across calls and reset by any response, so a failure
+                    // failCount is reset for each new request and by any response, so a failure
                     // retries exactly once: the first failure makes it 1 and re-enqueues this same
                     // callback, and the second makes it 2 and posts what=2. The retry URL also
                     // carries the app version.
@@ -295,6 +297,7 @@ public class DdglOneFragment extends Fragment {
                         // Ends the pull-to-refresh indicator. It is also called after loads that
                         // were not started by a pull.
                         ddglonerecy.refreshComplete();
+                        zwsj.setVisibility(View.GONE);
                         // The screenshot is taken after the new adapter is set.
                         if (message.equals("1")){
                            jieQuActivityTu();
@@ -395,6 +398,7 @@ public class DdglOneFragment extends Fragment {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         try {
             out.flush();
@@ -419,6 +423,7 @@ public class DdglOneFragment extends Fragment {
                 .url(url)
                 .post(build).build();
         Log.e("aaa", "------------111111------" );
+        final Activity activity = getActivity();
         // OkHttp calls onResponse for any HTTP status, so the local file is deleted whenever the
         // server answered. After a network failure it stays on disk.
         okHttpClient.newCall(requestsb).enqueue(new Callback() {
@@ -430,13 +435,13 @@ public class DdglOneFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("aaa", "成功==" + response.body().string());
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         File file = new File(finalSdCardDir+finalPicname);
                         // Removes any MediaStore row whose DATA matches the path, together with
                         // the file itself.
-                        getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,  MediaStore.Images.Media.DATA + "=?",new String[] { finalSdCardDir + finalPicname });
+                        activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,  MediaStore.Images.Media.DATA + "=?",new String[] { finalSdCardDir + finalPicname });
                         file.delete();
                         Log.e("aaa", "删除成功!" );
                     }

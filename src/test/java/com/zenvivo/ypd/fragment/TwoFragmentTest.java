@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.zenvivo.ypd.AppHost;
@@ -81,6 +85,20 @@ public class TwoFragmentTest {
         assertFalse(host.texts().contains("#1"));
         host.tap("无效订单");
         assertTrue(host.texts().containsAll(List.of("#1", "已打烊")));
+    }
+
+    @Test
+    public void aListShownEmptyWhileOfflineShowsItsOrdersOnceReloaded() {
+        Merchant m = openWithOrder("牛肉面,18,1");
+        showOrders(m);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        host.tapId("textviewss");
+        assertEquals(View.VISIBLE, host.byId("zwsj").getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        host.tap("暂无订单，点击刷新");
+        assertEquals(View.GONE, host.byId("zwsj").getVisibility());
     }
 
     @Test
