@@ -161,6 +161,7 @@ public class DdglThreeFragment extends Fragment {
         } else {
             // Remembers the time value used, for the comparison in onResume.
             timezz = (String) SpUtil.get("time","");
+            failCount = 0;
             url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/OrderManager/Processing?&token="+(String)SpUtil.get("token","")+"&mobile="+(String)SpUtil.get("ssdate","")+"&time="+(String)SpUtil.get("time","")+"&type=2"+XingZhengURl.xzurl();
             // Only the token is masked in this log line.
             Log.e("aaa", "无效订单++++"+url.replaceAll("token=[^&]*", "token=***") );
@@ -241,6 +242,7 @@ public class DdglThreeFragment extends Fragment {
                         mAdapter = new TwoFragmeentDdglThreeAdapter(getActivity(), supermarker.order);
                         ddglonerecy.setAdapter(mAdapter);
                         ddglonerecy.refreshComplete();
+                        zwsj.setVisibility(View.GONE);
                         // Item clicks in this list do nothing.
                         mAdapter.setOnItemClickListener(new TwoFragmeentDdglThreeAdapter.OnItemClickListener() {
                             @Override
