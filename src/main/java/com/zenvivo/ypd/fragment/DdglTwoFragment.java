@@ -1,5 +1,6 @@
 package com.zenvivo.ypd.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -186,6 +187,7 @@ public class DdglTwoFragment extends Fragment {
                         client.newCall(new Request.Builder().url(url).build()).enqueue(this);
                     } else {
                         Message message = new Message();
+                        failCount = 0;
                         message.what = 2;
                         mhandler.sendMessage(message);  //发送message信息
                     }
@@ -247,6 +249,7 @@ public class DdglTwoFragment extends Fragment {
                         mAdapter = new TwoFragmeentDdglTwoAdapter(getActivity(), supermarker.order);
                         ddglonerecy.setAdapter(mAdapter);
                         ddglonerecy.refreshComplete();
+                        zwsj.setVisibility(View.GONE);
                         if (time2.equals("1")) {
                             jieQuActivityTu();
                         }
@@ -327,6 +330,7 @@ public class DdglTwoFragment extends Fragment {
             bb.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
@@ -350,6 +354,7 @@ public class DdglTwoFragment extends Fragment {
 
         Request request = new Request.Builder().url("https://market.example/marketimportantbusiness/ImportantBusiness/ImageUpload/upload2?&version=" + VersionUtil.getLocalVersionName(getActivity()) + "&foldername=market_screenshot&marketId=" + first.MARKETID).post(requestBody).build();
         Log.e("aaa", "------------111111------");
+        final Context appContext = getActivity().getApplicationContext();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -359,9 +364,9 @@ public class DdglTwoFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("aaa", "成功==" + response.body().string());
-                getActivity().runOnUiThread((Runnable) () -> {
+                mhandler.post((Runnable) () -> {
                     File file1 = new File(sdCardDir2 + pic_name2);
-                    getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?"//删除图片是根据图片路径删除的，记住传过去的path是一个数组
+                    appContext.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?"//删除图片是根据图片路径删除的，记住传过去的path是一个数组
                             , new String[]{sdCardDir2 + pic_name2});
                     file1.delete();
                     Log.e("aaa", "删除成功!");
