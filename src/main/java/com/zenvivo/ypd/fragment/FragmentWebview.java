@@ -53,6 +53,9 @@ public class FragmentWebview extends BaseFragment {
     public static FragmentWebview newInstance(String url) {
         FragmentWebview fragment = new FragmentWebview();
         fragment.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
         return fragment;
     }
     private View view;
@@ -64,6 +67,9 @@ public class FragmentWebview extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_webview, container, false);
+            if (url == null && getArguments() != null) {
+                url = getArguments().getString("url");
+            }
             myContext = getActivity();
             Log.i(TAG, "onCreateView: 订单管理vue " + url);
             swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
@@ -256,7 +262,7 @@ public class FragmentWebview extends BaseFragment {
                 Intent intent=Intent.getIntentOld("androidamap://route?sourceApplication=softname&sname=我的位置&dlat="+jingdu+"&dlon="+weidu+"&dname=终点&dev=0&m=0&t=0");
                 FragmentWebview.this.startActivity(intent);
             }catch (Exception e){
-                Toast.makeText(myContext,"没有安装高德地图！",Toast.LENGTH_SHORT).show();
+                webView.post(() -> Toast.makeText(myContext,"没有安装高德地图！",Toast.LENGTH_SHORT).show());
             }
         }
     }
