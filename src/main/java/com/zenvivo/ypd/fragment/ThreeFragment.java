@@ -390,6 +390,7 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
                                 client.newCall(newRequest).enqueue(this);
                                 return;
                             }
+                            retryCount = 0;
                             Message message = new Message();
                             message.what = 3;
                             mHandler.sendMessage(message);
@@ -398,8 +399,8 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             try {
-                                // retryCount is a field shared by every load, and it is reset only
-                                // when a response arrives.
+                                // retryCount is a field shared by every load, and it is reset
+                                // when a response arrives or the retry is used up.
                                 retryCount = 0;
                                 // The response body can be read only once.
                                 String stutas = response.body().string();
@@ -482,7 +483,7 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
                             JSONObject jsonObject = new JSONObject(stutas);
                             Message messag = new Message();
                             // Code 10000 posts 9 with the requested state. 20001 posts 4, which
-                            // the handler ignores. Any other code posts 0 with the server message.
+                            // only closes the dialog. Any other code posts 0 with the server message.
                             switch (jsonObject.getString("code")) {
                                 case "10000": //设置成功
                                     messag.what = 9;
@@ -596,6 +597,10 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
                     }
                     break;
                 case 4:
+                    try {
+                        progressDrawableAlertDialog.dismiss();
+                    } catch (Exception e) {
+                    }
                     break;
                 case 9:
                     try {
@@ -824,12 +829,14 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
             // WeChat must be installed. The launch dialog below is built on the main looper.
             if (!hasInstalled) {
                 // 未安装微信
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getContext());
-                builder.setTitle("提示");
-                builder.setMessage("您未安装微信，请安装后再试");
-                builder.setPositiveButton("确定", (dialog, which) -> {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getContext());
+                    builder.setTitle("提示");
+                    builder.setMessage("您未安装微信，请安装后再试");
+                    builder.setPositiveButton("确定", (dialog, which) -> {
+                    });
+                    builder.show();
                 });
-                builder.show();
                 return;
             }
             // 已安装微信
@@ -878,7 +885,7 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
         webView.addJavascriptInterface(new JavaScriptInterface(), "Android");
 
         // 设置底层配置 兼容https与http混合模式
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setDomStorageEnabled(true); // 启用本地存储
 
         //用于设置WebView是否支持放大、缩小功能
