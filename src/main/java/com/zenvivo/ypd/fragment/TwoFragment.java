@@ -1,5 +1,6 @@
 package com.zenvivo.ypd.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -409,7 +410,8 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
                     String msgs = (String) msg.obj;
                     // obj has the form "server message,status to restore". s[1] goes back through
                     // setXianShi to reset the switch.
-                    String[] s = msgs.split(",");
+                    int idx = msgs.lastIndexOf(',');
+                    String[] s = {msgs.substring(0, idx), msgs.substring(idx + 1)};
                     ToastUtil.showShort(s[0]);
                     tv_tishi.setText(s[0]);//msg
                     setXianShi(s[1]);//status
@@ -572,6 +574,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
 
         //保存的地址
         String finalSdCardDir = getActivity().getExternalFilesDir("") + "/HeyiImage" + "/";
+        final Context appContext = getActivity().getApplicationContext();
         String finalPicname = System.currentTimeMillis() + ".jpg";
         File destDir = new File(finalSdCardDir);
         if (!destDir.exists()) {//判断文件夹是否存在
@@ -584,6 +587,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
             bitmap1.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         try {
             out.flush();
@@ -621,10 +625,10 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
                 // After any response, both the MediaStore row matching the path and the file
                 // itself are deleted on the UI thread. onFailure only logs, so the file stays on
                 // disk in that case.
-                getActivity().runOnUiThread(() -> {
+                handler.post(() -> {
                     // 删除截图
                     File ff = new File(finalSdCardDir + finalPicname);
-                    getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{finalSdCardDir + finalPicname});
+                    appContext.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{finalSdCardDir + finalPicname});
                     ff.delete();
                     Log.e("aaa", "删除成功!");
                 });
