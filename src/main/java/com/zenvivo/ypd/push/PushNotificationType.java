@@ -14,6 +14,7 @@ import com.zenvivo.ypd.oppopushutils.LogUtil;
 import com.zenvivo.ypd.utils.MessageEventSXJD;
 import com.zenvivo.ypd.utils.NotificationHelper;
 import com.zenvivo.ypd.utils.OkHttpUtils;
+import com.zenvivo.ypd.utils.UrlEncode;
 import com.solderex.database.AppDb;
 import com.solderex.database.entity.HcMarket;
 import com.solderex.database.entity.Push;
@@ -318,7 +319,7 @@ public class PushNotificationType {
 
         url = post + "&orderId=" + orderId
                 + "&manufacturer=" + type
-                + "&city=" + marketBean.city
+                + "&city=" + UrlEncode.toURLEncoded(marketBean.city)
                 + "&shop_id=" + marketBean.MARKETID;
         Log.i(TAG, "PushStatus：" + url);
         // The result is only logged. A failed report is not retried.
@@ -337,6 +338,7 @@ public class PushNotificationType {
                     LogUtil.w(TAG, "PushStatus: 失败");
 
                 }
+                response.close();
             }
         });
     }
@@ -349,8 +351,8 @@ public class PushNotificationType {
         if (orderType.equals("jiangli")) {
             return true;
         }
-        if (isCacheValueNull(orderType)) {
-            putCache(orderType, timestampStr);
+        if (isCacheValueNull(orderType + "_" + timestampStr)) {
+            putCache(orderType + "_" + timestampStr, timestampStr);
         } else {
             return false;
         }

@@ -75,17 +75,17 @@ public class PushNotificationTypeTest {
 
     @Test
     public void duplicatesAreStoredOnceToRingAndLatePushesDropped() throws Exception {
-        // An order type of its own: the path lets one push of a type through per five seconds.
+        // An order type of its own: the path lets one push of a type and timer through per five seconds.
         String timer = now();
         PushNotificationType.PushMessage(app, "d1", "dingdan", "MQ", "rule_order", timer);
         JSONObject urge = new JSONObject().put("MarketTwoMinutes", new JSONObject().put("orderId", "d3").put("timer", now()).toString());
         poll(urge);
         assertEquals(1, rows("d1", 1).size());
         assertEquals("marketCD", rows("d3", 1).get(0).soundType);
-        // The same order type again within five seconds (another channel, another order): dropped.
+        // Another order of the same order type within five seconds is stored too.
         PushNotificationType.PushMessage(app, "d2", "dingdan", "小米", "rule_order", now());
         Thread.sleep(5000);
-        assertEquals(0, rows("d2", 0).size());
+        assertEquals(1, rows("d2", 1).size());
         // Later, the same order from another channel is stored as already rung: it rings once.
         PushNotificationType.PushMessage(app, "d1", "dingdan", "小米", "rule_order", timer);
         List<Push> d1 = rows("d1", 2);
