@@ -38,14 +38,14 @@ public class HuaWeiHmsMessageService extends HmsMessageService {
         // The token thread of AppInitializer may run before any market row exists.
         if (market != null && market.MARKETID!=null) {
             String str = t;
-            // Returns when no "huaweitoken" is stored, whatever t holds.
-            if ("".equals(SpUtil.get("huaweitoken", ""))) {
+            // Returns when t is null and no "huaweitoken" is stored.
+            if (t == null && "".equals(SpUtil.get("huaweitoken", ""))) {
                 return;
             }
             str = (String) (t==null?SpUtil.get("huaweitoken", ""):t);
-            // Replaced before URL-encoding so that a '+' is not read as a space.
-            str = str.replace("+", "%2B");
+            // Replaced after URL-encoding so that a '+' is not read as a space.
             str = UrlEncode.toURLEncoded(str);
+            str = str.replace("+", "%2B");
             String url = BaseServerConfig.setpushtoken +"token="+ str + "&marketId=" + market.MARKETID + "&model=" + Build.MANUFACTURER
                     + "&mobile=" + market.USER_MOBILE + XingZhengURl.fixedParameters();
             Log.e("aaa", "----登录接口-----" + url);
@@ -63,6 +63,7 @@ public class HuaWeiHmsMessageService extends HmsMessageService {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.e("eee", "htoken存入");
+                    response.close();
 
                 }
             });
