@@ -63,17 +63,16 @@ public class MiMessageReceiver extends PushMessageReceiver {
 
 
             String str = t;
-            // Sending depends on the stored token, not on t: with no "xiaomitoken" stored this
-            // returns even when t is given.
-            if ("".equals(SpUtil.get("xiaomitoken", ""))) {
+            // Returns when t is null and no "xiaomitoken" is stored.
+            if (t == null && "".equals(SpUtil.get("xiaomitoken", ""))) {
                 return;
             }
             str = (String) (t==null?SpUtil.get("xiaomitoken", ""):t);
-            // This runs before UrlEncode.toURLEncoded so that a '+' in the token is not read as a
+            // This runs after UrlEncode.toURLEncoded so that a '+' in the token is not read as a
             // space in the query string.
+            str = UrlEncode.toURLEncoded(str);
             str = str.replace("+", "%2B");
             Log.e("小米token取出+", str);
-            str = UrlEncode.toURLEncoded(str);
             // The output of fixedParameters() is appended directly after the mobile value, so it
             // must carry its own leading separator.
             String url = BaseServerConfig.setpushtoken +"token="+ str + "&marketId=" + market.MARKETID + "&model=" + Build.MANUFACTURER
@@ -95,6 +94,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.e("eee", "token存入");
+                    response.close();
 
                 }
             });
@@ -203,8 +203,8 @@ public class MiMessageReceiver extends PushMessageReceiver {
 
 
     /**
-     * Stores the reg id under "xiaomitoken" before calling setpushtoken, because setpushtoken
-     * returns early while that key is empty. The alias is then set to the market id.
+     * Stores the reg id under "xiaomitoken" before calling setpushtoken, which falls back to that
+     * key when given no token. The alias is then set to the market id.
      */
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
