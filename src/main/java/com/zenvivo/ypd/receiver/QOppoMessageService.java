@@ -45,14 +45,14 @@ public class QOppoMessageService extends DataMessageCallbackService {
         }).join();
         if (market.MARKETID!=null) {
             String str = t;
-            // Returns when no "oppotoken" is stored, even if t is non-null.
-            if ("".equals(SpUtil.get("oppotoken", ""))) {
+            // Returns when t is null and no "oppotoken" is stored.
+            if (t == null && "".equals(SpUtil.get("oppotoken", ""))) {
                 return;
             }
             str = (String) (t==null?SpUtil.get("oppotoken", ""):t);
-            // Replaced before URL-encoding so that a '+' is not read as a space.
-            str = str.replace("+", "%2B");
+            // Replaced after URL-encoding so that a '+' is not read as a space.
             str = UrlEncode.toURLEncoded(str);
+            str = str.replace("+", "%2B");
             String url = BaseServerConfig.setpushtoken +"token="+ str + "&marketId=" + market.MARKETID + "&model=" + Build.MANUFACTURER
                     + "&mobile=" + market.USER_MOBILE + XingZhengURl.fixedParameters();
             Log.e("aaa", "----登录接口-----" + url);
@@ -70,7 +70,7 @@ public class QOppoMessageService extends DataMessageCallbackService {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.e("eee", "token存入");
-
+                    response.close();
                 }
             });
         }
