@@ -37,14 +37,14 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
         }).join();
         if (market.MARKETID!=null) {
             String str = t;
-            // Returns when no "vivotoken" is stored, whatever t holds.
-            if ("".equals(SpUtil.get("vivotoken", ""))) {
+            // Returns when t is null and no "vivotoken" is stored.
+            if (t == null && "".equals(SpUtil.get("vivotoken", ""))) {
                 return;
             }
             str = (String) (t==null?SpUtil.get("vivotoken", ""):t);
-            // Replaced before URL-encoding so that a '+' is not read as a space.
-            str = str.replace("+", "%2B");
+            // Replaced after URL-encoding so that a '+' is not read as a space.
             str = UrlEncode.toURLEncoded(str);
+            str = str.replace("+", "%2B");
             String url = BaseServerConfig.setpushtoken +"token="+ str + "&marketId=" + market.MARKETID + "&model=" + Build.MANUFACTURER
                     + "&mobile=" + market.USER_MOBILE + XingZhengURl.fixedParameters();
             Log.e("aaa", "----登录接口-----" + url);
@@ -62,6 +62,7 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.e("eee", "vtoken存入");
+                    response.close();
 
                 }
             });
