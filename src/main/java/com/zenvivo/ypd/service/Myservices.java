@@ -22,6 +22,7 @@ import com.zenvivo.ypd.utils.LoginUtil;
 import com.zenvivo.ypd.utils.OkHttpUtils;
 import com.zenvivo.ypd.utils.SpUtil;
 import com.zenvivo.ypd.utils.StringUtil;
+import com.zenvivo.ypd.utils.UrlEncode;
 import com.zenvivo.ypd.utils.UuidUtil;
 import com.zenvivo.ypd.utils.XingZhengURl;
 import com.google.gson.Gson;
@@ -56,6 +57,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,6 +106,7 @@ public class Myservices extends AbstractWorkService {
     Channel channel;
     ThreadPoolExecutor executor;
     private Boolean sending = false;
+    private final AtomicInteger pendingSends = new AtomicInteger();
 
     @Override
     public void startWork(Intent intent, int flags, int startId) {
@@ -221,6 +224,10 @@ public class Myservices extends AbstractWorkService {
         Log.d(TAG, "DaemonService---->onDestroy，前台service被杀死");
         //保活音乐
         stopPlayMusic();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         //增强服务开启时重新拉起服务
         if ("1".equals(SpUtil.get("ZQFW", "0"))) {
             Log.e(TAG, "onDestroy: 增强服务");
@@ -321,8 +328,10 @@ public class Myservices extends AbstractWorkService {
                         else if (jsonObject.has("timestamp")) {
                             System.out.println("自动打印状态 = " + SpUtil.get("consum", "0"));
                             if (SpUtil.get("consum", "0").equals("1")) {
+                                boolean acked = false;
                                 try {
                                     channel.basicAck(deliveryTag, true);
+                                    acked = true;
                                     Long time = System.currentTimeMillis() / 1000;
                                     if (time - Long.valueOf(jsonObject.getString("timestamp")) <= 2 * 60 * 60) {
                                         Log.e("eee", msg + time);
@@ -331,7 +340,9 @@ public class Myservices extends AbstractWorkService {
                                         mcontext.sendBroadcast(intent);
                                     }
                                 } catch (Exception e) {
-                                    channel.basicAck(deliveryTag, false);
+                                    if (!acked) {
+                                        channel.basicAck(deliveryTag, false);
+                                    }
                                     System.out.println("my自动打印失败" + e);
                                     e.printStackTrace();
                                 }
@@ -357,7 +368,6 @@ public class Myservices extends AbstractWorkService {
 
     private void mqLog(String str) {
         List list = null;
-        boolean flag = false;
         Gson gson = new Gson();
         switch (str) {
             case "hc_push":
@@ -372,31 +382,34 @@ public class Myservices extends AbstractWorkService {
             default:
                 break;
         }
+        pendingSends.incrementAndGet();
         if (list == null) {
             executeSendTask("null");
         } else {
             if (list.size() < 50) {
                 executeSendTask(gson.toJson(list));
-                sending = flag;
             } else {
                 // 每50条分批发送
                 for (int i = 0; i < list.size(); i += 50) {
                     int endIndex = Math.min(i + 50, list.size());
                     executeSendTask(gson.toJson(list.subList(i, endIndex)));
-                    sending = flag;
                 }
             }
         }
+        finishSend();
     }
 
     /**
      * 执行 发送任务
      */
     private void executeSendTask(String content) {
+        pendingSends.incrementAndGet();
         executorService.execute(() -> {
+            Connection centerConnection = null;
             try {
                 Log.i(TAG, "mqLog: jineu mq");
-                Channel channel = centerFactory.newConnection().createChannel();
+                centerConnection = centerFactory.newConnection();
+                Channel channel = centerConnection.createChannel();
                 // 声明队列并绑定交换机
                 channel.queueDeclare("android_marketMq_Log", false, false, false, null);
                 channel.queueBind("android_marketMq_Log", "ypd", "android_marketMq_Log");
@@ -408,8 +421,23 @@ public class Myservices extends AbstractWorkService {
                 // 异常处理代码
                 handleErrors(e);
                 Log.e(TAG, "mq回调日志报错", e);
+            } finally {
+                if (centerConnection != null) {
+                    try {
+                        centerConnection.close();
+                    } catch (Exception e) {
+                        Log.e(TAG, "mq回调日志报错", e);
+                    }
+                }
+                finishSend();
             }
         });
+    }
+
+    private void finishSend() {
+        if (pendingSends.decrementAndGet() == 0) {
+            sending = false;
+        }
     }
 
     private long time = 30;
@@ -441,8 +469,10 @@ public class Myservices extends AbstractWorkService {
         if (sDisposable != null) sDisposable.dispose();
         if (disposablePush != null) disposablePush.dispose();
         new Thread(this::closeConnection).start();
-        executor.shutdown();
-        executor.shutdownNow();
+        if (executor != null) {
+            executor.shutdown();
+            executor.shutdownNow();
+        }
         //取消 Job / Alarm / Subscription
         cancelJobAlarmSub();
     }
@@ -463,11 +493,11 @@ public class Myservices extends AbstractWorkService {
     private void callYourApi() {
         Log.i(TAG, "callYourApi:  打印打印打印 ");
         HcMarket hcMarket = CompletableFuture.supplyAsync(() -> AppDb.INSTANCE.getDb().marketDao().getFirst()).join();
-        if (hcMarket.id == 0) {
+        if (hcMarket == null || hcMarket.id == 0) {
             LogUtil.i(TAG, "未登录跳过传值");
             return;
         }
-        String url = "https://market.example/marketnormalbusiness/NormalBusiness/HcMarketRecordController/marketSpeed" + "?&marketId=" + hcMarket.id + "&city=" + hcMarket.city;
+        String url = "https://market.example/marketnormalbusiness/NormalBusiness/HcMarketRecordController/marketSpeed" + "?&marketId=" + hcMarket.id + "&city=" + UrlEncode.toURLEncoded(hcMarket.city);
         Log.i(TAG, "callYourApi: " + url);
         OkHttpUtils.getInstance().doGet(url, new OkHttpUtils.OkCallback() {
             @Override
@@ -492,7 +522,17 @@ public class Myservices extends AbstractWorkService {
                     JSONObject resultCode = jsonObject.getJSONObject("resultCode");
                     //后台轮训时间
                     if (resultCode.has("time")) {
-                        time = Long.parseLong(resultCode.getString("time"));
+                        long newTime = Long.parseLong(resultCode.getString("time"));
+                        if (newTime != time) {
+                            time = newTime;
+                            if (sDisposable != null && !sDisposable.isDisposed() && !sShouldStopService) {
+                                sDisposable.dispose();
+                                sDisposable = Observable
+                                        .interval(time, TimeUnit.SECONDS) //每隔time秒执行一次
+                                        .observeOn(Schedulers.io())
+                                        .subscribe(aLong -> callYourApi());
+                            }
+                        }
                     }
                     //过期退出逻辑
                     String token = jsonObject.getJSONObject("resultCode").getString("equipmentToken");
@@ -530,7 +570,6 @@ public class Myservices extends AbstractWorkService {
             }
         } catch (JSONException e) {
             handleRecode(TAG, "那紫腚是报戳了:" + e);
-            throw new RuntimeException(e);
         }
     }
 
@@ -550,7 +589,7 @@ public class Myservices extends AbstractWorkService {
                         mcontext.sendBroadcast(intent);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         });

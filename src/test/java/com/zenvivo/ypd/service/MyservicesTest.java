@@ -146,6 +146,13 @@ public class MyservicesTest {
     }
 
     @Test
+    public void askedToStopBeforeItsWorkStartedTheServiceStops() {
+        // As the screens do when the shop signed in on another device while the service was not running.
+        Myservices.sShouldStopService = true;
+        assertTrue(shadowOf(host.runService(Myservices.class).get()).isStoppedBySelf());
+    }
+
+    @Test
     public void thePollSignsOutWhenTheShopSignedInOnAnotherDevice() throws Exception {
         Merchant m = Merchant.open("他处小店");
         m.logIn(host);
