@@ -27,6 +27,8 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,12 +44,13 @@ import org.json.JSONObject;
 public class AlarmReceiverDt extends BroadcastReceiver {
     private static final String TAG = "AlarmReceiverDt";
     private AsyncTask<BluetoothDevice, Integer, BluetoothSocket> mConnectTask;
+    private static final ExecutorService PRINT_EXECUTOR = Executors.newSingleThreadExecutor();
     private List<BlueethBean> supermarker;
     private List<OrderBean> orderList;
     private Context mcontext;
     private String REFUND = "refund";
     /**
-     * Network callbacks post here so the Bluetooth work runs on the main looper. For what=0, obj
+     * Network callbacks post here so the Bluetooth work starts on the main looper. For what=0, obj
      * picks the batch: 1 prints orderList as refunds, 0 prints supermarker as normal orders.
      * what=1 is a network or parse failure, and what=5 carries a server message that is not shown.
      */
@@ -122,13 +125,13 @@ public class AlarmReceiverDt extends BroadcastReceiver {
                 if (device != null && BluetoothNewUtil.isBluetoothOn()) {
                     ConnectBluetoothTask task = new ConnectBluetoothTask(socket);
                     mConnectTask = task.execute(device);
-                    ToastUtil.showShort("打印机未连接");
                 }
             }
         }
         if (socket == null) {
             ToastUtil.showShort("打印机未连接");
         } else if (socket.isConnected()) {
+            PRINT_EXECUTOR.execute(() -> {
             try {
                 OutputStream os = socket.getOutputStream();
                 if (os != null) {
@@ -145,8 +148,8 @@ public class AlarmReceiverDt extends BroadcastReceiver {
                             boolean background = MyApplication.getInstance().isBackground();
 
                             // In the foreground, the thread pauses 2 s after each receipt before
-                            // the next one is sent. This runs on the main looper, so that thread
-                            // is held for the pause.
+                            // the next one is sent. This runs on the print thread, so the main
+                            // looper is not held for the pause.
                             if (socket.isConnected() && background == false) {
                                 Thread.sleep(2000);
                                 MyApplication.getInstance().setSocket(socket);
@@ -168,6 +171,7 @@ public class AlarmReceiverDt extends BroadcastReceiver {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            });
         } else {
             // A reconnect is tried only when the last poll returned the message "成功" (messagecode
             // 1). The flag is cleared first, so one success allows one attempt.
