@@ -398,7 +398,7 @@ public class AssembleUtil {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-
+                    response.close();
                 }
             });
         }
