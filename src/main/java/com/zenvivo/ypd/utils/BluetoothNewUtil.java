@@ -102,6 +102,12 @@ public class BluetoothNewUtil {
             Log.e("aaa", "aaaaaaaaaaaaaa2");
         } catch (Exception e) {
             // 反射方式失败时改用串口服务 UUID 连接
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
             UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
             try {
                 socket = dev.createRfcommSocketToServiceRecord(uuid);
