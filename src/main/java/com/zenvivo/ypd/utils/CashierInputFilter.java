@@ -91,13 +91,18 @@ public class CashierInputFilter implements InputFilter {
 
         // Assumes the input goes at the end of the text, e.g. "12" + "3" is checked as 123. The
         // upper limit is 2147483647.
-        double newData = Double.parseDouble(destText + sourceText);
+        double newData;
+        try {
+            newData = Double.parseDouble(destText + sourceText);
+        } catch (NumberFormatException e) {
+            return "";
+        }
         if (newData > MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
 
-        // For a plain insertion dstart equals dend, so this returns just the typed text.
-        return dest.subSequence(dstart, dend) + sourceText;
+        // The typed text replaces any selected range.
+        return sourceText;
 
     }
 

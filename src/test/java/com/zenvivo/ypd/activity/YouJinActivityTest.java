@@ -4,6 +4,8 @@ import static com.zenvivo.ypd.activity.CSCommodityActivityTest.addGoods;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.text.Editable;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenvivo.ypd.AppHost;
@@ -50,6 +52,13 @@ public class YouJinActivityTest {
 
         host.open(open);
         assertEquals("5", field("ev_yijiyongjin"));
+        assertEquals("2.5", field("ev_erjiyongjin"));
+
+        // A digit typed over a selected amount replaces it; an amount pasted after one is refused.
+        Editable one = ((EditText) host.byId("ev_yijiyongjin")).getText();
+        one.replace(0, one.length(), "3");
+        assertEquals("3", field("ev_yijiyongjin"));
+        ((EditText) host.byId("ev_erjiyongjin")).getText().append("1.5");
         assertEquals("2.5", field("ev_erjiyongjin"));
     }
 }
