@@ -57,14 +57,13 @@ object ImageUriUtil {
         val imageDir = context.getExternalFilesDir("")!!
         val imagePath = imageDir.path
         val currentImgFile = File(imagePath, fileName)
-        val currentImgPath = currentImgFile.absolutePath
-        // Looks for an existing MediaStore row whose DATA path equals this file, so repeated calls
-        // with the same name reuse that row's id.
+        // Looks for an existing MediaStore row whose DISPLAY_NAME equals fileName, so repeated
+        // calls with the same name reuse that row's id.
         val cursor = context.contentResolver.query(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             arrayOf(MediaStore.Images.Media._ID),
-            MediaStore.Images.Media.DATA + "=? ",
-            arrayOf(currentImgPath),
+            MediaStore.Images.Media.DISPLAY_NAME + "=? ",
+            arrayOf(fileName),
             null
         )
         // use closes the cursor on every branch, including the returns inside it.
@@ -173,6 +172,7 @@ object ImageUriUtil {
                     openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
                     onCreatePhoto.accept(openCameraIntent)
                 } catch (e: Exception) {
+                    onCanceled.run()
                 }
             }.show()
     }
@@ -403,9 +403,9 @@ object ImageUriUtil {
             // If outputUri is null, or any step throws, the callback never runs.
             if (outputUri != null) {
                 /*以下代码为设置压缩后的图片*/
-                val bitmap = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(outputUri!!)
-                )
+                val bitmap = context.contentResolver.openInputStream(outputUri!!).use {
+                    BitmapFactory.decodeStream(it)
+                }
                 // decodeStream returns null for undecodable data, so the callback may receive a
                 // null bitmap along with the result of FileUtilPl.saveFile.
                 callback.accept(
