@@ -70,7 +70,7 @@ public class MapUtil {
         //启动定位
         mLocationClient.startLocation();
 
-        // The finally block stops this request's client after its first callback. Despite the
+        // The finally block destroys this request's client after its first callback. Despite the
         // 2000 ms interval, each request yields one result.
         AMapLocationClient client = mLocationClient;
         mLocationClient.setLocationListener(location -> {
@@ -135,11 +135,11 @@ public class MapUtil {
                         SpUtil.put("mapOk", 0);
                         Log.e("eee1", "onLocationChanged: 定位失败了" + SpUtil.get("mapOk",0));
                 }
-                // Runs for both branches and always before stopLocation.
+                // Runs for both branches and always before onDestroy.
                 result.onSuceece(jwd);
             } finally {
                 //停止定位
-                client.stopLocation();
+                client.onDestroy();
             }
         });
 
