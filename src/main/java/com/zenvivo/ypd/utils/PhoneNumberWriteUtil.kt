@@ -187,7 +187,7 @@ object PhoneNumberWriteUtil {
                     ContactsContract.Data.MIMETYPE,
                     ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
                 ) //->Data_MIMETYPE 电话
-                values.put(ContactsContract.CommonDataKinds.Phone.TYPE, phone) //-> data2 电话类型
+                values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) //-> data2 电话类型
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phone) //-> Data_DATA1 值
                 context.contentResolver.insert(datauri, values)
                 values.clear()
