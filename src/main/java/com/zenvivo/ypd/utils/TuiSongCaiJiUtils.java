@@ -21,9 +21,9 @@ public class TuiSongCaiJiUtils {
             return;
         }
         try {
-            // Only action is URL-encoded; mobile, version, city, details and marketId go in as
+            // Action, city and details are URL-encoded; mobile, version and marketId go in as
             // given.
-            String url1 = "https://api.market.example/marketnormalbusiness/NormalBusiness/ActionLogController/AddRecords?&mobile=" + marketHc.USER_MOBILE + "&version=" + SpUtil.get("version", "") + "&city=" + marketHc.city + "&action=" + URLEncoder.encode(action, "utf-8") + "&details=" + details + "&marketId=" + marketHc.MARKETID;
+            String url1 = "https://api.market.example/marketnormalbusiness/NormalBusiness/ActionLogController/AddRecords?&mobile=" + marketHc.USER_MOBILE + "&version=" + SpUtil.get("version", "") + "&city=" + URLEncoder.encode(String.valueOf(marketHc.city), "utf-8") + "&action=" + URLEncoder.encode(action, "utf-8") + "&details=" + URLEncoder.encode(String.valueOf(details), "utf-8") + "&marketId=" + marketHc.MARKETID;
 
             Log.e("aaa", "---  推送消息的采集的url  -----" + url1);
             // Both outcomes are only logged, and the caller gets no result.
