@@ -34,6 +34,14 @@ public class URLAvailability
         catch (Exception ex)
         {
         }
+        finally
+        {
+        if(connection != null)
+        {
+        connection.disconnect();
+        connection = null;
+        }
+        }
         return succ;
         }
 
