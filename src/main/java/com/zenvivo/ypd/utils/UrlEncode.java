@@ -41,9 +41,9 @@ public class UrlEncode {
         try {
             str =  new String(src.getBytes(), StandardCharsets.UTF_8);
             // "+" decodes to a space. A malformed escape such as "%G1" throws
-            // IllegalArgumentException, which is not caught here.
+            // IllegalArgumentException, which yields an empty string here.
             str = URLDecoder.decode(str,"UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             str = "";
         }
