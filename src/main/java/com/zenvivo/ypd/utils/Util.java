@@ -40,9 +40,10 @@ public class Util {
 	public static byte[] getHtmlByteArray(final String url) {
 		URL htmlUrl = null;
 		InputStream inStream = null;
+		HttpURLConnection connection = null;
 		try {
 			htmlUrl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) htmlUrl.openConnection();
+			connection = (HttpURLConnection) htmlUrl.openConnection();
 			// For any code other than 200, or after an IOException, inStream stays null and
 			// inputStreamToByte returns null. Callers get null on failure.
 			if(connection.getResponseCode()==200){
@@ -52,6 +53,16 @@ public class Util {
 			e.printStackTrace();
 		}
 		byte[] data = inputStreamToByte(inStream);
+		if (inStream != null) {
+			try {
+				inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (connection != null) {
+			connection.disconnect();
+		}
 		return data;
 	}
 	//将一个输入流转换为指定的字节数组
