@@ -165,10 +165,7 @@ public class LianMengHongBaoRegActivity extends Activity implements View.OnClick
         eventshowrecyler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // The request is asynchronous. The next line stops the pull indicator before the
-                // response arrives.
                 requestData();
-                eventshowrecyler.refreshComplete();
             }
 
             @Override
@@ -291,6 +288,7 @@ public class LianMengHongBaoRegActivity extends Activity implements View.OnClick
         if (!CheckUtil.isNetworkConnected(this)) {
             ToastUtil.showShort("网络连接失败！");
             progressDrawableAlertDialog.dismiss();
+            eventshowrecyler.refreshComplete();
         } else {
             HcMarket market;
             // join blocks the calling thread, here the UI thread, until the database read
@@ -303,6 +301,7 @@ public class LianMengHongBaoRegActivity extends Activity implements View.OnClick
             // XingZhengURl.xzurl() appends.
             url = "https://jmarket.shop.example/marketimportantbusiness/marketimportantbusiness/AllianceRedPack/GetEnrollList?marketId=" + marketId + "&status=" + status + XingZhengURl.xzurl();
             Log.e("aaa", "------联盟红包活动报名url-------" + url);
+            final String type = status;
             OkHttpClient mOkHttpClient = new OkHttpClient();
             final Request request = new Request.Builder()
                     .url(url)
@@ -327,6 +326,8 @@ public class LianMengHongBaoRegActivity extends Activity implements View.OnClick
                         JSONObject jsonObject = new JSONObject(data);
                         String code = jsonObject.getString("code");
                         if ("10000".equals(code)) {
+                            // A reply for a tab the user has since left is dropped.
+                            if (!type.equals(status)) return;
                             // On code "10000" the list is read from the "resultCode" field, not
                             // from a data field.
                             String returnData = jsonObject.getString("resultCode");
@@ -345,7 +346,7 @@ public class LianMengHongBaoRegActivity extends Activity implements View.OnClick
                             message.what = 2;
                             mhandler.sendMessage(message);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         Message message = new Message();
                         message.what = 3;
                         mhandler.sendMessage(message);
@@ -373,6 +374,7 @@ public class LianMengHongBaoRegActivity extends Activity implements View.OnClick
                         //可用的
                         lianmenghongbaoregAdapter.clearr();
                         lianmenghongbaoregAdapter.setData(lianmenghongbaoregbean);
+                        eventshowrecyler.refreshComplete();
                         progressDrawableAlertDialog.dismiss();
                         //点击监听
                         lianmenghongbaoregAdapter.setmSetClicklistener((signId, redpackThreshold, marketSubsidy) -> {
