@@ -376,8 +376,8 @@ public class JiShiDaActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body().string();
                 try {
+                    String result = response.body().string();
                     JSONObject object = new JSONObject(result);
                     if ("10000".equals(object.getString("code"))) {
                         String string = object.getString("resultCode");
@@ -396,7 +396,7 @@ public class JiShiDaActivity extends Activity implements View.OnClickListener {
                         runOnUiThread(() -> ll_add_view.setEnabled(true));
                         handler.sendMessage(msg);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     Message msg = handler.obtainMessage();
                     msg.what = 3;
                     runOnUiThread(() -> ll_add_view.setEnabled(true));
@@ -437,8 +437,8 @@ public class JiShiDaActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body().string();
                 try {
+                    String result = response.body().string();
                     JSONObject object = new JSONObject(result);
                     if ("10000".equals(object.getString("code"))) {
                         String string = object.getString("resultCode");
@@ -455,7 +455,7 @@ public class JiShiDaActivity extends Activity implements View.OnClickListener {
                         msg.obj = object.getString("message");
                         handler.sendMessage(msg);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     Message msg = handler.obtainMessage();
                     msg.what = 3;
                     handler.sendMessage(msg);
@@ -496,8 +496,8 @@ public class JiShiDaActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body().string();
                 try {
+                    String result = response.body().string();
                     JSONObject object = new JSONObject(result);
                     if ("10000".equals(object.getString("code"))) {
                         if (null != list && list.size() != 0) {
@@ -514,7 +514,7 @@ public class JiShiDaActivity extends Activity implements View.OnClickListener {
                         msg.obj = object.getString("message");
                         handler.sendMessage(msg);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     Message msg = handler.obtainMessage();
                     msg.what = 3;
                     handler.sendMessage(msg);
@@ -810,9 +810,9 @@ public class JiShiDaActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body().string();
-                Log.d("更新响应", "服务器返回：" + result);
                 try {
+                    String result = response.body().string();
+                    Log.d("更新响应", "服务器返回：" + result);
                     JSONObject jsonObject = new JSONObject(result);
                     Message msg = handler.obtainMessage();
                     if ("10000".equals(jsonObject.getString("code"))) {
@@ -822,7 +822,7 @@ public class JiShiDaActivity extends Activity implements View.OnClickListener {
                         msg.obj = jsonObject.getString("message");
                     }
                     handler.sendMessage(msg);
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     Message msg = handler.obtainMessage();
                     msg.what = 3;
                     handler.sendMessage(msg);
