@@ -98,6 +98,7 @@ public class HouDongLiexingActivity extends Activity implements View.OnClickList
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.i("======加载失败====", "加载失败");
+                        mHandler.post(xxzxrecycker::refreshComplete);
                     }
 
                     @Override
@@ -114,9 +115,12 @@ public class HouDongLiexingActivity extends Activity implements View.OnClickList
                                 Message message=new Message();
                                 message.what=0;
                                 mHandler.sendMessage(message);
+                            } else {
+                                mHandler.post(xxzxrecycker::refreshComplete);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            mHandler.post(xxzxrecycker::refreshComplete);
                         }
                     }
                 });
