@@ -123,9 +123,9 @@ public class LianMengHongBaoRegAdapter extends RecyclerView.Adapter<LianMengHong
                                             mList.remove(holder.getAdapterPosition() - 1);
                                             notifyItemRemoved(holder.getAdapterPosition());
                                             notifyDataSetChanged();
-                                            context.requestData();
                                         } catch (Exception e) {
                                         }
+                                        context.requestData();
                                         break;
                                     case 1:
                                         try {
