@@ -90,10 +90,10 @@ public class ManJianhuodongAdapter extends RecyclerView.Adapter<ManJianhuodongAd
                                 mDatas.remove(holder.getAdapterPosition() - 1);
                                 notifyItemRemoved(holder.getAdapterPosition());
                                 holder.budanzhuangtai.setText("已结束");
-                                mContext.requestData();
                                 ManJianhuodongAdapter.this.notifyDataSetChanged();
                             } catch (Exception e) {
                             }
+                            mContext.requestData();
                             break;
                         case 1://后台报错
                             try {
