@@ -14,7 +14,7 @@ import java.io.IOException;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Closes the socket it was given if still connected, then connects to the first device off the
+ * Closes the socket it was given, then connects to the first device off the
  * main thread and publishes the result.
  */
 public class ConnectBluetoothTask extends AsyncTask<BluetoothDevice, Integer, BluetoothSocket> {
@@ -37,9 +37,7 @@ public class ConnectBluetoothTask extends AsyncTask<BluetoothDevice, Integer, Bl
         // and connecting still goes ahead.
         if (mSocket != null) {
             try {
-                if (mSocket.isConnected()) {
-                    mSocket.close();
-                }
+                mSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
