@@ -37,6 +37,7 @@ import com.zenvivo.ypd.utils.DataCleanManager;
 import com.zenvivo.ypd.utils.OkHttpUtils;
 import com.zenvivo.ypd.utils.SpUtil;
 import com.zenvivo.ypd.utils.ToastUtil;
+import com.zenvivo.ypd.utils.UrlEncode;
 import com.zenvivo.ypd.utils.VersionUtil;
 import com.zenvivo.ypd.utils.XPermissionUtils;
 import com.solderex.database.AppDb;
@@ -237,9 +238,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 return AppDb.INSTANCE.getDb().marketDao().getFirst();
             }
         }).join();
-        // MARKETID and city are concatenated as they are, without URL encoding.
         String averageScoreAddress = "https://market.example/marketnormalbusiness/NormalBusiness/logOutMarket?"
-                + "&marketId=" + market.MARKETID + "&city=" + market.city;
+                + "&marketId=" + market.MARKETID + "&city=" + UrlEncode.toURLEncoded(market.city);
 
         // Only the response is logged; its outcome does not change the logout flow.
         OkHttpUtils.getInstance().doGet(averageScoreAddress, response -> Log.i(TAG, "onResponse: 清除token成功"));
