@@ -88,7 +88,7 @@ public class PushNotificationType {
             LogUtil.i(TAG,"PushDemo  "+type+"   记录");
         }
         //推送时间差十分钟以上拦截
-        if (!isTimestampLessThanHalfHour(orderDate, orderType)) {
+        if (!isTimestampLessThanTenMinutes(orderDate, orderType)) {
             LogUtil.i(TAG, "PushDemo  " + manufacturer + "   推送超时");
             return;
         }
@@ -344,7 +344,7 @@ public class PushNotificationType {
     }
 
     // 时间戳与当前时间相差不足十分钟时返回true
-    public static boolean isTimestampLessThanHalfHour(String timestampStr, String orderType) {
+    public static boolean isTimestampLessThanTenMinutes(String timestampStr, String orderType) {
         if ("".equals(timestampStr)) {
             return true;
         }
@@ -360,11 +360,11 @@ public class PushNotificationType {
         // after the cache entry is already written.
         Long timestamp = Long.parseLong(timestampStr);
         long currentTimeMillis = System.currentTimeMillis();
-        long halfHourInMillis = 10 * 60 * 1000;
+        long tenMinutesInMillis = 10 * 60 * 1000;
 
         // With now = 1,000,000 and timestamp = 500,000, the gap of 500,000 is under 600,000, so
         // the push passes.
-        return currentTimeMillis - timestamp < halfHourInMillis;
+        return currentTimeMillis - timestamp < tenMinutesInMillis;
     }
 
 }
