@@ -73,7 +73,7 @@ start_queues()
 
 
 def market_speed(req):
-    # MARKET_SPEED (Myservices.callYourApi): marketId, city. The poll period, the device the shop
+    # MARKET_SPEED (Myservices.requestMarketSpeed): marketId, city. The poll period, the device the shop
     # is signed in on, the newest order still new (MarketNewOrder), the oldest one waiting past
     # URGE_AFTER (MarketTwoMinutes), and once a table whose rows the app should upload (pushLog).
     market = STATE['markets'].get(req.get('marketId'))

@@ -116,7 +116,7 @@ public class Myservices extends AbstractWorkService {
         sDisposable = Observable
                 .interval(time, TimeUnit.SECONDS) //每隔time秒执行一次
                 .observeOn(Schedulers.io()) //指定运行在哪条线程中
-                .subscribe(aLong -> callYourApi());
+                .subscribe(aLong -> requestMarketSpeed());
         disposablePush = Observable
                 .interval(30, TimeUnit.SECONDS) //每隔30秒执行一次
                 .doOnDispose(AbstractWorkService::cancelJobAlarmSub)
@@ -490,15 +490,15 @@ public class Myservices extends AbstractWorkService {
     }
 
     //定时请求门店状态，并查询退款打印
-    private void callYourApi() {
-        Log.i(TAG, "callYourApi:  打印打印打印 ");
+    private void requestMarketSpeed() {
+        Log.i(TAG, "requestMarketSpeed:  打印打印打印 ");
         HcMarket hcMarket = CompletableFuture.supplyAsync(() -> AppDb.INSTANCE.getDb().marketDao().getFirst()).join();
         if (hcMarket == null || hcMarket.id == 0) {
             LogUtil.i(TAG, "未登录跳过传值");
             return;
         }
         String url = "https://market.example/marketnormalbusiness/NormalBusiness/HcMarketRecordController/marketSpeed" + "?&marketId=" + hcMarket.id + "&city=" + UrlEncode.toURLEncoded(hcMarket.city);
-        Log.i(TAG, "callYourApi: " + url);
+        Log.i(TAG, "requestMarketSpeed: " + url);
         OkHttpUtils.getInstance().doGet(url, new OkHttpUtils.OkCallback() {
             @Override
             public void onResponse(String jsondata) {
@@ -530,7 +530,7 @@ public class Myservices extends AbstractWorkService {
                                 sDisposable = Observable
                                         .interval(time, TimeUnit.SECONDS) //每隔time秒执行一次
                                         .observeOn(Schedulers.io())
-                                        .subscribe(aLong -> callYourApi());
+                                        .subscribe(aLong -> requestMarketSpeed());
                             }
                         }
                     }
