@@ -151,11 +151,11 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
 
     private static void saveMarketInfo(Map<?,?> resultMap) {
         String city = resultMap.get("city").toString();
-        Log.e(TAG, "extracted: " + resultMap);
+        Log.e(TAG, "saveMarketInfo: " + resultMap);
         SpUtil.put("service",resultMap.get("MarketImportant").toString());
         SpUtil.put("serviceimg", resultMap.get("image_service").toString());
         if(city!=null){
-            HcMarket supplyAsync = CompletableFuture.<HcMarket>supplyAsync(() -> {
+            CompletableFuture.<HcMarket>supplyAsync(() -> {
                         HcMarket hcMarket = AppDb.INSTANCE.getDb().marketDao().getFirst();
                         hcMarket.city = city;
                         hcMarket.QFYZ = resultMap.get("qfyz").toString();
@@ -434,7 +434,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
 
     // 发起登录请求
     private void performLogin() {
-        String marketId = getString();
+        String marketId = signLoginAndGetMarketId();
         if (marketId == null) {
             progressDrawableAlertDialog.dismiss();
             return;
@@ -462,7 +462,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
                         // 处理响应逻辑
-                        extracted(response);
+                        handleLoginResponse(response);
                     } catch (JSONException | NumberFormatException | IOException e) {
                         Log.e("aaa", "----登录解析----" + e.getMessage());
                         Message msg = new Message();
@@ -477,7 +477,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
 
     }
 
-    public void extracted(Response response) throws IOException, JSONException {
+    public void handleLoginResponse(Response response) throws IOException, JSONException {
         domainRetryCount = 0;
         String data = response.body().string();
         JSONObject jsonObject = new JSONObject(data);
@@ -528,15 +528,14 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                 SpUtil.put("user_mobile", bean.mobile);
                 hcMarket.USER_MOBILE = bean.mobile;
             }
-            HcMarket supplyAsync = CompletableFuture.<HcMarket>supplyAsync(() -> {
+            HcMarket saved = CompletableFuture.<HcMarket>supplyAsync(() -> {
                         AppDb.INSTANCE.getDb().marketDao().deleteAll();
 
                         AppDb.INSTANCE.getDb().marketDao().insertAll(hcMarket);
-                        HcMarket hcMarket1 = AppDb.INSTANCE.getDb().marketDao().getFirst();
-                        return hcMarket1;
+                        return AppDb.INSTANCE.getDb().marketDao().getFirst();
                     }
             ).join();
-            Log.e(TAG, "extracted: " + supplyAsync);
+            Log.e(TAG, "handleLoginResponse: " + saved);
             if (((String) SpUtil.get("type", "")).equals("2")) {
                 SpUtil.put("token", "1");
                 startActivity(new Intent(LoginAndRegisterActivity.this, MainActivityHome.class));
@@ -580,7 +579,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
     }
 
     
-    private String getString() {
+    private String signLoginAndGetMarketId() {
         jmma = EncryptUtil.MD5(passwd);
         String versionName = VersionUtil.getLocalVersionName(this);
         String signatureJia = uname + versionName + jmma;
