@@ -82,9 +82,9 @@ public class GraphicDetails extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of 0 is RESULT_CANCELED, so cancelled picks, captures and crops are
-        // ignored. Request codes are 1 for the gallery, 2 for the camera and 3 for the crop.
-        if (resultCode != 0) {
+        // Cancelled picks, captures and crops are ignored. Request codes are 1 for the gallery, 2
+        // for the camera and 3 for the crop.
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case 1:
                     startPhotoZoom(data.getData());

@@ -365,9 +365,8 @@ public class IdentityauthenticationActivity extends Activity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. A cancelled pick or crop leaves picType and the slot's previous
-        // path unchanged.
-        if (resultCode == 0) return;
+        // A cancelled pick or crop leaves picType and the slot's previous path unchanged.
+        if (resultCode == RESULT_CANCELED) return;
         // Codes 1 and 2 come from the two launchers passed to openOrCreatePhoto. Both lead to the
         // crop step, which returns with code 3.
         switch (requestCode) {

@@ -404,9 +404,9 @@ public class NewBargainActivity extends Activity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 999 matches the request from the setyouhuiquan click, and -1 is Activity.RESULT_OK. On
-        // cancel, youhuiid keeps its old value.
-        if (requestCode == 999 && resultCode == -1) {
+        // 999 matches the request from the setyouhuiquan click. On cancel, youhuiid keeps its old
+        // value.
+        if (requestCode == 999 && resultCode == RESULT_OK) {
             youhuiid = data.getStringExtra("youhuiid");
             Log.e("aaa", "--------onActivityResult anIntnum-----*****spid*********");
         }
