@@ -9,7 +9,7 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 with open(os.path.join(HERE, 'seed.json'), encoding='utf-8') as f:
     SEED = json.load(f)
 
-# All state. Later issues add theirs (goods, promotions, orders...) beside these.
+# All state. The area modules add theirs (goods, promotions, orders...) beside these.
 STATE = {
     'next_id': 1000,
     'accounts': {},       # mobile -> {id, mobile, passwd (MD5 as the app sends it), market_id, type, sex, unionid, umengToken}
