@@ -37,12 +37,11 @@ public class HuaWeiHmsMessageService extends HmsMessageService {
         }).join();
         // The token thread of AppInitializer may run before any market row exists.
         if (market != null && market.MARKETID!=null) {
-            String str = t;
             // Returns when t is null and no "huaweitoken" is stored.
             if (t == null && "".equals(SpUtil.get("huaweitoken", ""))) {
                 return;
             }
-            str = (String) (t==null?SpUtil.get("huaweitoken", ""):t);
+            String str = t == null ? SpUtil.get("huaweitoken", "") : t;
             // Replaced after URL-encoding so that a '+' is not read as a space.
             str = UrlEncode.toURLEncoded(str);
             str = str.replace("+", "%2B");

@@ -62,12 +62,11 @@ public class MiMessageReceiver extends PushMessageReceiver {
 
 
 
-            String str = t;
             // Returns when t is null and no "xiaomitoken" is stored.
             if (t == null && "".equals(SpUtil.get("xiaomitoken", ""))) {
                 return;
             }
-            str = (String) (t==null?SpUtil.get("xiaomitoken", ""):t);
+            String str = t == null ? SpUtil.get("xiaomitoken", "") : t;
             // This runs after UrlEncode.toURLEncoded so that a '+' in the token is not read as a
             // space in the query string.
             str = UrlEncode.toURLEncoded(str);

@@ -44,12 +44,11 @@ public class QOppoMessageService extends DataMessageCallbackService {
             return AppDb.INSTANCE.getDb().marketDao().getFirst();
         }).join();
         if (market.MARKETID!=null) {
-            String str = t;
             // Returns when t is null and no "oppotoken" is stored.
             if (t == null && "".equals(SpUtil.get("oppotoken", ""))) {
                 return;
             }
-            str = (String) (t==null?SpUtil.get("oppotoken", ""):t);
+            String str = t == null ? SpUtil.get("oppotoken", "") : t;
             // Replaced after URL-encoding so that a '+' is not read as a space.
             str = UrlEncode.toURLEncoded(str);
             str = str.replace("+", "%2B");

@@ -36,12 +36,11 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
             return AppDb.INSTANCE.getDb().marketDao().getFirst();
         }).join();
         if (market.MARKETID!=null) {
-            String str = t;
             // Returns when t is null and no "vivotoken" is stored.
             if (t == null && "".equals(SpUtil.get("vivotoken", ""))) {
                 return;
             }
-            str = (String) (t==null?SpUtil.get("vivotoken", ""):t);
+            String str = t == null ? SpUtil.get("vivotoken", "") : t;
             // Replaced after URL-encoding so that a '+' is not read as a space.
             str = UrlEncode.toURLEncoded(str);
             str = str.replace("+", "%2B");
