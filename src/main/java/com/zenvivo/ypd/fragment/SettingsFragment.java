@@ -89,7 +89,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         }
     };
     private final String flag = "";
-    private String permission = "0";
+    private String callPermission = "0";
 
     public static SettingsFragment newInstance() {
         SettingsFragment fragment = new SettingsFragment();
@@ -371,7 +371,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private String Permission = "0";
+    private String storagePermission = "0";
 
     public static final String[] WRITE_EXTERNAL_STORAGE = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -381,7 +381,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     private void Permissions() {
         Log.i("eee", "onPermissionDenied:77777777 " + ((String) SpUtil.get("qianxian", "")));
-        if (Permission.equals("0")) {
+        if (storagePermission.equals("0")) {
             XPermissionUtils.requestPermissions(getActivity(), 1, WRITE_EXTERNAL_STORAGE, new XPermissionUtils.OnPermissionListener() {
                 @Override
                 public void onPermissionGranted() {
@@ -389,14 +389,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onPermissionDenied() {
-                    Permission = "1";
+                    storagePermission = "1";
                     Log.i("eee", "onPermissionDenied:987546321 " + ((String) SpUtil.get("qianxian", "")));
                     Log.e("eee", "onPermissionDenied: ");
-                    showTipsDialog();
+                    showStorageTipsDialog();
                 }
             });
         } else {
-            showTipsDialog();
+            showStorageTipsDialog();
         }
     }
 
@@ -407,7 +407,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     private void permissions() {
         Log.i("eee", "onPermissionDenied:77777777 " + ((String) SpUtil.get("qianxian", "")));
-        if (permission.equals("0")) {
+        if (callPermission.equals("0")) {
             XPermissionUtils.requestPermissions(getActivity(), 1, PERMISSION, new XPermissionUtils.OnPermissionListener() {
                 @Override
                 public void onPermissionGranted() {
@@ -415,18 +415,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onPermissionDenied() {
-                    permission = "1";
+                    callPermission = "1";
                     Log.i("eee", "onPermissionDenied:987546321 " + ((String) SpUtil.get("qianxian", "")));
                     Log.e("eee", "onPermissionDenied: ");
-                    showTipsDialog1();
+                    showCallTipsDialog();
                 }
             });
         } else {
-            showTipsDialog1();
+            showCallTipsDialog();
         }
     }
 
-    protected void showTipsDialog() {
+    protected void showStorageTipsDialog() {
         new androidx.appcompat.app.AlertDialog.Builder(getActivity()).setCancelable(false)
                 .setTitle("提示信息")
                 .setMessage("当前应用缺少必要权限，该功能暂时无法使用。" + "如若需要，请单击【确定】按钮前往设置中心开启存储权限。")
@@ -437,7 +437,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         }).show();
     }
 
-    protected void showTipsDialog1() {
+    protected void showCallTipsDialog() {
         new androidx.appcompat.app.AlertDialog.Builder(getActivity()).setCancelable(false)
                 .setTitle("提示信息")
                 .setMessage("当前应用缺少必要权限，该功能暂时无法使用。" + "如若需要，请单击【确定】按钮前往设置中心开启电话权限。")
