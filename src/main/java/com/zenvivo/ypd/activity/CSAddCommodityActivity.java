@@ -251,7 +251,7 @@ public class CSAddCommodityActivity extends Activity implements View.OnClickList
                         } else {
                             sendMessage(3, object.getString("message"));
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         sendMessage(3, "保存失败");
                     }
                 }
