@@ -161,14 +161,14 @@ public class MainActivityHome extends BasePrintActivity implements View.OnClickL
      * toString before anything is stored, and a missing city or qfyz fails after the two SpUtil
      * values are already saved. It blocks until the database write finishes.
      */
-    private void extracted(Map fastjson) {
-        Log.e(TAG, "extracted: " + fastjson);
-        SpUtil.put("service", fastjson.get("MarketImportant").toString());
-        SpUtil.put("serviceimg", fastjson.get("image_service").toString());
+    private void saveMarketInfo(Map resultMap) {
+        Log.e(TAG, "saveMarketInfo: " + resultMap);
+        SpUtil.put("service", resultMap.get("MarketImportant").toString());
+        SpUtil.put("serviceimg", resultMap.get("image_service").toString());
         CompletableFuture.supplyAsync(() -> {
             HcMarket market = AppDb.INSTANCE.getDb().marketDao().getFirst();
-            market.city = fastjson.get("city").toString();
-            market.QFYZ = fastjson.get("qfyz").toString();
+            market.city = resultMap.get("city").toString();
+            market.QFYZ = resultMap.get("qfyz").toString();
             // The table is kept at exactly one row, so getFirst always returns the updated market.
             AppDb.INSTANCE.getDb().marketDao().deleteAll();
             AppDb.INSTANCE.getDb().marketDao().insertAll(market);
@@ -263,7 +263,7 @@ public class MainActivityHome extends BasePrintActivity implements View.OnClickL
 
         SpUtil.put("version", VersionUtil.getLocalVersionName(this));
         Log.e("aaa", "===版本号=>>" + VersionUtil.getLocalVersionName(this));
-        // On a cache hit, extracted runs synchronously inside this call, so "service" is already
+        // On a cache hit, saveMarketInfo runs synchronously inside this call, so "service" is already
         // stored when the check below reads it. On a miss, the server reply arrives later.
         gethyshurl();
 
@@ -308,7 +308,7 @@ public class MainActivityHome extends BasePrintActivity implements View.OnClickL
 
 
         // This test uses the row as it was loaded at the top of onCreate, plus the "service" value
-        // that extracted stores. Either one being empty counts as not signed in, and the activity
+        // that saveMarketInfo stores. Either one being empty counts as not signed in, and the activity
         // stops here before any view or fragment exists.
         if ("".equals(market.city) || "".equals(SpUtil.get("service", ""))) {
             SpUtil.put("token", "");
@@ -803,7 +803,7 @@ public class MainActivityHome extends BasePrintActivity implements View.OnClickL
             String cachedData = prefs.getString(market.USER_MOBILE, "");
             if (!cachedData.isEmpty()) {
                 Map fastjson = JSON.parseObject(cachedData, Map.class); //通过fastjson 把JSON字符串转成Map对象
-                extracted(fastjson);
+                saveMarketInfo(fastjson);
                 return;
             }
         }
@@ -823,12 +823,12 @@ public class MainActivityHome extends BasePrintActivity implements View.OnClickL
                         // case 0. A parse error shows the re-login toast through case 9.
                         if ("10000".equals(code)) {
                             Map fastjson = JSON.parseObject(jsonobject.getString("resultCode"), Map.class); //通过fastjson 把JSON字符串转成Map对象
-                            extracted(fastjson);
+                            saveMarketInfo(fastjson);
 
 //将返回结果保存到本地
                             SharedPreferences prefs1 = getSharedPreferences("login_data", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = prefs1.edit();
-                            // The entry is written only after extracted succeeds, so a reply that
+                            // The entry is written only after saveMarketInfo succeeds, so a reply that
                             // cannot be used is never cached.
                             editor.putString(market.USER_MOBILE, jsonobject.getString("resultCode"));
                             editor.apply();
