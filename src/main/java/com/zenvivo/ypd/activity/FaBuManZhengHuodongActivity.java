@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -184,9 +185,8 @@ public class FaBuManZhengHuodongActivity extends Activity implements View.OnClic
         zdspimg = findViewById(R.id.zdspimg);
         et_name = findViewById(R.id.et_name);
         mansong = findViewById(R.id.mansong);
-        // 8194 is TYPE_CLASS_NUMBER (2) combined with TYPE_NUMBER_FLAG_DECIMAL (8192), so the
-        // amount accepts digits and a decimal point.
-        mansong.setInputType(8194);
+        // The amount accepts digits and a decimal point.
+        mansong.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         radiogroupxz = findViewById(R.id.radiogroupxz);
         radiogroupxz.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
