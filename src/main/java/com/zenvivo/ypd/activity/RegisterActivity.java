@@ -316,8 +316,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
                     AppDb.INSTANCE.getDb().marketDao().deleteAll();
                     AppDb.INSTANCE.getDb().marketDao().insertAll(first);
                     return first;
-                }).join();
-                obtainCheckCodezh();
+                }).thenRun(() -> mHandlers.post(this::obtainCheckCodezh));
                 break;
         }
     }
