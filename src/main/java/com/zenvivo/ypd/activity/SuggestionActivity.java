@@ -149,6 +149,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
                                     @Override
                                     public void onFailure(Call call, IOException e) {
                                         Log.i("======加载失败====", "加载失败");
+                                        mHandlersj.obtainMessage(0, "加载失败").sendToTarget();
                                     }
 
                                     @Override
@@ -170,6 +171,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            mHandlersj.obtainMessage(0, "加载失败").sendToTarget();
                                         }
 
                                     }
@@ -210,6 +212,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.i("======加载失败====", "加载失败");
+                        mHandlersj.obtainMessage(0, "加载失败").sendToTarget();
                     }
 
                     @Override
@@ -236,13 +239,14 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 
                                 Message msg = new Message();
                                 msg.what = 0;
-                                // If "message" is missing, getString throws JSONException and no
-                                // toast is shown.
+                                // If "message" is missing, getString throws JSONException and the
+                                // failure toast is shown.
                                 msg.obj = jsonObject.getString("message");
                                 mHandlersj.sendMessage(msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandlersj.obtainMessage(0, "加载失败").sendToTarget();
                         }
 
 
