@@ -459,6 +459,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
                         mHandlers.sendMessage(message);
                     }
                 } else {
+                    response.close();
                     Message message = new Message();
                     message.what = 3;
                     mHandlers.sendMessage(message);
