@@ -232,6 +232,7 @@ public class Registerstart extends Activity implements View.OnClickListener {
                 }
 
             } else {
+                response.close();
                 Message msg = new Message();
                 msg.what = 3;
                 mHandlers.sendMessage(msg);
