@@ -26,6 +26,7 @@ import com.zenvivo.ypd.utils.DeviceIdUtil;
 import com.zenvivo.ypd.utils.LoginUtil;
 import com.zenvivo.ypd.utils.SpUtil;
 import com.zenvivo.ypd.utils.ToastUtil;
+import com.zenvivo.ypd.utils.UrlEncode;
 import com.zenvivo.ypd.utils.XingZhengURl;
 import com.solderex.database.AppDb;
 import com.solderex.database.entity.HcMarket;
@@ -216,7 +217,7 @@ public class ShopcancellationActivity extends Activity implements View.OnClickLi
                 "&version=" + SpUtil.get("version", "") +
                 "&shzh=" + Uri.encode(shenfzhm) +
                 "&ip=" + getPsdnIp() +
-                "&city=" + market.city;
+                "&city=" + UrlEncode.toURLEncoded(market.city);
 
 
 
@@ -361,6 +362,7 @@ public class ShopcancellationActivity extends Activity implements View.OnClickLi
                 Request request = new Request.Builder().url(url).build();//创建Request 对象
                 Response response = client.newCall(request).execute();
                 if (!response.isSuccessful()) {
+                    response.close();
                     Message message = new Message();
                     message.what = 3;
                     mHandlers.sendMessage(message);
