@@ -134,9 +134,10 @@ public class YiwanchengActivity extends Activity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On a failed request no message reaches mhandler, so the list and empty-state
-                // view keep their previous state.
+                // On a failed request the list and empty-state view keep their previous state;
+                // only the refresh ends.
                 Log.i("加载失败", "原因: " + e.toString());
+                mhandler.post(ddglonerecy::refreshComplete);
             }
 
             @Override
@@ -150,7 +151,7 @@ public class YiwanchengActivity extends Activity {
                     SpUtil.put("ssdate", "");
                     String code = jsonObject.getString("code");
                     // "10000" is the success code. Any other code shows the empty-state view, and
-                    // unparseable JSON changes nothing on screen.
+                    // unparseable JSON only ends the refresh.
                     if ("10000".equals(code)) {
                         String resultCode = jsonObject.getString("resultCode");
                         orderBean = JsonUtil.parseJsonToBean(resultCode, DdgloneBean.class);
@@ -166,6 +167,7 @@ public class YiwanchengActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mhandler.post(ddglonerecy::refreshComplete);
                 }
             }
         });
