@@ -1,9 +1,14 @@
 package com.zenvivo.ypd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import com.zenvivo.ypd.AppHost;
@@ -94,6 +99,18 @@ public class OpenRedActivityTest {
         assertTrue(packetOf(m).getBoolean("ended"));
     }
 
+    @Test
+    public void offlineTheListClosesItsLoadingDialogAndBackLeaves() {
+        Merchant m = Merchant.open("红包离线");
+        m.logIn(host);
+        host.tap("不保存");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.open(new Intent(RuntimeEnvironment.getApplication(), OpenRedActivity.class));
+        assertNull(host.dialog());
+        host.tapId("iv_back");
+        assertFalse(host.top() instanceof OpenRedActivity);
+    }
+
     private static JSONObject packetOf(Merchant m) throws Exception {
         JSONObject packets = new JSONObject(Merchant.op("/_op/state")).getJSONObject("red_packets");
         for (String id : (Iterable<String>) packets::keys) {
@@ -150,6 +167,9 @@ public class OpenRedActivityTest {
 
         // The preview lets the quantities change, but not to none.
         host.type("kucuntext1", "0");
+        host.tap("发布");
+        assertEquals("库存量不能为零哦!", host.lastToast());
+        host.type("kucuntext1", "");
         host.tap("发布");
         assertEquals("库存量不能为零哦!", host.lastToast());
         host.type("kucuntext1", "20");
