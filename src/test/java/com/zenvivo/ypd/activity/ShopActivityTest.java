@@ -2,6 +2,7 @@ package com.zenvivo.ypd.activity;
 
 import static com.zenvivo.ypd.activity.CSCommodityActivityTest.addGoods;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,14 @@ public class ShopActivityTest {
         assertEquals(juice, shadowOf(picker).getResultIntent().getStringExtra("goodsid"));
         assertEquals("橙汁", shadowOf(picker).getResultIntent().getStringExtra("goodsname"));
         assertEquals("7.5", shadowOf(picker).getResultIntent().getStringExtra("price"));
+    }
+
+    @Test
+    public void aShopWithoutGoodsClosesTheLoadingDialog() {
+        Merchant.open("picker empty").logIn(host);
+        host.tap("不保存");
+        host.open(new Intent().setClassName("com.zenvivo.ypd", ShopActivity.class.getName()));
+        assertNull(host.dialog());
     }
 
     private static List<String> texts(View v) {
