@@ -61,9 +61,6 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
         riderId = getIntent().getStringExtra("riderId");
         init();
         requestData();
-        // Runs right after the asynchronous request is queued, so the refresh indicator stops
-        // before any data arrives.
-        recycleview.refreshComplete();
     }
 
     private void init() {
@@ -87,7 +84,6 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
             @Override
             public void onRefresh() {
                 requestData();
-                recycleview.refreshComplete();
             }
 
             @Override
@@ -159,6 +155,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            recycleview.refreshComplete();
             switch (msg.what) {
                 case 1:
                     ToastUtil.showShort("网络连接失败");
