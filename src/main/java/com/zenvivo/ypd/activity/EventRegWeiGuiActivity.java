@@ -63,6 +63,7 @@ public class EventRegWeiGuiActivity extends Activity implements View.OnClickList
     final Handler mhandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            weiguirecycler.refreshComplete();
             switch (msg.what) {
                 case 1:
                     if (eventshowreglistbean.size() > 0) {
@@ -126,10 +127,7 @@ public class EventRegWeiGuiActivity extends Activity implements View.OnClickList
         weiguirecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // refreshComplete runs right after the request is queued. The rows change later
-                // when message 1 arrives.
                 requestData();
-                weiguirecycler.refreshComplete();
             }
 
             @Override
@@ -158,6 +156,7 @@ public class EventRegWeiGuiActivity extends Activity implements View.OnClickList
         if (!CheckUtil.isNetworkConnected(this)) {
             ToastUtil.showShort("网络连接失败！");
             progressDrawableAlertDialog.dismiss();
+            weiguirecycler.refreshComplete();
             return;
         }
         // 等待数据库读取出市场信息后再拼接请求地址
