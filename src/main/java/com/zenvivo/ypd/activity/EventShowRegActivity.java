@@ -51,10 +51,12 @@ public class EventShowRegActivity extends Activity {
     private RelativeLayout zwsj;
     private EventShowRegAdapter adapter;
     private String stauts;
+    private SmartRefreshLayout refreshLayout;
 
     private final Handler mhandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
+            refreshLayout.finishRefresh();
             if (msg.what == 1) {
                 List<EventShowRegBean> list = (List<EventShowRegBean>) msg.obj;
                 adapter.clearr();
@@ -78,11 +80,8 @@ public class EventShowRegActivity extends Activity {
         zwsj = findViewById(R.id.zwsj);
         recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        SmartRefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener(layout -> {
-            requestData();
-            layout.finishRefresh();
-        });
+        refreshLayout = findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(layout -> requestData());
         adapter = new EventShowRegAdapter(this);
         adapter.setmSetClicklistener(bean -> {
             Intent intent = new Intent(this, EventRegDetailsActivity.class);
@@ -99,6 +98,7 @@ public class EventShowRegActivity extends Activity {
     public void requestData() {
         if (!CheckUtil.isNetworkConnected(this)) {
             ToastUtil.showShort("网络连接失败！");
+            refreshLayout.finishRefresh();
             return;
         }
         HcMarket hcMarket = CompletableFuture.supplyAsync(() -> AppDb.INSTANCE.getDb().marketDao().getFirst()).join();
