@@ -162,9 +162,9 @@ public class ShopInfoImageActivity extends Activity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_CANCELED (0) continues. Gallery and camera results both go
+        // Any result other than RESULT_CANCELED continues. Gallery and camera results both go
         // through the crop step (request 3) before a path is kept.
-        if (resultCode != 0){// 选择了图片 需要解析数据流
+        if (resultCode != RESULT_CANCELED){// 选择了图片 需要解析数据流
             switch (requestCode) {
                 // Gallery pick: the chosen image arrives as data.getData().
                 case 4:

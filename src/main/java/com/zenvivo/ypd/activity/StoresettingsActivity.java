@@ -259,8 +259,8 @@ public class StoresettingsActivity extends Activity implements View.OnClickListe
         if (requestCode == SMA)
             caohuji();
 
-        // Result code 0 is RESULT_CANCELED, so a cancelled pick, capture or crop is ignored.
-        if (!(resultCode == 0)) {
+        // A cancelled pick, capture or crop is ignored.
+        if (!(resultCode == RESULT_CANCELED)) {
             switch (requestCode) {
                 // Request 1 carries the chosen image in the result data. Request 2 carries none,
                 // and ImageUriUtil finds the crop source itself. Both start a crop whose result
@@ -284,7 +284,7 @@ public class StoresettingsActivity extends Activity implements View.OnClickListe
                 default:
                     break;
             }
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 caohuji();
             }
         }

@@ -207,8 +207,8 @@ public class ZzscImagActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. Any other result continues the pick, crop and preview chain.
-        if (resultCode != 0) {
+        // Any result but RESULT_CANCELED continues the pick, crop and preview chain.
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 // Request 4 is read through data.getData(). Request 5 starts the crop step without
                 // a Uri.
