@@ -107,9 +107,8 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener {
 
         String str = "https://jmarket.example/marketnormalbusiness/NormalBusiness/YanZhengController/getXxYy?";
         str += XingZhengURl.xzurl();
-        Integer integer = 0;
-        Log.e("ShopInfoActivity", "是否获取到了权限并且拿到了正确的经纬度: " + SpUtil.get("mapOk",integer));
-        if ((Integer) SpUtil.get("mapOk",integer) == 1) {
+        Log.e("ShopInfoActivity", "是否获取到了权限并且拿到了正确的经纬度: " + SpUtil.get("mapOk", 0));
+        if (SpUtil.get("mapOk", 0) == 1) {
             String xx = (String) SpUtil.get("userXX","");
             String yy = (String) SpUtil.get("userYY","");
             str += "&xx=" + xx + "&yy=" + yy;
