@@ -370,7 +370,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener {
                                     message.what = MSG_ID_ZHIFUBAO;
                                     PayInfo payInfo = new PayInfo();
                                     payInfo.result = s;
-                                    payInfo.token = (String) SpUtil.get("token", "");
+                                    payInfo.token = SpUtil.get("token", "");
                                     message.obj = payInfo;
                                     mHandler.sendMessage(message);
 

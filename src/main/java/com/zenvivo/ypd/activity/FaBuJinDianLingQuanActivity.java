@@ -307,10 +307,10 @@ public class FaBuJinDianLingQuanActivity extends Activity implements View.OnClic
                     progressDrawableAlertDialog.text("加载中...");
                     if (qbzd.equals("2")) {
                         //全部商品的拼接方法
-                        url = "https://market.example/marketimportantbusiness/ImportantBusiness/YouHuiQuanController/add?&token=" + ((String) SpUtil.get("token", "")) + "&title=" + Uri.encode(name) + "&typeid=" + xb + "&muchv=" + mzje + "&consumption=" + xf + "&open_time=" + Uri.encode(kssj) + "&over_time=" + Uri.encode(jssj) + "&numb=" + zsl + "&m_unmb=1&shared=" + txgz + "&youxiaoqi=" + overno+"&points_type=2" + XingZhengURl.xzurl();
+                        url = "https://market.example/marketimportantbusiness/ImportantBusiness/YouHuiQuanController/add?&token=" + SpUtil.get("token", "") + "&title=" + Uri.encode(name) + "&typeid=" + xb + "&muchv=" + mzje + "&consumption=" + xf + "&open_time=" + Uri.encode(kssj) + "&over_time=" + Uri.encode(jssj) + "&numb=" + zsl + "&m_unmb=1&shared=" + txgz + "&youxiaoqi=" + overno+"&points_type=2" + XingZhengURl.xzurl();
                     } else {
                         //指定商品url拼接
-                        url = "https://market.example/marketimportantbusiness/ImportantBusiness/YouHuiQuanController/add?&token=" + ((String) SpUtil.get("token", "")) + "&title=" + Uri.encode(name) + "&typeid=" + xb + "&muchv=" + mzje + "&consumption=" + xf + "&open_time=" + Uri.encode(kssj) + "&over_time=" + Uri.encode(jssj) + "&numb=" + zsl + "&m_unmb=1&shared=" + txgz + "&youxiaoqi=" + overno +"&points_type=3"+goodsIdParams+ XingZhengURl.xzurl();
+                        url = "https://market.example/marketimportantbusiness/ImportantBusiness/YouHuiQuanController/add?&token=" + SpUtil.get("token", "") + "&title=" + Uri.encode(name) + "&typeid=" + xb + "&muchv=" + mzje + "&consumption=" + xf + "&open_time=" + Uri.encode(kssj) + "&over_time=" + Uri.encode(jssj) + "&numb=" + zsl + "&m_unmb=1&shared=" + txgz + "&youxiaoqi=" + overno +"&points_type=3"+goodsIdParams+ XingZhengURl.xzurl();
                     }
 
                     // The builder is final so the retry in onFailure can reuse the same client.

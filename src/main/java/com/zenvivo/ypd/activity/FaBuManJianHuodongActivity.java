@@ -287,7 +287,7 @@ public class FaBuManJianHuodongActivity extends Activity implements View.OnClick
                 // makes both end days fully part of the activity. The rows travel as
                 // {"manjian":[{"reduce":…,"full":…},…]}, URL-encoded as UTF-8. commit carries
                 // count: "0" on the first attempt and "1" after the user confirms.
-                url = "https://api.example/marketimportantbusiness/ImportantBusiness/MarketManJianController/add?" + "&open_time=" + kssj + " 00:00:00&over_time=" + jssj+" 23:59:59&token=" + (String) SpUtil.get("token", "") +
+                url = "https://api.example/marketimportantbusiness/ImportantBusiness/MarketManJianController/add?" + "&open_time=" + kssj + " 00:00:00&over_time=" + jssj+" 23:59:59&token=" + SpUtil.get("token", "") +
                         "&marketorder_json=" + URLEncoder.encode(json.toString(), "UTF-8") + "&commit=" + count + XingZhengURl.xzurl();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

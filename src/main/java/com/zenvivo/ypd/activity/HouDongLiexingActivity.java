@@ -89,7 +89,7 @@ public class HouDongLiexingActivity extends Activity implements View.OnClickList
         // enqueue is already asynchronous, so this thread only builds and submits the request.
         new Thread(() -> {
             try {
-                String token = (String) SpUtil.get("token", "");
+                String token = SpUtil.get("token", "");
                 String url = "https://api.example/marketimportantbusiness/ImportantBusiness/ActiveController/ctrl?&token="
                         + token + XingZhengURl.xzurl();
                 OkHttpClient mOkHttpClient = new OkHttpClient();

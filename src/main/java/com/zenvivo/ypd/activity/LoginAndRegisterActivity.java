@@ -536,7 +536,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                     }
             ).join();
             Log.e(TAG, "handleLoginResponse: " + saved);
-            if (((String) SpUtil.get("type", "")).equals("2")) {
+            if (SpUtil.get("type", "").equals("2")) {
                 SpUtil.put("token", "1");
                 startActivity(new Intent(LoginAndRegisterActivity.this, MainActivityHome.class));
                 finish();

@@ -246,7 +246,7 @@ public class ManJianHuoDongActivity extends Activity implements View.OnClickList
             budanrecyler.refreshComplete();
             progressDrawableAlertDialog.dismiss();
         } else {
-            url = "https://jmarket.example/marketimportantbusiness/ImportantBusiness/MarketManJianController/ctrl?&token="+(String) SpUtil.get("token", "")
+            url = "https://jmarket.example/marketimportantbusiness/ImportantBusiness/MarketManJianController/ctrl?&token="+SpUtil.get("token", "")
                       + "&type=" + stauts +  XingZhengURl.xzurl();
             Log.e("aaa","-----满减------type="+stauts);
             final String type = stauts;
@@ -263,7 +263,7 @@ public class ManJianHuoDongActivity extends Activity implements View.OnClickList
                         // The URL is rebuilt so the retry reads the current token and stauts.
                         // Passing this re-enters the same callback, so the retry's result goes
                         // through the same counting.
-                        url = "https://jmarket.example/marketimportantbusiness/ImportantBusiness/MarketManJianController/ctrl?&token="+(String) SpUtil.get("token", "")
+                        url = "https://jmarket.example/marketimportantbusiness/ImportantBusiness/MarketManJianController/ctrl?&token="+SpUtil.get("token", "")
                                 + "&type=" + stauts +  XingZhengURl.xzurl();
                         Call call1 = okHttpClient.newCall(new Request.Builder()
                                 .url(url).build());

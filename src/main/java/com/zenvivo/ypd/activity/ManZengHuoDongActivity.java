@@ -250,7 +250,7 @@ public class ManZengHuoDongActivity extends Activity implements View.OnClickList
             budanrecyler.refreshComplete();
             progressDrawableAlertDialog.dismiss();
         } else {
-            url = "https://jmarket.example/marketimportantbusiness/ImportantBusiness/MarketManZengController/ctrl?&token=" + (String) SpUtil.get("token", "")
+            url = "https://jmarket.example/marketimportantbusiness/ImportantBusiness/MarketManZengController/ctrl?&token=" + SpUtil.get("token", "")
                     + "&type=" + stauts + "&version=" + VersionUtil.getLocalVersion(ManZengHuoDongActivity.this) + XingZhengURl.xzurl();
             Log.e("aaa", "---满赠活动列表-------type=" + stauts);
             final String type = stauts;
@@ -267,7 +267,7 @@ public class ManZengHuoDongActivity extends Activity implements View.OnClickList
                         // The URL is rebuilt so the retry reads the current token and stauts.
                         // Passing this re-enters the same callback, so the retry's result goes
                         // through the same counting.
-                        url = "https://jmarket.example/marketimportantbusiness/ImportantBusiness/MarketManZengController/ctrl?&token=" + (String) SpUtil.get("token", "")
+                        url = "https://jmarket.example/marketimportantbusiness/ImportantBusiness/MarketManZengController/ctrl?&token=" + SpUtil.get("token", "")
                                 + "&type=" + stauts + "&version=" + VersionUtil.getLocalVersion(ManZengHuoDongActivity.this) + XingZhengURl.xzurl();
                         Call call1 = okHttpClient.newCall(new Request.Builder()
                                 .url(url).build());

@@ -156,7 +156,7 @@ public class RegisterOne extends Activity implements View.OnClickListener {
     //验证手机号码
     private void checkMobile() {
         String xz = XingZhengURl.xzurl();
-        String version = (String) SpUtil.get("version", "");
+        String version = SpUtil.get("version", "");
         String url = "https://api.example/center-important-business/centerimportant/Market/PreRegister?" + "&version=" + version + "&mobile=" + mobile + xz;
         Log.e("aaa", "------注册前验证手机号码---------" + url);
         if (!CheckUtil.isNetworkConnected(RegisterOne.this)) {

@@ -154,7 +154,7 @@ public class ReleaseBabyTypeActivity extends Activity implements
         // and the request.
         new Thread(() -> {
             try {
-                String token = (String) SpUtil.get("token", "");
+                String token = SpUtil.get("token", "");
                 String requestData = "&token=" + token + XingZhengURl.xzurl();
                 String url = "https://api.example/marketimportantbusiness/ImportantBusiness/ShangPinController/ClassList?" + requestData;
 

@@ -147,7 +147,7 @@ public class ShangjiaZhiziActivity extends Activity implements View.OnClickListe
             // The token is read from SpUtil on every call and is an empty string when none is
             // stored.
             url = "https://market.example/marketimportantbusiness/ImportantBusiness/ZiZhiController/ctrl?&token="
-                    + (String) SpUtil.get("token", "") + XingZhengURl.xzurl();
+                    + SpUtil.get("token", "") + XingZhengURl.xzurl();
             Log.e("aaa", "-----资质列表----");
             final OkHttpClient client = new OkHttpClient();
 
@@ -160,7 +160,7 @@ public class ShangjiaZhiziActivity extends Activity implements View.OnClickListe
                     // second failure posts what = 3.
                     if (retryCount < 2) {// 在少于重试次数的情况下重新请求
                         url = "https://market.example/marketimportantbusiness/ImportantBusiness/ZiZhiController/ctrl?&token="
-                                + (String) SpUtil.get("token", "") + XingZhengURl.xzurl();
+                                + SpUtil.get("token", "") + XingZhengURl.xzurl();
                         client.newCall(new Request.Builder().url(url).build()).enqueue(this);
                     } else {
                         // 请求2次仍未成功则显示加载失败

@@ -132,7 +132,7 @@ public class ShopActivity extends Activity {
             // type=1 is sent on every attempt. The retry URL also adds &version= from VersionUtil,
             // which this first URL does not.
             url = "https://market.example/marketimportantbusiness/ImportantBusiness/HcMarketDiscountController/goodsList?&token="
-                    + (String) SpUtil.get("token", "") + "&type=1" + XingZhengURl.xzurl();
+                    + SpUtil.get("token", "") + "&type=1" + XingZhengURl.xzurl();
             Log.e("aaa", "*************shop4 requestData*********");
             final OkHttpClient client = new OkHttpClient();
             //异步请求数据
@@ -143,7 +143,7 @@ public class ShopActivity extends Activity {
                     // Allows at most two attempts. The second failure posts what = 3.
                     if (retryCount < 2) {// 在少于重试次数的情况下重新请求
                         url = "https://market.example/marketimportantbusiness/ImportantBusiness/HcMarketDiscountController/goodsList?&token="
-                                + (String) SpUtil.get("token", "") + "&type=1" + "&version=" + VersionUtil.getLocalVersion(ShopActivity.this)
+                                + SpUtil.get("token", "") + "&type=1" + "&version=" + VersionUtil.getLocalVersion(ShopActivity.this)
                                 + XingZhengURl.xzurl();
                         client.newCall(new Request.Builder().url(url).build()).enqueue(this);
                     } else {

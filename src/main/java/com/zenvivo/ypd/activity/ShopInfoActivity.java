@@ -109,8 +109,8 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener {
         str += XingZhengURl.xzurl();
         Log.e("ShopInfoActivity", "是否获取到了权限并且拿到了正确的经纬度: " + SpUtil.get("mapOk", 0));
         if (SpUtil.get("mapOk", 0) == 1) {
-            String xx = (String) SpUtil.get("userXX","");
-            String yy = (String) SpUtil.get("userYY","");
+            String xx = SpUtil.get("userXX","");
+            String yy = SpUtil.get("userYY","");
             str += "&xx=" + xx + "&yy=" + yy;
         }
         Log.e("ShopInfoActivity", "------选择城市----" + str);
@@ -255,7 +255,7 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener {
      * 获取当前位置的地址
      */
     public  void getMyJwd(Context context,String type) {
-        if("1".equals(type) && "".equals((String)SpUtil.get("userXX",""))){
+        if("1".equals(type) && "".equals(SpUtil.get("userXX",""))){
             if(progressDrawableAlertDialog==null){
                 progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
             }

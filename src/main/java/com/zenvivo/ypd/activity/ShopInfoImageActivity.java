@@ -222,7 +222,7 @@ public class ShopInfoImageActivity extends Activity implements View.OnClickListe
             File fileup_logo = new File(logoPath);
             OkHttpClient client = new OkHttpClient();//创建OkHttpClient对象
             MultipartBody.Builder multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM); //表单类型
-            multipartBody.addFormDataPart("token", (String) SpUtil.get("token", ""));
+            multipartBody.addFormDataPart("token", SpUtil.get("token", ""));
             multipartBody.addFormDataPart("foldername", "supermarket");// 文件夹名
             multipartBody.addFormDataPart("imgname", "pic");// 图片名
             multipartBody.addFormDataPart("version", String.valueOf(VersionUtil.getLocalVersion(this)));
@@ -234,7 +234,7 @@ public class ShopInfoImageActivity extends Activity implements View.OnClickListe
 
             RequestBody body = multipartBody.build();
             Request request = new Request.Builder()
-                    .url("https://market.example/marketimportantbusiness/ImportantBusiness/ImageUpload/upload?&version=" + (String) SpUtil.get("version", "")) // 地址
+                    .url("https://market.example/marketimportantbusiness/ImportantBusiness/ImageUpload/upload?&version=" + SpUtil.get("version", "")) // 地址
                     .post(body)
                     .build();
             // enqueue() returns at once. Both callbacks report back only through mhandler.

@@ -395,7 +395,7 @@ public class StoresettingsActivity extends Activity implements View.OnClickListe
                 .build();
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        builder.addFormDataPart("token", (String) SpUtil.get("token", ""));
+        builder.addFormDataPart("token", SpUtil.get("token", ""));
         builder.addFormDataPart("foldername", "supermarket");
         builder.addFormDataPart("imgname", "pic");
         builder.addFormDataPart("version", String.valueOf(VersionUtil.getLocalVersion(this)));
@@ -477,7 +477,7 @@ public class StoresettingsActivity extends Activity implements View.OnClickListe
                     + "&city=" + UrlEncode.toURLEncoded(market.city)
                     + "&mobile=" + market.USER_MOBILE
                     + "&version=" + VersionUtil.getLocalVersion(this)
-                    + "&pic=" + picture + "&token=" + (String) SpUtil.get("token", "") + XingZhengURl.xzurl();
+                    + "&pic=" + picture + "&token=" + SpUtil.get("token", "") + XingZhengURl.xzurl();
             // 日志中不输出 token
             Log.e("aaa", "----StoresettingsActivity 修改公告接口----" + url.substring(0, url.indexOf("&token=")));
             Request request = new Request.Builder().url(url).build();
@@ -537,7 +537,7 @@ public class StoresettingsActivity extends Activity implements View.OnClickListe
                     .build();
             // As in upload, "&token=" is always present, so the log cut is safe from -1 and omits
             // the token and the xzurl parameters.
-            String url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/RuKouController/rukou?" + "&token=" + (String) SpUtil.get("token", "")
+            String url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/RuKouController/rukou?" + "&token=" + SpUtil.get("token", "")
                     + "&version=" + VersionUtil.getLocalVersion(this) + XingZhengURl.xzurl();
             // 日志中不输出 token
             Log.e("aaa", "---本地超市管理----" + url.substring(0, url.indexOf("&token=")));
@@ -622,7 +622,7 @@ public class StoresettingsActivity extends Activity implements View.OnClickListe
         OkHttpClient client = new OkHttpClient();
 
         String url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/HcMarket/cuidan?" + "&token="
-                + (String) SpUtil.get("token", "") + "&reminder_mobile=" + cd + "&version="
+                + SpUtil.get("token", "") + "&reminder_mobile=" + cd + "&version="
                 + VersionUtil.getLocalVersion(this) + XingZhengURl.xzurl();
 
         Request request = new Request.Builder().url(url).build();

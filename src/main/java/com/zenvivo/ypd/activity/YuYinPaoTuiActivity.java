@@ -297,7 +297,7 @@ public class YuYinPaoTuiActivity extends AppCompatActivity implements View.OnTou
             }
             progressDrawableAlertDialog.show();
             progressDrawableAlertDialog.text("加载中...");
-            url = "https://api-market.example/marketimportantbusiness/ImportantBusiness/UploadVoice?&token=" + (String) SpUtil.get("token", "") + XingZhengURl.xzurl();
+            url = "https://api-market.example/marketimportantbusiness/ImportantBusiness/UploadVoice?&token=" + SpUtil.get("token", "") + XingZhengURl.xzurl();
             Log.e("aaa", "----url----" + url);
             RequestBody body = null;
             OkHttpClient mOkHttpClient = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
@@ -440,7 +440,7 @@ public class YuYinPaoTuiActivity extends AppCompatActivity implements View.OnTou
                 AppDb.INSTANCE.getDb().marketDao().getFirst());
         HcMarket hcMarket = marketC.join();
         String merchantCode = hcMarket.MARKETID;
-        String url = "https://api-market.example/marketimportantbusiness/ImportantBusiness/GenerateVoiceOrder?&token=" + (String) SpUtil.get("token", "") + XingZhengURl.xzurl() + "&market_id=" + merchantCode + "&audio=" + yuyin;
+        String url = "https://api-market.example/marketimportantbusiness/ImportantBusiness/GenerateVoiceOrder?&token=" + SpUtil.get("token", "") + XingZhengURl.xzurl() + "&market_id=" + merchantCode + "&audio=" + yuyin;
         Log.e("aaa", "----第二次请求---" + url);
         final Request request = new Request.Builder().url(url).build();
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -518,7 +518,7 @@ public class YuYinPaoTuiActivity extends AppCompatActivity implements View.OnTou
                 case 6: {
                     String orderID = (String) msg.obj;
                     Log.e("aaa", "语音单订单号" + orderID);
-                    final String url = "https://api-market.example/marketimportantbusiness/ImportantBusiness/BigDataStatistics?&version=" + (String) SpUtil.get("version", "") + "&orderId=" + orderID + XingZhengURl.xzurl();
+                    final String url = "https://api-market.example/marketimportantbusiness/ImportantBusiness/BigDataStatistics?&version=" + SpUtil.get("version", "") + "&orderId=" + orderID + XingZhengURl.xzurl();
                     Log.e("aaa", "----第三次语音请求---" + url);
                     OkHttpClient okHttpClient = new OkHttpClient();
                     final Request request = new Request.Builder().url(url).build();

@@ -214,7 +214,7 @@ public class BargainRecyclerAdapter extends RecyclerView.Adapter<BargainRecycler
                     // version comes from SpUtil and falls back to "" when nothing is stored.
                     erweimaUrl = "https://jmarket.vendor.example/marketnormalbusiness/NormalBusiness/GetMiniappErCodeController/getErcode"
                             +"?&path="+URL
-                            +"&version="+(String) SpUtil.get("version","");
+                            +"&version="+SpUtil.get("version","");
 
                     Log.e("aaa","二维码url"+erweimaUrl);
 

@@ -167,7 +167,7 @@ public class ManJianhuodongAdapter extends RecyclerView.Adapter<ManJianhuodongAd
                                             try {
                                                 // The token is read when confirm is pressed, not at
                                                 // bind time.
-                                                url = "https://api.example/marketimportantbusiness/ImportantBusiness/MarketManJianController/end?&token=" + (String) SpUtil.get("token", "") + "&id=" + mjhdBean.redu_id + XingZhengURl.xzurl();
+                                                url = "https://api.example/marketimportantbusiness/ImportantBusiness/MarketManJianController/end?&token=" + SpUtil.get("token", "") + "&id=" + mjhdBean.redu_id + XingZhengURl.xzurl();
                                                 //创建okHttpClient对象
                                                 final OkHttpClient mOkHttpClient = new OkHttpClient();
                                                 //创建一个Request
@@ -189,7 +189,7 @@ public class ManJianhuodongAdapter extends RecyclerView.Adapter<ManJianhuodongAd
                                                         failureCount++;
                                                         //网络连接失败时重新请求
                                                         if (failureCount < 2) {
-                                                            url = "https://api.example/marketimportantbusiness/ImportantBusiness/MarketManJianController/end?&token=" + (String) SpUtil.get("token", "") + "&id=" + mjhdBean.redu_id + XingZhengURl.xzurl();
+                                                            url = "https://api.example/marketimportantbusiness/ImportantBusiness/MarketManJianController/end?&token=" + SpUtil.get("token", "") + "&id=" + mjhdBean.redu_id + XingZhengURl.xzurl();
                                                             final Request request = new Request.Builder()
                                                                     .url(url)
                                                                     .build();

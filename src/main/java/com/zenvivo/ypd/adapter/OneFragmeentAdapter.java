@@ -353,7 +353,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                     };
                     try {
                         // The token comes from SpUtil and defaults to an empty string.
-                        url = "https://shop-api.example" + "/marketimportantbusiness/ImportantBusiness/OrderProcess/tack?" + "&token=" + (String) SpUtil.get("token", "") + "&orderId=" + bean.orderId + XingZhengURl.xzurl();
+                        url = "https://shop-api.example" + "/marketimportantbusiness/ImportantBusiness/OrderProcess/tack?" + "&token=" + SpUtil.get("token", "") + "&orderId=" + bean.orderId + XingZhengURl.xzurl();
                         final OkHttpClient httpClient = new OkHttpClient.Builder()
                                 .connectTimeout(30, TimeUnit.SECONDS)
                                 .writeTimeout(30, TimeUnit.SECONDS)
@@ -375,7 +375,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                                 if (retryCount < 2) {
                                     // The URL is rebuilt so the retry reads the current token. The
                                     // same callback is enqueued again.
-                                    url = "https://shop-api.example" + "/marketimportantbusiness/ImportantBusiness/OrderProcess/tack?" + "&token=" + (String) SpUtil.get("token", "") + "&orderId=" + bean.orderId + XingZhengURl.xzurl();
+                                    url = "https://shop-api.example" + "/marketimportantbusiness/ImportantBusiness/OrderProcess/tack?" + "&token=" + SpUtil.get("token", "") + "&orderId=" + bean.orderId + XingZhengURl.xzurl();
                                     Request request = new Request.Builder()
                                             .url(url)
                                             .build();

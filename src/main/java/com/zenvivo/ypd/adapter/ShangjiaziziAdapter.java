@@ -149,7 +149,7 @@ public class ShangjiaziziAdapter extends RecyclerView.Adapter<ShangjiaziziAdapte
         };
 
         String url = "https://api.example/marketimportantbusiness/ImportantBusiness/ZiZhiController/del?&" +
-                "token=" + (String) SpUtil.get("token", "") +
+                "token=" + SpUtil.get("token", "") +
                 "&pic_id=" + dzid +
                 XingZhengURl.xzurl();
 

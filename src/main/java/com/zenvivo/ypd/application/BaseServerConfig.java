@@ -234,7 +234,7 @@ public class BaseServerConfig {
      * "umengtoken=&". The trailing "&" lets callers append further parameters directly.
      */
     public static final String setpushtoken = "https://jmarket.shop.example" + MARKET_NORMAL_BUSINESS + "/NormalBusiness/HcMarketRecordController/toUpdateToken?umengtoken="+
-            (String) SpUtil.get("umengToken","") + "&";
+            SpUtil.get("umengToken","") + "&";
     public static final String  push_setting = "https://vmarket.shop.example/UserProject/PushSetting/pushsetting?";//初始化接口
     public static final String  GET_TX_CODE ="https://jcenter.shop.example" + CENTER_IMPORTANT_BUSINESS +"/important-service/HcAuthenticationController/verification?";
 

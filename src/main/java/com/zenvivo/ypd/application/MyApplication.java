@@ -159,7 +159,7 @@ public class MyApplication extends Application {
         }
         // The SDKs are initialized only after the stored privacy flag is "1". The stored value
         // must be a String because of the cast.
-        if (((String) SpUtil.get("isFuWuYinSi", "0")).equals("1")) {
+        if (SpUtil.get("isFuWuYinSi", "0").equals("1")) {
             AppInitializer.INSTANCE.initialize(this);//已同意隐私政策时初始化SDK
         }
         /**

@@ -102,7 +102,7 @@ public class DdglOneFragment extends Fragment {
     public void onResume() {
         Date();
         if (supermarker != null){
-            if (!((String)SpUtil.get("time","")).equals(timezz)){
+            if (!SpUtil.get("time","").equals(timezz)){
                 Date();
             }
         }
@@ -193,9 +193,9 @@ public class DdglOneFragment extends Fragment {
         } else {
             // timezz records the time value this request used, so onResume can tell whether the
             // stored time has changed since.
-            timezz = (String) SpUtil.get("time","");
+            timezz = SpUtil.get("time","");
             failCount = 0;
-            url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/OrderManager/Processing?&token="+(String)SpUtil.get("token","")+"&mobile="+(String)SpUtil.get("ssdate","")+"&time="+(String)SpUtil.get("time","")+"&type=0"+ XingZhengURl.xzurl();
+            url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/OrderManager/Processing?&token="+SpUtil.get("token","")+"&mobile="+SpUtil.get("ssdate","")+"&time="+SpUtil.get("time","")+"&type=0"+ XingZhengURl.xzurl();
             // Only the token is masked before logging. The rest of the query is logged as sent.
             Log.e("aaa", "==one=>>"+url.replaceAll("token=[^&]*", "token=***") );
             // A new client is built on each call, with connect, write and read timeouts of 30
@@ -216,7 +216,7 @@ public class DdglOneFragment extends Fragment {
                     failCount++;
                     if(failCount<2){
                         //进行请求重连
-                        url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/OrderManager/Processing?&token="+(String)SpUtil.get("token","")+"&mobile="+(String)SpUtil.get("ssdate","")+"&time="+(String)SpUtil.get("time","")+"&type=0&version="+ VersionUtil.getLocalVersion(getActivity())+XingZhengURl.xzurl();
+                        url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/OrderManager/Processing?&token="+SpUtil.get("token","")+"&mobile="+SpUtil.get("ssdate","")+"&time="+SpUtil.get("time","")+"&type=0&version="+ VersionUtil.getLocalVersion(getActivity())+XingZhengURl.xzurl();
                         Request request = new Request.Builder().url(url).build();
                         okHttpClient.newCall(request).enqueue(this);
                     }else{

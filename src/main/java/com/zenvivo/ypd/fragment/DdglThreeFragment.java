@@ -77,7 +77,7 @@ public class DdglThreeFragment extends Fragment {
         if (supermarker == null){
             Date();
         }else{
-            if (!((String)SpUtil.get("time","")).equals(timezz)){
+            if (!SpUtil.get("time","").equals(timezz)){
                 Date();
             }
         }
@@ -160,9 +160,9 @@ public class DdglThreeFragment extends Fragment {
             sujutubiao.setImageResource(R.mipmap.zanwuwangluo);
         } else {
             // Remembers the time value used, for the comparison in onResume.
-            timezz = (String) SpUtil.get("time","");
+            timezz = SpUtil.get("time","");
             failCount = 0;
-            url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/OrderManager/Processing?&token="+(String)SpUtil.get("token","")+"&mobile="+(String)SpUtil.get("ssdate","")+"&time="+(String)SpUtil.get("time","")+"&type=2"+XingZhengURl.xzurl();
+            url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/OrderManager/Processing?&token="+SpUtil.get("token","")+"&mobile="+SpUtil.get("ssdate","")+"&time="+SpUtil.get("time","")+"&type=2"+XingZhengURl.xzurl();
             // Only the token is masked in this log line.
             Log.e("aaa", "无效订单++++"+url.replaceAll("token=[^&]*", "token=***") );
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
@@ -179,7 +179,7 @@ public class DdglThreeFragment extends Fragment {
                     failCount++;
                     if(failCount<2){
                         //进行请求重连
-                        url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/OrderManager/Processing?&token="+(String)SpUtil.get("token","")+"&mobile="+(String)SpUtil.get("ssdate","")+"&time="+(String)SpUtil.get("time","")+"&type=2"+ XingZhengURl.xzurl();
+                        url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/OrderManager/Processing?&token="+SpUtil.get("token","")+"&mobile="+SpUtil.get("ssdate","")+"&time="+SpUtil.get("time","")+"&type=2"+ XingZhengURl.xzurl();
                         Request request = new Request.Builder().url(url).build();
                         okHttpClient.newCall(request).enqueue(this);
                     }else{

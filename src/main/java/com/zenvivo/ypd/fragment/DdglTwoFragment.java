@@ -88,7 +88,7 @@ public class DdglTwoFragment extends Fragment {
         if (supermarker == null) {
             Date();
         } else {
-            if (!((String) SpUtil.get("time", "")).equals(timezz)) {
+            if (!SpUtil.get("time", "").equals(timezz)) {
                 Date();
             }
         }
@@ -166,8 +166,8 @@ public class DdglTwoFragment extends Fragment {
             zwsj.setVisibility(View.VISIBLE);
             sujutubiao.setImageResource(R.mipmap.zanwuwangluo);
         } else {
-            timezz = (String) SpUtil.get("time", "");
-            url = "https://market.example/marketimportantbusiness/ImportantBusiness/OrderManager/Processing?&token=" + (String) SpUtil.get("token", "") + "&mobile=" + (String) SpUtil.get("ssdate", "") + "&time=" + (String) SpUtil.get("time", "") + "&type=1" + XingZhengURl.xzurl();
+            timezz = SpUtil.get("time", "");
+            url = "https://market.example/marketimportantbusiness/ImportantBusiness/OrderManager/Processing?&token=" + SpUtil.get("token", "") + "&mobile=" + SpUtil.get("ssdate", "") + "&time=" + SpUtil.get("time", "") + "&type=1" + XingZhengURl.xzurl();
             Log.e("aaa", "---two---" + url.replaceAll("token=[^&]*", "token=***"));
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)//设置连接超时时间
@@ -183,7 +183,7 @@ public class DdglTwoFragment extends Fragment {
                     //失败的回调
                     failCount++;
                     if (failCount < 2) {
-                        url = "https://market.example/marketimportantbusiness/ImportantBusiness/OrderManager/Processing?&token=" + (String) SpUtil.get("token", "") + "&mobile=" + (String) SpUtil.get("ssdate", "") + "&time=" + (String) SpUtil.get("time", "") + "&type=1" + XingZhengURl.xzurl();
+                        url = "https://market.example/marketimportantbusiness/ImportantBusiness/OrderManager/Processing?&token=" + SpUtil.get("token", "") + "&mobile=" + SpUtil.get("ssdate", "") + "&time=" + SpUtil.get("time", "") + "&type=1" + XingZhengURl.xzurl();
                         client.newCall(new Request.Builder().url(url).build()).enqueue(this);
                     } else {
                         Message message = new Message();

@@ -380,7 +380,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * Same pattern as permissions(), but for storage, with its own flag.
      */
     private void Permissions() {
-        Log.i("eee", "onPermissionDenied:77777777 " + ((String) SpUtil.get("qianxian", "")));
+        Log.i("eee", "onPermissionDenied:77777777 " + SpUtil.get("qianxian", ""));
         if (storagePermission.equals("0")) {
             XPermissionUtils.requestPermissions(getActivity(), 1, WRITE_EXTERNAL_STORAGE, new XPermissionUtils.OnPermissionListener() {
                 @Override
@@ -390,7 +390,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onPermissionDenied() {
                     storagePermission = "1";
-                    Log.i("eee", "onPermissionDenied:987546321 " + ((String) SpUtil.get("qianxian", "")));
+                    Log.i("eee", "onPermissionDenied:987546321 " + SpUtil.get("qianxian", ""));
                     Log.e("eee", "onPermissionDenied: ");
                     showStorageTipsDialog();
                 }
@@ -406,7 +406,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * instance.
      */
     private void permissions() {
-        Log.i("eee", "onPermissionDenied:77777777 " + ((String) SpUtil.get("qianxian", "")));
+        Log.i("eee", "onPermissionDenied:77777777 " + SpUtil.get("qianxian", ""));
         if (callPermission.equals("0")) {
             XPermissionUtils.requestPermissions(getActivity(), 1, PERMISSION, new XPermissionUtils.OnPermissionListener() {
                 @Override
@@ -416,7 +416,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onPermissionDenied() {
                     callPermission = "1";
-                    Log.i("eee", "onPermissionDenied:987546321 " + ((String) SpUtil.get("qianxian", "")));
+                    Log.i("eee", "onPermissionDenied:987546321 " + SpUtil.get("qianxian", ""));
                     Log.e("eee", "onPermissionDenied: ");
                     showCallTipsDialog();
                 }

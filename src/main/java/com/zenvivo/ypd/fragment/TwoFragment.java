@@ -108,7 +108,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
         try {
             // "time" is stored as year-month-day and shown as month.day. A missing or malformed
             // value throws, and the fallback uses today's date and stores it.
-            String[] s = ((String) SpUtil.get("time", "")).split("-");
+            String[] s = SpUtil.get("time", "").split("-");
             String m = s[1];
             String d = s[2];
             timetexttwo.setText(m + "." + d);

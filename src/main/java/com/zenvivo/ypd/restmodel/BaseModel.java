@@ -15,8 +15,8 @@ public abstract class BaseModel {
      */
     private final Integer groupId = 3;
     private final Integer groupid = groupId;
-    private final String imei = (String) SpUtil.get("item","");
-    private final String version =(String) SpUtil.get("version","");
+    private final String imei = SpUtil.get("item","");
+    private final String version =SpUtil.get("version","");
     CompletableFuture<HcMarket> future;
     HcMarket market;
 

@@ -507,7 +507,7 @@ public class AlarmReceiverDt extends BroadcastReceiver {
     public void Date() {
         // Polls only when a network is connected. Otherwise nothing happens and nothing is shown.
         if (CheckUtil.isNetworkConnected(mcontext)) {
-            String token = (String) SpUtil.get("token", "");
+            String token = SpUtil.get("token", "");
             String dest = "https://shop-api.example/marketnormalbusiness/NormalBusiness/PrintController/getList?" + "&token=" + token + "&print=0" + "&version=" + VersionUtil.getLocalVersion(mcontext) + XingZhengURl.xzurl();
             // The token is masked before the URL is logged.
             Log.e("aaa", "=====自动打印 url=====>>" + dest.replace("token=" + token, "token=***"));
