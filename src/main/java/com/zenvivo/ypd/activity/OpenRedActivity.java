@@ -208,8 +208,8 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
 
     /**
      * Bound to the main looper so OkHttp worker threads can hand results to the UI. Codes: 1 is a
-     * parsed list in redlistbean, 2 is a server message in message, 3 is a connection or JSON
-     * failure.
+     * parsed list in obj, with its request's number in arg1, 2 is a server message in message, 3
+     * is a connection or JSON failure.
      */
     final Handler mhandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -217,6 +217,11 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    // Only the latest request's list is shown.
+                    if (msg.arg1 != requestSeq) {
+                        break;
+                    }
+                    redlistbean = (List<OpenRedListBean>) msg.obj;
                     if (redlistbean.size() > 0) {
                         openredrecyler.setBackgroundColor(Color.parseColor("#eaeef4"));
                         openRedRecyclerAdapter.clearr();
@@ -286,20 +291,13 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
                         if ("10000".equals(mcode)) {
                             String resultCode = obj.getString("resultCode");
                             //用GSon解析数据
-                            final List<OpenRedListBean> list = JsonUtil.parseJsonToList(resultCode,
+                            List<OpenRedListBean> list = JsonUtil.parseJsonToList(resultCode,
                                     new TypeToken<List<OpenRedListBean>>() {
                                     }.getType());
-                            // redlistbean is assigned on the main thread just before message 1 is
-                            // handled, and only for the latest request.
+                            // The list travels in message 1 with its request's number; the
+                            // handler assigns redlistbean on the main thread.
                             Log.e("aaa", "resultCode数据" + list);
-                            final Message msg = new Message();
-                            msg.what = 1;
-                            mhandler.post(() -> {
-                                if (seq == requestSeq) {
-                                    redlistbean = list;
-                                    mhandler.dispatchMessage(msg);
-                                }
-                            });
+                            mhandler.obtainMessage(1, seq, 0, list).sendToTarget();
 
                         }
                         else {
