@@ -473,7 +473,7 @@ public class StoresettingsActivity extends Activity implements View.OnClickListe
             // returns -1. The log drops the token and everything after it, including the xzurl
             // parameters.
             String url = "https://market-api.example/marketimportantbusiness/ImportantBusiness/RuKouController/update?" + "&uid=" + market.USER_ID
-                    + "&qfyz=" + market.city
+                    + "&qfyz=" + UrlEncode.toURLEncoded(market.city)
                     + "&city=" + UrlEncode.toURLEncoded(market.city)
                     + "&mobile=" + market.USER_MOBILE
                     + "&version=" + VersionUtil.getLocalVersion(this)
