@@ -499,10 +499,11 @@ private Long specifications_id;
     private void AddHdData() {
         new Thread(() -> {
             try {
+                String count = miaoshageshu.getText().toString().trim();
                 String url;
                 // active_standard is pdlxhd, with 1 for by-count and 2 for by-time. In by-count
                 // mode kssj and jssj may still be empty strings.
-                url = "https://market.example/marketimportantbusiness/ImportantBusiness/ActiveController/add?" + "&token=" + SpUtil.get("token", "") + "&goods_id=" + spid + "&active_id=" + hdlxid + "&canbuy_num=" + (miaoshageshu.getText().toString().trim().isEmpty() ? "1" : miaoshageshu.getText().toString().trim()) + "&active_starttime=" + kssj +
+                url = "https://market.example/marketimportantbusiness/ImportantBusiness/ActiveController/add?" + "&token=" + SpUtil.get("token", "") + "&goods_id=" + spid + "&active_id=" + hdlxid + "&canbuy_num=" + (count.isEmpty() ? "1" : count) + "&active_starttime=" + kssj +
                                                 "&active_endtime=" + jssj+"&active_standard="+pdlxhd+"&user_limit="+splxpdlx+"&version="+ VersionUtil.getLocalVersion(this)+
                                                 "&price="+gg_price.getText() +"&original_price=" + gg_original_price.getText()+ XingZhengURl.xzurl();
 
