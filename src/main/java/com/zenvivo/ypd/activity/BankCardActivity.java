@@ -334,6 +334,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (isDestroyed()) break;
                     yzmid = (String) msg.obj;
                     //加载图形验证码图片
                     String url = "https://center.example/center-important-business/important-service/HcAuthenticationController/verification?"+yzmid + "&mobile=" + mobile;

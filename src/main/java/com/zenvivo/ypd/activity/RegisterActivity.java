@@ -67,6 +67,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
                     break;
                 case 0:
                     // 加载图形验证码
+                    if (isDestroyed()) break;
                     if (mobile == null || "".equals(mobile.trim())){
                         Intent intent = getIntent();
                         mobile = intent.getStringExtra("tel");

@@ -275,6 +275,7 @@ public class Registerstart extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (isDestroyed()) break;
                     yzmid = (String) msg.obj;
                     String url = "https://api.example/center-important-business/important-service/HcAuthenticationController/verification?" + yzmid + "&mobile=" + mobile;
 

@@ -278,6 +278,7 @@ public class ShopcancellationActivity extends Activity implements View.OnClickLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0://获取图片验证码
+                    if (isDestroyed()) break;
                     yzmid = (String) msg.obj;
                     String url = "https://api-center.example/center-important-business/important-service/" +
                             "HcAuthenticationController/verification?" + yzmid + "&mobile=" + mobile;

@@ -76,5 +76,11 @@ public class BankCardActivityTest {
         assertEquals("短信验证码不正确", host.lastToast());
         assertEquals(BankCardActivity.class, host.top().getClass());
         assertTrue(state().getJSONObject("bank_cards").optJSONArray(m.marketId) == null);
+
+        // A captcha reply that arrives after the screen is closed loads nothing into it.
+        BankCardActivity screen = (BankCardActivity) host.top();
+        host.back();
+        screen.hqyzmhandler.obtainMessage(0, "1").sendToTarget();
+        host.settle();
     }
 }

@@ -97,6 +97,12 @@ public class RegisterTest {
         host.tapId("btn_login");
         expectToast("验证码不正确");
         assertEquals(RegisterActivity.class, host.top().getClass());
+
+        // A captcha reply that arrives after the screen is closed loads nothing into it.
+        RegisterActivity screen = (RegisterActivity) host.top();
+        host.back();
+        screen.hqyzmhandler.obtainMessage(0, "1").sendToTarget();
+        host.settle();
     }
 
     @Test
@@ -140,8 +146,12 @@ public class RegisterTest {
         host.tap("下一步");
         expectToast("验证码不正确");
         host.type("et_register_checkCode", Merchant.smsCode(m.mobile));
+        Registerstart start = (Registerstart) host.top();
         host.tap("下一步");
         assertTrue(host.until(() -> host.top() instanceof Register));
+        // A captcha reply that arrives after that screen has closed loads nothing into it.
+        start.hqyzmhandler.obtainMessage(0, "1").sendToTarget();
+        host.settle();
 
         setNewPassword("secret2");
         assertTrue(host.until(() -> host.top() instanceof MainActivityHome));

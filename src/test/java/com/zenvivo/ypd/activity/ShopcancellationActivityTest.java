@@ -40,6 +40,13 @@ public class ShopcancellationActivityTest {
         host.type("new_register_phoneNumber", m.mobile);
         host.tap("获取验证码");
         assertEquals(ShopcancellationActivity.class, host.top().getClass());
+        // A captcha reply that arrives after the screen is closed loads nothing into it.
+        ShopcancellationActivity closed = (ShopcancellationActivity) host.top();
+        host.back();
+        closed.hqyzmhandler.obtainMessage(0, "1").sendToTarget();
+        host.settle();
+        host.tap("获取验证码");
+        assertEquals(ShopcancellationActivity.class, host.top().getClass());
 
         // The image captcha, as the person reads it off the image the screen fetched.
         host.tap("获取验证码");
