@@ -533,6 +533,8 @@ public class JiShiDaActivity extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the screen is gone finds no dialog or rows to update.
+            if (isDestroyed()) return;
             switch (msg.what) {
                 case 1:
                     progressDrawableAlertDialog.dismiss();
