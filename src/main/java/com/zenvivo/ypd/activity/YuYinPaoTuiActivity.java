@@ -600,7 +600,7 @@ public class YuYinPaoTuiActivity extends AppCompatActivity implements View.OnTou
         final PopupWindow popupWindow = new PopupWindow(diaglog_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);//可以点击
         popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));//设置背景
-        View parent = LayoutInflater.from(this).inflate(R.layout.activity_yuyinpaotui, null);
+        View parent = getWindow().getDecorView();
         popupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置加载的父布局
 
         ImageView play_yuyin = diaglog_view.findViewById(R.id.play_yuyin);
