@@ -440,7 +440,7 @@ public class TwoFragmeentDdglOneAdapter extends RecyclerView.Adapter<TwoFragmeen
                     }
                 };
                 String url = MyUrlUtils.getFullURL("service/index.php?sequent=market&controller=pt_order") + "&orderId="
-                        + bean.orderId + "&market_id=" + hcMarket + "&token=" + SpUtil.get("token", "")
+                        + bean.orderId + "&market_id=" + hcMarket.MARKETID + "&token=" + SpUtil.get("token", "")
                         + XingZhengURl.xzurl();
                 OkHttpUtils.getInstance().doGet(url, new OkHttpUtils.OkCallback() {
                     @Override
