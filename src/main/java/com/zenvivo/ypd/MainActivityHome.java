@@ -132,7 +132,7 @@ public class MainActivityHome extends BasePrintActivity implements View.OnClickL
         HcMarket market = CompletableFuture.supplyAsync(() -> {
             return AppDb.INSTANCE.getDb().marketDao().getFirst();
         }).join();
-        String URLstring = BaseServerConfig.setpushtoken + "&marketId=" + market.MARKETID +
+        String URLstring = BaseServerConfig.setpushtoken() + "&marketId=" + market.MARKETID +
                 "&model=" + Build.MANUFACTURER + "&mobile=" + market.USER_MOBILE + XingZhengURl.fixedParameters();
         Log.e("aaa", "----登录接口-----" + URLstring);
         OkHttpClient mOkHttpClient = new OkHttpClient();

@@ -3,9 +3,8 @@ package com.zenvivo.ypd.application;
 import com.zenvivo.ypd.utils.SpUtil;
 
 /**
- * Endpoint URLs and response codes. Every field except setpushtoken is a compile-time constant, so
- * its value is inlined into calling classes. Reading those fields does not initialise this class;
- * only touching setpushtoken does.
+ * Endpoint URLs and response codes. Every field is a compile-time constant, so its value is inlined
+ * into calling classes.
  */
 public class BaseServerConfig {
 
@@ -228,13 +227,14 @@ public class BaseServerConfig {
     public static final String getXxYy="https://jmarket.shop.example" + MARKET_NORMAL_BUSINESS +"/NormalBusiness/YanZhengController/getXxYy?";//参数:city
 
     /**
-     * This is the only field that is not a compile-time constant. The token is read from SpUtil
-     * once, when the class is first initialised, and stays fixed for the life of the process, so a
-     * token saved later is never picked up. If the read yields the default "", the URL carries
-     * "umengtoken=&". The trailing "&" lets callers append further parameters directly.
+     * The token is read from SpUtil at each call, so a token saved or renewed later is sent. If the
+     * read yields the default "", the URL carries "umengtoken=&". The trailing "&" lets callers
+     * append further parameters directly.
      */
-    public static final String setpushtoken = "https://jmarket.shop.example" + MARKET_NORMAL_BUSINESS + "/NormalBusiness/HcMarketRecordController/toUpdateToken?umengtoken="+
-            SpUtil.get("umengToken","") + "&";
+    public static String setpushtoken() {
+        return "https://jmarket.shop.example" + MARKET_NORMAL_BUSINESS + "/NormalBusiness/HcMarketRecordController/toUpdateToken?umengtoken="+
+                SpUtil.get("umengToken","") + "&";
+    }
     public static final String  push_setting = "https://vmarket.shop.example/UserProject/PushSetting/pushsetting?";//初始化接口
     public static final String  GET_TX_CODE ="https://jcenter.shop.example" + CENTER_IMPORTANT_BUSINESS +"/important-service/HcAuthenticationController/verification?";
 

@@ -74,7 +74,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
             Log.e("小米token取出+", str);
             // The output of fixedParameters() is appended directly after the mobile value, so it
             // must carry its own leading separator.
-            String url = BaseServerConfig.setpushtoken +"token="+ str + "&marketId=" + market.MARKETID + "&model=" + Build.MANUFACTURER
+            String url = BaseServerConfig.setpushtoken() +"token="+ str + "&marketId=" + market.MARKETID + "&model=" + Build.MANUFACTURER
                     + "&mobile=" + market.USER_MOBILE + XingZhengURl.fixedParameters();
             Log.e("aaa", "----登录接口-----" + url);
             OkHttpClient okHttpClient = new OkHttpClient();

@@ -44,7 +44,7 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
             // Replaced after URL-encoding so that a '+' is not read as a space.
             str = UrlEncode.toURLEncoded(str);
             str = str.replace("+", "%2B");
-            String url = BaseServerConfig.setpushtoken +"token="+ str + "&marketId=" + market.MARKETID + "&model=" + Build.MANUFACTURER
+            String url = BaseServerConfig.setpushtoken() +"token="+ str + "&marketId=" + market.MARKETID + "&model=" + Build.MANUFACTURER
                     + "&mobile=" + market.USER_MOBILE + XingZhengURl.fixedParameters();
             Log.e("aaa", "----登录接口-----" + url);
             OkHttpClient okHttpClient = new OkHttpClient();
