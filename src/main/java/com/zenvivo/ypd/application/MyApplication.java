@@ -52,7 +52,8 @@ public class MyApplication extends Application {
     //市场
     private static HcMarket market;
 
-    private boolean isBackground;
+    // No Activity has started yet.
+    private boolean isBackground = true;
 
     public boolean isBackground() {
         return isBackground;
@@ -172,7 +173,7 @@ public class MyApplication extends Application {
         ForegroundCallbacks.get().addListener(new ForegroundCallbacks.Listener() {
             @Override
             public void onBecameForeground() {
-                isBackground = true;
+                isBackground = false;
                 if (socket == null) {
                     Log.e("aaa", "这里++++++++++++++");
                     List<BluetoothDevice> pairedDevices = new ArrayList<>();
@@ -221,7 +222,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onBecameBackground() {
-                isBackground = false;
+                isBackground = true;
                 if (socket != null) {
                     if (socket.isConnected()) {
                         try {

@@ -147,10 +147,10 @@ public class AlarmReceiverDt extends BroadcastReceiver {
                             printBlueethReceipt(blueethBean);
                             boolean background = MyApplication.getInstance().isBackground();
 
-                            // In the foreground, the thread pauses 2 s after each receipt before
+                            // In the background, the thread pauses 2 s after each receipt before
                             // the next one is sent. This runs on the print thread, so the main
                             // looper is not held for the pause.
-                            if (socket.isConnected() && background == false) {
+                            if (socket.isConnected() && background) {
                                 Thread.sleep(2000);
                                 MyApplication.getInstance().setSocket(socket);
                                 Log.e("aaa", "=========蓝牙在后台打印完一个======的时候休眠一下===========");
@@ -158,10 +158,10 @@ public class AlarmReceiverDt extends BroadcastReceiver {
                         }
                     }
                     boolean background = MyApplication.getInstance().isBackground();
-                    // In the foreground, the socket is closed after the batch but kept in the
+                    // In the background, the socket is closed after the batch but kept in the
                     // application. The next call then finds a non-null, unconnected socket and
                     // takes the reconnect branch below.
-                    if (socket.isConnected() && background == false) {
+                    if (socket.isConnected() && background) {
                         Thread.sleep(1000);
                         socket.close();
                         MyApplication.getInstance().setSocket(socket);
