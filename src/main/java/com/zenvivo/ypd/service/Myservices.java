@@ -363,6 +363,10 @@ public class Myservices extends AbstractWorkService {
             });
         } catch (IOException | TimeoutException e) {
             e.printStackTrace();
+            // The broker was not reached: tried again in 30 s while the service is meant to run.
+            Observable.timer(30, TimeUnit.SECONDS)
+                    .filter(aLong -> !sShouldStopService)
+                    .subscribe(aLong -> basicConsume(hcMarket));
         }
     }
 
