@@ -178,6 +178,8 @@ public class FragmentWebview extends BaseFragment {
                     startActivity(dialIntent);
                 }
             } else {
+                // The bridge answers for the page being loaded from now on, before its script can run.
+                currentPageUrl = orderurl;
                 view.loadUrl(orderurl);
             }
             return true;

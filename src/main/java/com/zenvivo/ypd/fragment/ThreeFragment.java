@@ -919,7 +919,8 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
                     }
                 } else {
                     // Every other URL loads in this same WebView. Returning true keeps it from
-                    // being handed to any other app.
+                    // being handed to any other app. The bridge answers for this page from now on.
+                    pageUrl = url;
                     view.loadUrl(url);
                 }
                 return true; // 返回 true 表示拦截该 URL 的跳转
