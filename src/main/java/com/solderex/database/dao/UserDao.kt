@@ -18,7 +18,7 @@ interface UserDao {
     fun loadAllByIds(userIds: LongArray): List<User>
 
     @Query("SELECT * FROM tbl_user WHERE first_name LIKE :first AND last_name LIKE :last LIMIT 1")
-    fun findByName(first: String, last: String): User
+    fun findByName(first: String, last: String): User?
 
     /**
      * Returns null on an empty table. Without ORDER BY, which row comes back is unspecified.
