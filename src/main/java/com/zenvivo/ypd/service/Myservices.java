@@ -363,7 +363,9 @@ public class Myservices extends AbstractWorkService {
             });
         } catch (IOException | TimeoutException e) {
             e.printStackTrace();
-            // The broker was not reached: tried again in 30 s while the service is meant to run.
+            // The broker was not reached, or the queue not set up on a connection that was: what
+            // was opened is closed, and it is tried again in 30 s while the service is meant to run.
+            closeConnection();
             Observable.timer(30, TimeUnit.SECONDS)
                     .filter(aLong -> !sShouldStopService)
                     .subscribe(aLong -> basicConsume(hcMarket));
